@@ -1,0 +1,113 @@
+package com.dalrator.sdk.engine;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * The engine's tools: the item data and navigation by item id, texts and sizes.
+ */
+public class MousekeTools {
+    private static JSONObject itemData;
+
+    /** The item data of assets/items.json, read once. */
+    private static JSONObject itemData(Context context) {
+        if (itemData == null) {
+            try (InputStream in = context.getAssets().open("items.json")) {
+                itemData = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            } catch (Exception e) {
+                throw new IllegalStateException("items.json", e);
+            }
+        }
+        return itemData;
+    }
+
+    /** The current app's items: its own list first, then the items that all apps share. */
+    private static List<Item> items() {
+        JSONObject data = itemData(GlobalConfig.getMainActivity());
+        List<Item> items = new ArrayList<Item>();
+        for (String key : new String[]{SpotLiveEngine.SecretKey, "*"}) {
+            JSONArray list = data.optJSONArray(key);
+            for (int i = 0; list != null && i < list.length(); i++)
+                items.add(new Item(list.optJSONObject(i)));
+        }
+        return items;
+    }
+
+    public static Item getItemFromItemId(long transactionId, long parentId) {
+        for (Item item : items())
+            if (item.getItemId() == transactionId)
+                return item;
+        return null;
+    }
+
+    public static Item getItemWithTransaction(AyTransaction t) {
+        return t == null ? null : getItemFromItemId(t.getTransactionId(), t.getParentId());
+    }
+
+    /** The items under the given one, in data order (the top level is 0). */
+    public static List getShowItems(long transactionId, int from, int type) {
+        List<Item> shown = new ArrayList<Item>();
+        List<Long> seen = new ArrayList<Long>();
+        for (Item item : items())
+            if (item.getParentId() == transactionId && !seen.contains(item.getItemId())) {
+                seen.add(item.getItemId());
+                shown.add(item);
+            }
+        return shown;
+    }
+
+    /**
+     * Opens the screen of item id: makes its module with the main activity as context, starts it
+     * and puts it on top of the stack. An id with no item, or an item with no module, opens
+     * nothing.
+     */
+    public static void displayNextUi(Object app, SpotliveModule from, int id, String s, Object o,
+                                     SharedPreferences prefs, Context context) {
+        Item item = getItemFromItemId(id, 0);
+        if (item == null || item.getModule() == null) {
+            AyLog.d("displayNextUi", "no screen for item " + id);
+            return;
+        }
+        SpotliveTabBarRootActivity activity = GlobalConfig.getMainActivity();
+        SpotliveModule module = activity.makeModule(item);
+        if (module != null)
+            activity.push(module, module);
+    }
+
+    public static String getTextFromResId(Context context, int resId) {
+        return context.getResources().getString(resId);
+    }
+
+    /**
+     * A size for this screen: size as laid out for a 480 px wide screen, kept between min and max
+     * where they are above 0.
+     */
+    public static float getRightSize(float size, int min, int max) {
+        float r = size * SpotliveTabBarRootActivity.getScreenWidth() / 480f;
+        if (min > 0 && r < min)
+            r = min;
+        if (max > 0 && r > max)
+            r = max;
+        return r;
+    }
+
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled())
+            bitmap.recycle();
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalrator.sdk.engine;
+
+import android.content.Context;
+
+/**
+ * Resolves a resource named as "R.type.name" to its id in the app's resources. The screens call
+ * the one look-up under five names: getResourceId, getResId, getId, resolve and resourceId.
+ */
+public class ResourceLookup {
+    private static Context context;
+
+    /** Called by the start before any screen is built. */
+    public static void init(Context c) {
+        context = c.getApplicationContext();
+    }
+
+    public static int getResourceId(String name) {
+        String[] parts = name.split("\\.");
+        return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
+    }
+
+    public static int getResId(String name) {
+        return getResourceId(name);
+    }
+
+    public static int getId(String name) {
+        return getResourceId(name);
+    }
+
+    public static int resolve(String name) {
+        return getResourceId(name);
+    }
+
+    public static int resourceId(String name) {
+        return getResourceId(name);
+    }
+}
