@@ -10,8 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+import com.dalrator.stubs.StandInServer;
 
 import org.robolectric.Robolectric;
 
@@ -21,10 +25,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Starts the app for an app key, and waits for its requests. */
+/** Starts the stand-in server and the app for an app key; waits for requests; acts as a user. */
 public class TestApp {
+    public static StandInServer server;
 
+    /** Starts a fresh stand-in server and the app for the key, the app pointed at the server. */
     public static SpotliveTabBarRootActivity start(String key) {
+        if (server != null)
+            server.stop();
+        try {
+            server = new StandInServer(0);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        DalratorConfSetting.setServerUrl(server.url());
         SpotLiveEngine.SecretKey = key;
         SpotliveTabBarRootActivity activity = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
         idle();
@@ -47,6 +61,45 @@ public class TestApp {
                 }
             }
         }
+    }
+
+    /** The first shown view under root whose text is the given one. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps the first shown view with the text (or its nearest clickable parent), then idles. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null)
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Types into the view with the id named "R.id.name" under root. */
+    public static void type(View root, String idName, String text) {
+        ((TextView) root.findViewById(ResourceLookup.getResId("R.id." + idName))).setText(text);
+    }
+
+    /** Logs in through the login UI shown under root with the code the stand-in sent. */
+    public static void login(View root, String phone) {
+        type(root, "login_phone", phone);
+        tap(root, "获取验证码");
+        type(root, "login_code", server.smsCode(phone));
+        tap(root, "登录");
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

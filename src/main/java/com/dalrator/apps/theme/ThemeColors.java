@@ -25,8 +25,8 @@ public class ThemeColors {
     public static final int normalTextColor = TEXT_COLOR;
     public static final int NAME_TEXT = TEXT_COLOR;
     public static final int USER_NAME_COLOR = TEXT_COLOR;
-    /** The theme's message and detail text colour (dialogs and order details, on light ground). */
-    public static final int WHITE = 0xff444444;
+    /** Text and fills on the title colour or another dark ground. */
+    public static final int WHITE = Color.WHITE;
 
     public static final int secondaryTextColor = 0xff888888;
     public static final int TEXT_SECONDARY = secondaryTextColor;

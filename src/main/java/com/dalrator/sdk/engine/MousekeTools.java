@@ -4,16 +4,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
+import org.apache.http.client.methods.HttpPost;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -109,5 +116,37 @@ public class MousekeTools {
     public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled())
             bitmap.recycle();
+    }
+
+    /**
+     * Sends a POST with its entity and waits for the answer: result code 0 and the body when the
+     * server took it, else the HTTP status (or -1 with no connection).
+     */
+    public static AyResponse sendRequest(HttpPost request, Context context) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) request.getURI().toURL().openConnection();
+            c.setRequestMethod("POST");
+            if (DalratorLoginAdapter.dalrator_credential_value != null)
+                c.setRequestProperty("ssid", DalratorLoginAdapter.dalrator_credential_value);
+            if (request.getEntity() != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", request.getEntity().getContentType().getValue());
+                try (OutputStream out = c.getOutputStream()) {
+                    request.getEntity().writeTo(out);
+                }
+            }
+            int code = c.getResponseCode();
+            if (code / 100 != 2)
+                return new AyResponse(code, null);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; )
+                    body.write(buf, 0, n);
+            }
+            return new AyResponse(0, body.toString("UTF-8"));
+        } catch (IOException e) {
+            return new AyResponse(-1, null);
+        }
     }
 }

@@ -33,7 +33,7 @@ public class DalratorConfSetting {
             CR_search_driver_nearBy, CR_sponsorship_new, CR_sponsorship_tie, CR_sponsorship_who,
             CR_Down_payment, CR_recommended, CR_bidding_product, CR_Forum_follow, CR_Forum_network,
             CR_Forum_rate, CR_Forum_post, CR_Forum_toViewMessage, CR_New_Goods_OrderNumber_Zhifubao,
-            CR_Release_the_product, CR_Get_SmsCode;
+            CR_Release_the_product, CR_Get_SmsCode, CR_Tel_Login;
 
     static {
         setServerUrl(System.getProperty("dalrator.server", "http://localhost:8380/"));
@@ -60,6 +60,7 @@ public class DalratorConfSetting {
         CR_New_Goods_OrderNumber_Zhifubao = serverUrl + "order/new";
         CR_Release_the_product = serverUrl + "products/release";
         CR_Get_SmsCode = serverUrl + "sms/code";
+        CR_Tel_Login = serverUrl + "user/login";
     }
 
     /** The picture scaled to the given width and height. */

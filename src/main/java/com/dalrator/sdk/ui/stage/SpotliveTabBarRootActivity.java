@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.theme.ThemeColors;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.Constant;
 import com.dalrator.sdk.engine.GlobalConfig;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -68,6 +69,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
         if (SpotLiveEngine.SecretKey == null)
             SpotLiveEngine.SecretKey = getString(ResourceLookup.getResId("R.string.secret_key"));
         SpotLiveEngine.userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
+        DalratorLoginAdapter.init();
         GlobalConfig.setMainActivity(this);
 
         LinearLayout root = new LinearLayout(this);

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import com.dalrator.apps.theme.ThemeColors;
 import com.dalrator.myapp.AppNavigator;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.AyButton;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +62,7 @@ public class SpotliveModule extends FrameLayout {
     private final FrameLayout body;
     private final TextView nodataText;
     private ScrollView slideLayout;
+    private View loginLayout;
 
     public SpotliveModule(Context context) {
         super(context);
@@ -129,7 +130,12 @@ public class SpotliveModule extends FrameLayout {
     public void updateList() {
     }
 
+    /** Shows the login UI when the screen needs a user and none is logged in. */
     public void spotliveOnResume() {
+        if (DalratorLoginAdapter.needLogin(transaction, this, mustLogin))
+            showLoginUi();
+        else
+            hideLoginUi();
     }
 
     public void spotliveOnPause() {
@@ -152,6 +158,39 @@ public class SpotliveModule extends FrameLayout {
 
     /** The path of a cropped picture. */
     public void sendCropImageMessage(String path) {
+    }
+
+    /** Shows the embedded login UI over the content; a login calls loginSuccess. */
+    public void showLoginUi() {
+        if (loginLayout == null) {
+            loginLayout = LoginUiActivity.loginView(context, new Runnable() {
+                @Override
+                public void run() {
+                    hideLoginUi();
+                    loginSuccess();
+                }
+            });
+            body.addView(loginLayout, params);
+        }
+        loginLayout.setVisibility(VISIBLE);
+        afterShowLoginUi();
+    }
+
+    public void hideLoginUi() {
+        if (loginLayout == null || loginLayout.getVisibility() != VISIBLE)
+            return;
+        loginLayout.setVisibility(GONE);
+        afterHideLoginUi();
+    }
+
+    public void afterShowLoginUi() {
+    }
+
+    public void afterHideLoginUi() {
+    }
+
+    /** A user logged in through the screen's login UI. */
+    public void loginSuccess() {
     }
 
     public View findViewById(View parent, int id) {

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +19,8 @@ import java.util.Map;
 /**
  * A request to the server, sent on a background thread; its answer reaches the listener on the
  * UI thread. A loading dialog shows while it runs unless hideDialog(true). Tasks started with
- * executeFirst or executeLast are kept under their tag while they run.
+ * executeFirst or executeLast are kept under their tag while they run. Requests carry the logged-in
+ * user's session in the "ssid" header.
  */
 public abstract class BaseTask extends AsyncTask<String, Void, String> {
 
@@ -187,6 +190,8 @@ public abstract class BaseTask extends AsyncTask<String, Void, String> {
         c.setRequestMethod("POST");
         c.setConnectTimeout(10000);
         c.setReadTimeout(30000);
+        if (DalratorLoginAdapter.dalrator_credential_value != null)
+            c.setRequestProperty("ssid", DalratorLoginAdapter.dalrator_credential_value);
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", contentType);
