@@ -41,6 +41,7 @@ public class StandInServer {
         public final String path;
         public final Map<String, String> query = new HashMap<String, String>();
         public JSONObject body = new JSONObject();
+        /** The ids of the pictures uploaded with the request. */
         public final List<String> files = new ArrayList<String>();
         public String userId;
 
@@ -119,11 +120,20 @@ public class StandInServer {
         return smsCodes.get(phone);
     }
 
-    /** Keeps an uploaded file and returns the URL it is served back at. */
+    /** Keeps an uploaded picture and returns its id; "image?id=ID" serves it back. */
     public synchronized String keepFile(byte[] data) {
-        String name = "f" + fileStore.size();
-        fileStore.put(name, data);
-        return url() + "files/" + name;
+        String id = "f" + (fileStore.size() + 1);
+        fileStore.put(id, data);
+        return id;
+    }
+
+    /** The picture with this id: an uploaded one, or one of stubs/data/images; null if none. */
+    public synchronized byte[] picture(String id) throws IOException {
+        if (fileStore.containsKey(id))
+            return fileStore.get(id);
+        try (InputStream in = StandInServer.class.getResourceAsStream("/stubs/images/" + id + ".png")) {
+            return in == null ? null : readAll(in);
+        }
     }
 
     /** The user with this phone, made when there is none. */
@@ -181,14 +191,6 @@ public class StandInServer {
             synchronized (this) {
                 received.add(path.substring(1));
             }
-            if (path.startsWith("/files/")) {
-                byte[] data;
-                synchronized (this) {
-                    data = fileStore.get(path.substring(7));
-                }
-                send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "image/jpeg");
-                return;
-            }
             String q = ex.getRequestURI().getRawQuery();
             if (q != null)
                 for (String kv : q.split("&")) {
@@ -206,6 +208,11 @@ public class StandInServer {
                 ssid = r.body.optString("ssid", null);
             synchronized (this) {
                 r.userId = ssid == null ? null : sessions.get(ssid);
+            }
+            if (path.equals("/image")) {
+                byte[] data = picture(r.query.get("id"));
+                send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "image/png");
+                return;
             }
             Route route = routes.get(path);
             if (route == null)

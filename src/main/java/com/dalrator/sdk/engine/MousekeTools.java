@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -148,5 +150,22 @@ public class MousekeTools {
         } catch (IOException e) {
             return new AyResponse(-1, null);
         }
+    }
+
+    /** The request for a picture: its id, native flag, size, kind and part. */
+    public static PostImageState getImagePis(String id, String ayNative, int size, String type, String part) {
+        PostImageState pis = new PostImageState();
+        pis.setId(id);
+        pis.setAyNative(ayNative);
+        pis.setSize(size);
+        pis.setType(type);
+        pis.setPart(part);
+        return pis;
+    }
+
+    /** The server URL of the picture that pis asks for, as of the given time. */
+    public static String makeImageUrl(Object hasImage, String time, PostImageState pis) {
+        return DalratorConfSetting.serverUrl + "image?type=" + pis.getType() + "&id=" + pis.getId()
+                + "&size=" + pis.getSize() + "&part=" + pis.getPart() + "&t=" + time;
     }
 }
