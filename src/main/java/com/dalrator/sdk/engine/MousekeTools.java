@@ -3,6 +3,11 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
@@ -13,6 +18,8 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.view.BaseListView;
+import com.example.apps.main.R;
 
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONArray;
@@ -22,10 +29,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The engine's tools: the item data and navigation by item id, texts and sizes.
@@ -167,5 +178,59 @@ public class MousekeTools {
     public static String makeImageUrl(Object hasImage, String time, PostImageState pis) {
         return DalratorConfSetting.serverUrl + "image?type=" + pis.getType() + "&id=" + pis.getId()
                 + "&size=" + pis.getSize() + "&part=" + pis.getPart() + "&t=" + time;
+    }
+
+    /** Sets the list's height to that of all its rows and the dividers between them. */
+    public static void setListViewHeightBasedOnChildren(BaseListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            row.measure(0, 0);
+            height += row.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
+
+    /** The drawable, bounded to size by size px, for a TextView's compound drawables. */
+    public static Drawable setDrawableSize(Context context, int resId, int size) {
+        Drawable drawable = context.getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
+    }
+
+    /** The arrow at the right end of a row that opens something. */
+    public static int getRightIconRes() {
+        return R.drawable.vanilla_right;
+    }
+
+    /** Gives each TextView of the list the colour and the text size (sp). */
+    public static void setTextViewsSizeAndColor(List views, int color, int size) {
+        for (Object view : views) {
+            ((TextView) view).setTextColor(color);
+            ((TextView) view).setTextSize(size);
+        }
+    }
+
+    /** The first run of digits in the text ("38" for "38码"), or "" when it has none. */
+    public static String getNumFromString(String text) {
+        Matcher m = Pattern.compile("\\d+").matcher(text);
+        return m.find() ? m.group() : "";
+    }
+
+    /** The number the text holds, or 0 when it holds none. */
+    public static double atod(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The amount rounded to cents, without trailing zeros: 20.0 gives "20", 20.50 gives "20.5". */
+    public static String checkDouble(Double value) {
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 }

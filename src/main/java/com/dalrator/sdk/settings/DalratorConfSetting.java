@@ -34,6 +34,8 @@ public class DalratorConfSetting {
             CR_Down_payment, CR_recommended, CR_bidding_product, CR_Forum_follow, CR_Forum_network,
             CR_Forum_rate, CR_Forum_post, CR_Forum_toViewMessage, CR_New_Goods_OrderNumber_Zhifubao,
             CR_Release_the_product, CR_Get_SmsCode, CR_Tel_Login;
+    /** Where an upload goes when its task is given no URL (the driver audit's photos). */
+    public static String CR_Upload_Files;
 
     static {
         setServerUrl(System.getProperty("dalrator.server", "http://localhost:8380/"));
@@ -61,6 +63,7 @@ public class DalratorConfSetting {
         CR_Release_the_product = serverUrl + "products/release";
         CR_Get_SmsCode = serverUrl + "sms/code";
         CR_Tel_Login = serverUrl + "user/login";
+        CR_Upload_Files = serverUrl + "upload/files";
     }
 
     /** The picture scaled to the given width and height. */

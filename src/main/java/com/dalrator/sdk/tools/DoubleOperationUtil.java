@@ -1,0 +1,20 @@
+package com.dalrator.sdk.tools;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/** Money arithmetic on the decimal values of doubles, without binary rounding errors. */
+public class DoubleOperationUtil {
+    public static double add(double a, double b) {
+        return BigDecimal.valueOf(a).add(BigDecimal.valueOf(b)).doubleValue();
+    }
+
+    public static double sub(double a, double b) {
+        return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).doubleValue();
+    }
+
+    /** a / b rounded half up to scale decimal places. */
+    public static double div(double a, double b, int scale) {
+        return BigDecimal.valueOf(a).divide(BigDecimal.valueOf(b), scale, RoundingMode.HALF_UP).doubleValue();
+    }
+}
