@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +17,39 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.stubs.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Starts the stand-in server and the app for an app key; waits for requests; acts as a user. */
 public class TestApp {
     public static StandInServer server;
+    /** Requests and other background work started and not yet finished. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static final ExecutorService threads = Executors.newCachedThreadPool();
+    private static final Executor counting = new Executor() {
+        @Override
+        public void execute(final Runnable work) {
+            pending.incrementAndGet();
+            threads.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        work.run();
+                    } finally {
+                        pending.decrementAndGet();
+                    }
+                }
+            });
+        }
+    };
 
     /** Starts a fresh stand-in server and the app for the key, the app pointed at the server. */
     public static SpotliveTabBarRootActivity start(String key) {
@@ -39,6 +61,7 @@ public class TestApp {
             throw new RuntimeException(e);
         }
         DalratorConfSetting.setServerUrl(server.url());
+        ShadowPausedAsyncTask.overrideExecutor(counting);
         SpotLiveEngine.SecretKey = key;
         SpotliveTabBarRootActivity activity = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
         idle();
@@ -47,10 +70,9 @@ public class TestApp {
 
     /** Runs the UI thread until no request is running and nothing is left to do. */
     public static void idle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (pending.get() == 0) {
                 quiet++;
             } else {
                 quiet = 0;
