@@ -1,16 +1,22 @@
 package com.dalrator.sdk.engine;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
@@ -167,5 +173,59 @@ public class MousekeTools {
     public static String makeImageUrl(Object hasImage, String time, PostImageState pis) {
         return DalratorConfSetting.serverUrl + "image?type=" + pis.getType() + "&id=" + pis.getId()
                 + "&size=" + pis.getSize() + "&part=" + pis.getPart() + "&t=" + time;
+    }
+
+    /** The server URL of a stored picture that pis names, as of the picture's time. */
+    public static String makeMerchantsImageUrl(MerchantsImage image, PostImageState pis) {
+        return makeMerchantsImageUrl(image.ts, pis);
+    }
+
+    public static String makeMerchantsImageUrl(String ts, PostImageState pis) {
+        return makeImageUrl(null, ts, pis);
+    }
+
+    /** The box that shows the picture at this width in its proportions (square when they are unknown). */
+    public static BitmapDisplaySize getBitmapDisplaySizeFromMerchantsImageAndWidth(int width, MerchantsImage image) {
+        return displaySize(width, image.width > 0 && image.height > 0 ? width * image.height / image.width : width);
+    }
+
+    /** The box that shows the picture in its proportions at this height, and no wider than that. */
+    public static BitmapDisplaySize getBitmapDisplaySizeFromMerchantsImageAndHeight(int size, MerchantsImage image) {
+        if (image.width > image.height && image.height > 0)
+            return displaySize(size, size * image.height / image.width);
+        return displaySize(image.width > 0 && image.height > 0 ? size * image.width / image.height : size, size);
+    }
+
+    /** An item's picture is shown square: its size is not known before it is fetched. */
+    public static BitmapDisplaySize getBitmapDisplaySizeFromItemAndWidth(int width, Item item) {
+        return displaySize(width, width);
+    }
+
+    private static BitmapDisplaySize displaySize(int width, int height) {
+        BitmapDisplaySize size = new BitmapDisplaySize();
+        size.setWidth(width);
+        size.setHeight(height);
+        return size;
+    }
+
+    /** Shows the pictures (MerchantsImage) full screen from the index-th; a tap shows the next, back closes. */
+    public static void showBigPicture(final List images, int index) {
+        if (images == null || images.isEmpty())
+            return;
+        Context context = GlobalConfig.getMainActivity();
+        final SpotliveImageView view = new SpotliveImageView(context);
+        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        final int[] shown = {index};
+        ((MerchantsImage) images.get(index)).showPimg(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shown[0] = (shown[0] + 1) % images.size();
+                ((MerchantsImage) images.get(shown[0])).showPimg(view);
+            }
+        });
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(view);
+        dialog.show();
     }
 }
