@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.function.Function;
 
 /**
  * Stand-in for the app's server, which cannot be had here: a small HTTP server on loopback that
@@ -78,6 +79,8 @@ public class StandInServer {
     public final JSONObject users;
     /** Paths of the requests received, in order. */
     public final List<String> received = new ArrayList<String>();
+    /** By picture type, the stored picture that an id stands for (else the id's own picture). */
+    public final Map<String, Function<String, String>> pictureIds = new HashMap<String, Function<String, String>>();
 
     /** Starts the server on loopback at the given port (0 for a free one). */
     public StandInServer(int port) throws IOException {
@@ -86,6 +89,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         route("sms/code", this::smsCode);
         route("user/login", this::login);
+        ShopApi.register(this);
         http.start();
     }
 
@@ -210,7 +214,8 @@ public class StandInServer {
                 r.userId = ssid == null ? null : sessions.get(ssid);
             }
             if (path.equals("/image")) {
-                byte[] data = picture(r.query.get("id"));
+                Function<String, String> idOf = pictureIds.get(r.query.get("type"));
+                byte[] data = picture(idOf == null ? r.query.get("id") : idOf.apply(r.query.get("id")));
                 send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "image/png");
                 return;
             }
