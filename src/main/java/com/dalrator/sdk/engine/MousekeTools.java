@@ -3,6 +3,7 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
@@ -10,9 +11,11 @@ import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.view.AyToast;
 
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONArray;
@@ -167,5 +170,19 @@ public class MousekeTools {
     public static String makeImageUrl(Object hasImage, String time, PostImageState pis) {
         return DalratorConfSetting.serverUrl + "image?type=" + pis.getType() + "&id=" + pis.getId()
                 + "&size=" + pis.getSize() + "&part=" + pis.getPart() + "&t=" + time;
+    }
+
+    /** Shows the text in a toast over the main activity. */
+    public static void toast(String text) {
+        AyToast.makeText(GlobalConfig.getMainActivity(), text);
+    }
+
+    public static void showToast(String text, Context context) {
+        AyToast.makeText(context, text);
+    }
+
+    /** True for a tap too soon after the last accepted one (AvoidDoubleClick's throttle). */
+    public static boolean isDoubleClick(View view) {
+        return !AvoidDoubleClick.clickAble();
     }
 }

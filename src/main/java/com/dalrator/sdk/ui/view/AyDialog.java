@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.view;
 
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,15 +12,21 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dalrator.apps.theme.ThemeColors;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Wraps an AlertDialog with a custom layout. The views and dlg exist only after show(), so
  * configure the dialog after calling show().
+ * The setters that store a title, message, button texts and actions or a style go before show().
  */
 public class AyDialog {
     private Context context;
@@ -34,8 +41,23 @@ public class AyDialog {
 
     public AlertDialog dlg;
 
+    // Applied when show() builds the dialog: left is the cancel button, right the OK button.
+    private String title, message, leftString, rightString;
+    private OnClickListener positiveListener, negativeListener;
+    private DialogListener dialogListener;
+    private boolean titleClickDismiss, hasStyle;
+    private int styleColor, styleBackground;
+
+    /** The button that closed the dialog, as DialogListener receives it. */
+    public static final int _left = 0;
+    public static final int _right = 1;
+
     public interface AyDialogListener {
         void afterClick();
+    }
+
+    public interface DialogListener {
+        void onDialogDismiss(AyDialog ayDialog, int which);
     }
 
     public static void showSimpleMsg(Context context, String msg) {
@@ -83,6 +105,21 @@ public class AyDialog {
         });
     }
 
+    public static void showToast(Context context, String msg) {
+        AyToast.makeText(context, msg);
+    }
+
+    /** Lets the user pick a time of day; the module receives it as "HH:mm:00" in sendInitImageMessage. */
+    public static void showTimePicker(Context context, final SpotliveModule module) {
+        Calendar now = Calendar.getInstance();
+        new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                module.sendInitImageMessage(String.format(Locale.US, "%02d:%02d:00", hourOfDay, minute));
+            }
+        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
+    }
+
     public AyDialog(Context context) {
         this.context = context;
         // Truncates to int, then subtracts 2. The message text is 2 smaller again. For example,
@@ -103,6 +140,26 @@ public class AyDialog {
 
         titleTxt.setTextColor(Color.BLACK);
         messageTxt.setTextColor(ThemeColors.WHITE);
+        if (rightString != null) {
+            ok.setText(rightString);
+        }
+        if (leftString != null) {
+            cancel.setText(leftString);
+        }
+        if (hasStyle) {
+            titleTxt.setTextColor(styleColor);
+            ok.setTextColor(styleColor);
+            cancel.setTextColor(styleColor);
+            layoutMain.setBackgroundColor(styleBackground);
+        }
+        if (titleClickDismiss) {
+            titleTxt.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dlg.dismiss();
+                }
+            });
+        }
 
         okLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_ok_layout"));
         okLayout.setOnClickListener(new OnClickListener() {
@@ -115,6 +172,12 @@ public class AyDialog {
                 if (listener != null) {
                     listener.afterClick();
                 }
+                if (positiveListener != null) {
+                    positiveListener.onClick(v);
+                }
+                if (dialogListener != null) {
+                    dialogListener.onDialogDismiss(AyDialog.this, _right);
+                }
             }
         });
 
@@ -124,6 +187,12 @@ public class AyDialog {
             public void onClick(View v) {
                 // Cancel only dismisses; the listener is not called.
                 dlg.dismiss();
+                if (negativeListener != null) {
+                    negativeListener.onClick(v);
+                }
+                if (dialogListener != null) {
+                    dialogListener.onDialogDismiss(AyDialog.this, _left);
+                }
             }
         });
     }
@@ -151,6 +220,69 @@ public class AyDialog {
         if (dlg != null) {
             dlg.setCancelable(false);
         }
+    }
+
+    public AyDialog setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /** A tap on the title closes the dialog. */
+    public void setTitleClickdismiss() {
+        titleClickDismiss = true;
+    }
+
+    public AyDialog setLeftString(String leftString) {
+        this.leftString = leftString;
+        return this;
+    }
+
+    public AyDialog setRightString(String rightString) {
+        this.rightString = rightString;
+        return this;
+    }
+
+    /** The OK (right) button's text, and what it does after closing the dialog. */
+    public void setPositiveButton(String text, OnClickListener listener) {
+        rightString = text;
+        positiveListener = listener;
+    }
+
+    /** The cancel (left) button's text, and what it does after closing the dialog. */
+    public void setNegativeButton(String text, OnClickListener listener) {
+        leftString = text;
+        negativeListener = listener;
+    }
+
+    public void setOnClickListener(DialogListener listener) {
+        dialogListener = listener;
+    }
+
+    /** The colour of the title and button texts, and the dialog's background colour. */
+    public void setDialogStyle(int color, int backgroundColor) {
+        hasStyle = true;
+        styleColor = color;
+        styleBackground = backgroundColor;
+    }
+
+    public void dismiss() {
+        if (dlg != null) {
+            dlg.dismiss();
+        }
+    }
+
+    /** Shows the set title and message. */
+    public void show() {
+        show(title, message);
+    }
+
+    /** Shows the set title; the message is the given one, or else the text that view shows. */
+    public void show(TextView view, String message) {
+        show(title, message != null ? message : view.getText().toString());
     }
 
     public void show(String title, String message) {
