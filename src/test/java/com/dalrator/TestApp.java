@@ -107,6 +107,21 @@ public class TestApp {
             throw new AssertionError("no view shows " + text + " in " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View)
             v = (View) v.getParent();
+        click(v);
+    }
+
+    private static long lastTap;
+
+    /** Clicks a view as a user does, at least AvoidDoubleClick's half second after the last tap; then idles. */
+    public static void click(View v) {
+        long wait = lastTap + 600 - System.currentTimeMillis();
+        if (wait > 0)
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        lastTap = System.currentTimeMillis();
         v.performClick();
         idle();
     }

@@ -18,11 +18,13 @@ import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.view.AyToast;
 import com.dalrator.sdk.ui.view.BaseListView;
 import com.example.apps.main.R;
 
@@ -291,5 +293,19 @@ public class MousekeTools {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(view);
         dialog.show();
+    }
+
+    /** Shows the text in a toast over the main activity. */
+    public static void toast(String text) {
+        AyToast.makeText(GlobalConfig.getMainActivity(), text);
+    }
+
+    public static void showToast(String text, Context context) {
+        AyToast.makeText(context, text);
+    }
+
+    /** True for a tap too soon after the last accepted one (AvoidDoubleClick's throttle). */
+    public static boolean isDoubleClick(View view) {
+        return !AvoidDoubleClick.clickAble();
     }
 }
