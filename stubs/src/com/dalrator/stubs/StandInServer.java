@@ -86,6 +86,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         route("sms/code", this::smsCode);
         route("user/login", this::login);
+        OrderApi.register(this);
         http.start();
     }
 

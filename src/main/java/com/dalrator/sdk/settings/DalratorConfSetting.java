@@ -34,6 +34,8 @@ public class DalratorConfSetting {
             CR_Down_payment, CR_recommended, CR_bidding_product, CR_Forum_follow, CR_Forum_network,
             CR_Forum_rate, CR_Forum_post, CR_Forum_toViewMessage, CR_New_Goods_OrderNumber_Zhifubao,
             CR_Release_the_product, CR_Get_SmsCode, CR_Tel_Login;
+    /** Orders: a user's list, one order's state, a step of its state, a driver's operations. */
+    public static String CR_Order_List, CR_Order_State, CR_Order_Update_State, CR_Order_Operation;
 
     static {
         setServerUrl(System.getProperty("dalrator.server", "http://localhost:8380/"));
@@ -61,6 +63,10 @@ public class DalratorConfSetting {
         CR_Release_the_product = serverUrl + "products/release";
         CR_Get_SmsCode = serverUrl + "sms/code";
         CR_Tel_Login = serverUrl + "user/login";
+        CR_Order_List = serverUrl + "order/list";
+        CR_Order_State = serverUrl + "order/state";
+        CR_Order_Update_State = serverUrl + "order/update";
+        CR_Order_Operation = serverUrl + "order/operation";
     }
 
     /** The picture scaled to the given width and height. */
