@@ -36,6 +36,8 @@ public class DalratorConfSetting {
             CR_Release_the_product, CR_Get_SmsCode, CR_Tel_Login;
     /** Where an upload goes when its task is given no URL (the driver audit's photos). */
     public static String CR_Upload_Files;
+    /** Orders: a user's list, one order's state, a step of its state, a driver's operations. */
+    public static String CR_Order_List, CR_Order_State, CR_Order_Update_State, CR_Order_Operation;
 
     static {
         setServerUrl(System.getProperty("dalrator.server", "http://localhost:8380/"));
@@ -64,6 +66,10 @@ public class DalratorConfSetting {
         CR_Get_SmsCode = serverUrl + "sms/code";
         CR_Tel_Login = serverUrl + "user/login";
         CR_Upload_Files = serverUrl + "upload/files";
+        CR_Order_List = serverUrl + "order/list";
+        CR_Order_State = serverUrl + "order/state";
+        CR_Order_Update_State = serverUrl + "order/update";
+        CR_Order_Operation = serverUrl + "order/operation";
     }
 
     /** The picture scaled to the given width and height. */
