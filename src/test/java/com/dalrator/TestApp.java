@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
@@ -105,14 +106,17 @@ public class TestApp {
         View v = find(root, text);
         if (v == null)
             throw new AssertionError("no view shows " + text + " in " + texts(root));
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
             v = (View) v.getParent();
         click(v);
     }
 
     private static long lastTap;
 
-    /** Clicks a view as a user does, at least AvoidDoubleClick's half second after the last tap; then idles. */
+    /**
+     * Clicks a view (a row of a list: the list's item) as a user does, at least AvoidDoubleClick's
+     * half second after the last tap; then idles.
+     */
     public static void click(View v) {
         long wait = lastTap + 600 - System.currentTimeMillis();
         if (wait > 0)
@@ -122,7 +126,13 @@ public class TestApp {
                 throw new RuntimeException(e);
             }
         lastTap = System.currentTimeMillis();
-        v.performClick();
+        if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+            AdapterView list = (AdapterView) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
         idle();
     }
 

@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 public class SpotLiveEngine {
     public static String SecretKey;
     public static SharedPreferences userInfo;
+    /** The app's id, handed to displayNextUi by the screens that name it; unset here. */
+    public static String appid;
 
     /** Opens Android's share sheet with the given text, or the app's name. */
     public static void startShareActivity(Context context, String title, String text) {

@@ -99,4 +99,12 @@ public class ShoppingPeople {
         info.address = prefs.getString("address_address", "");
         return info;
     }
+
+    /** How many are in the cart: the numbers of all its goods. */
+    public int getShoppingCartNum() {
+        int num = 0;
+        for (Goods g : cart)
+            num += g.getGoodsNum();
+        return num;
+    }
 }

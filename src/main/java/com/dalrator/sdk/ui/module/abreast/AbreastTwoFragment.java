@@ -22,6 +22,7 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.helpers.PostImageState;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.pay.ShoppingCatButton;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
@@ -233,10 +234,36 @@ public class AbreastTwoFragment extends ProductFragment {
 
 				public void succeed(String response) {
 					notifySuccessResult(response);
+					afterOperationList(pullToRefreshLayout);
 				}
 			});
 			task.execute(new String[] {});
 		}
+	}
+
+	/**
+	 * Shows the products of the index-th category of the screen (the items under the fragment's
+	 * parent), from the cache or the server. The shown list is a new one, so the cached list of
+	 * the category before stays as it is.
+	 */
+	public void setDataSource(int index) {
+		Item item = (Item) MousekeTools.getShowItems(fragment_parentId, 0, 1).get(index);
+		typename = item.getTitle();
+		option8 = item.getOption8();
+		cateId = null;
+		try {
+			cateId = new JSONArray(option8).getString(0);
+		} catch (Exception e) {
+		}
+		showProducts = new ArrayList();
+		allProducts = new ArrayList();
+		currentState = REFRESH;
+		onCreateView(null, null, null);
+	}
+
+	/** The add icon of the position-th cell: puts one of its product into the cart. */
+	final void toPlace(int position) {
+		new FuncShopCart().doAction(getActivity(), (MerchantsProduct) showProducts.get(position), 1, getShoppingCat());
 	}
 
 	final void notifySuccessResult(String response) {

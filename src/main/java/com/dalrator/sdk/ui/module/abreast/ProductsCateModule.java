@@ -248,8 +248,8 @@ public class ProductsCateModule extends SpotliveModule {
 		currentFragment = getFragment(currentItem);
 		if (currentFragment != null) {
 			manager.beginTransaction()
-					.a(ResourceLookup.resolve("R.id.jdshop_fl_container"),
-							currentFragment).b();
+					.replace(ResourceLookup.resolve("R.id.jdshop_fl_container"),
+							currentFragment).commit();
 		}
 	}
 
@@ -331,10 +331,10 @@ public class ProductsCateModule extends SpotliveModule {
 			} else if (theme_current == ProductsCateModule.theme_one_line) {
 				FragmentTransaction transaction = manager.beginTransaction();
 				currentFragment = getFragment(id);
-				transaction.a(
+				transaction.replace(
 						ResourceLookup.resolve("R.id.jdshop_fl_container"),
-						currentFragment).a(null);
-				transaction.b();
+						currentFragment).addToBackStack(null);
+				transaction.commit();
 			}
 		}
 	};

@@ -22,6 +22,7 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.SlideViewModule;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -236,9 +237,10 @@ public class SpotliveModule extends FrameLayout {
         return ((SpotliveTabBarRootActivity) context).getSavedInstanceState();
     }
 
-    /** Opens the screen of the item whose id is given as text. */
+    /** Opens the screen of the item whose id is given as text; an id that is no number opens nothing. */
     public void displayNextLevel(Object app, Object from, String id, String parentId, Object o) {
-        MousekeTools.displayNextUi(app, this, Integer.parseInt(id), "", o, SpotLiveEngine.userInfo, context);
+        if (id != null && id.matches("\\d+"))
+            MousekeTools.displayNextUi(app, this, Integer.parseInt(id), "", o, SpotLiveEngine.userInfo, context);
     }
 
     /** Turns the right title button into a share button. */
@@ -251,5 +253,20 @@ public class SpotliveModule extends FrameLayout {
                 SpotLiveEngine.startShareActivity(context, null, null);
             }
         });
+    }
+
+    /** The picture slides of the screen, and whether they are shown (see showSlide). */
+    public SlideViewModule slideViewModule;
+    public boolean slideLayoutHasShow;
+
+    /** Shows or hides the screen's picture slides. */
+    public void showSlide(boolean show) {
+        if (slideViewModule != null)
+            slideViewModule.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** The city ("province-city") that the shop's booths were last chosen in, "" for none. */
+    public String getLazyBossLastCity() {
+        return SpotLiveEngine.userInfo.getString("lazyBossLastCity", "");
     }
 }

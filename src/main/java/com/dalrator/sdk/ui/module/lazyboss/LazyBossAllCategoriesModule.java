@@ -135,7 +135,7 @@ public class LazyBossAllCategoriesModule extends SpotliveModule {
 		
 		// getFragment returns null only when there are no items.
 		if(currentFragment != null)
-		manager.beginTransaction().a(ResourceLookup.getResId("R.id.lazy_boss_cate_container"), currentFragment).b();
+		manager.beginTransaction().replace(ResourceLookup.getResId("R.id.lazy_boss_cate_container"), currentFragment).commit();
 
 	}
 

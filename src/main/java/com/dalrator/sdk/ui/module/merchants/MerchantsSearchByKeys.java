@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.theme.ThemeColors;
-import com.dalrator.sdk.beans.Area;
 import com.dalrator.sdk.beans.Product;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
@@ -92,14 +91,13 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 				ResourceLookup.getId("R.id.merchants_search_by_keys_layout"));
 
 		cityPopWindow
-				.setPopChooseListener(new LoveCityPopWindow.AyPopChooseListener() {
+				.setPopChooseListener(new LoveCityPopWindow.PopChooseListener() {
 					@Override
-					public void provinceChange(Area area) {
+					public void onChoose(String id) {
 					}
 
 					@Override
-					public void complete(Area province, Area city,
-							Area countries) {
+					public void onDismiss() {
 					}
 				});
 		String keysString = FileTools.readFileFromAssets(context,
@@ -180,7 +178,7 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				select_flag = true;
-				getProducts(false, null);
+				getProducts(false, pullToRefreshLayout);
 			}
 
 			@Override
@@ -189,7 +187,7 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 				if (nextPageNumber == null)
 					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.DONE);
 				else
-					getProducts(true, null);
+					getProducts(true, pullToRefreshLayout);
 			}
 		});
 		pullableListView = (PullableListView) findViewById(refreshLayout,
