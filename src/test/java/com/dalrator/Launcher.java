@@ -2,6 +2,7 @@ package com.dalrator;
 
 import android.view.View;
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start under Robolectric, the app's host here (see README): starts the stand-in server and
  * the app for the key in -Dapp, opens the item in -Did if given, acts out the user's steps in
- * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "back"), writes
+ * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "logout", "back"), writes
  * target/screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,10 @@ public class Launcher {
                 TestApp.type(root, s[1].split("=", 2)[0], s[1].split("=", 2)[1]);
             else if (s[0].equals("login"))
                 TestApp.login(root, s[1]);
-            else if (s[0].equals("back"))
+            else if (s[0].equals("logout")) {
+                SpotLiveEngine.userInfo.edit().clear().commit();
+                DalratorLoginAdapter.init();
+            } else if (s[0].equals("back"))
                 activity.onBackPressed();
             TestApp.idle();
             System.out.println("after " + step + ": " + TestApp.texts(root));

@@ -25,4 +25,8 @@ public class UserInfo {
     public String toJsonString() {
         return json.toString();
     }
+
+    public String getUserId() {
+        return userId;
+    }
 }
