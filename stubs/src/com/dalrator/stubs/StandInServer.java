@@ -91,6 +91,7 @@ public class StandInServer {
         route("user/login", this::login);
         ShopApi.register(this);
         OrderApi.register(this);
+        YuemeiApi.register(this);
         http.start();
     }
 
