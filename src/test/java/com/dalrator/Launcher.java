@@ -1,6 +1,7 @@
 package com.dalrator;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -12,10 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The start under Robolectric, the app's host here (see README): starts the stand-in server and
  * the app for the key in -Dapp, opens the item in -Did if given, acts out the user's steps in
- * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "back"), writes
+ * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "back", "click:NAME" for the
+ * first shown view whose id or description is NAME ("click:NAME#2" the second), "pick:PICTURE" to
+ * answer the picture picker with stubs/data/images/PICTURE.png, "pull" to pull the list down), writes
  * target/screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +47,36 @@ public class Launcher {
                 TestApp.login(root, s[1]);
             else if (s[0].equals("back"))
                 activity.onBackPressed();
+            else if (s[0].equals("click"))
+                TestApp.click(shown(activity.getTopModule(), s[1].split("#")[0], s[1].contains("#") ? Integer.parseInt(s[1].split("#")[1]) : 1));
+            else if (s[0].equals("pick"))
+                TestApp.pick(activity, s[1]);
+            else if (s[0].equals("pull"))
+                TestApp.pull(activity.getTopModule(), 600);
             TestApp.idle();
             System.out.println("after " + step + ": " + TestApp.texts(root));
         }
         TestApp.screenshot(activity, "target/screen.png");
         System.out.println("app " + SpotLiveEngine.SecretKey + " screen: " + TestApp.texts(activity.getWindow().getDecorView()));
+    }
+
+    /** The n-th shown view under root whose id name or content description is name. */
+    private static View shown(View root, String name, int n) {
+        List<View> found = new ArrayList<View>();
+        collect(root, name, found);
+        if (found.size() < n)
+            throw new AssertionError("no view " + name + " #" + n);
+        return found.get(n - 1);
+    }
+
+    private static void collect(View v, String name, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (name.equals(String.valueOf(v.getContentDescription()))
+                || v.getId() > 0 && name.equals(v.getResources().getResourceEntryName(v.getId())))
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), name, found);
     }
 }

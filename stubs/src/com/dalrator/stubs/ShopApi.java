@@ -158,7 +158,7 @@ public class ShopApi {
         return answer.put("images", images);
     }
 
-    private static int readInt(byte[] b, int at) {
+    static int readInt(byte[] b, int at) {
         return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | (b[at + 3] & 0xff);
     }
 

@@ -90,6 +90,7 @@ public class StandInServer {
         route("sms/code", this::smsCode);
         route("user/login", this::login);
         ShopApi.register(this);
+        ForumApi.register(this);
         http.start();
     }
 

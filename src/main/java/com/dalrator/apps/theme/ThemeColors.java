@@ -85,11 +85,12 @@ public class ThemeColors {
     public static final int BACKGROUND_COLOR = BACKGROUND;
     public static final int PAGE_BACKGROUND = BACKGROUND;
     public static final int TOOLS_BACKGROUND = 0xfffafafa;
-    public static final int TOP_BACKGROUND = Color.WHITE;
+    /** The forum's "top" and "best" badges, white text on a strong colour. */
+    public static final int TOP_BACKGROUND = ACCENT;
     public static final int ITEM_BACKGROUND = Color.WHITE;
     public static final int itemBackgroundColor = ITEM_BACKGROUND;
     public static final int ITEM_SELECTED_BACKGROUND = 0xffdde9f7;
-    public static final int BEST_BACKGROUND = 0xfffff4e0;
+    public static final int BEST_BACKGROUND = RATING_COLOR;
     public static final int LINE_COLOR = 0xffdddddd;
     public static final int lineColor = LINE_COLOR;
 }

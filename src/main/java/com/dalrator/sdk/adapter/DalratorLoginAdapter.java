@@ -1,14 +1,19 @@
 package com.dalrator.sdk.adapter;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.forum.LoginCallBack;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.view.AyDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,5 +85,43 @@ public class DalratorLoginAdapter {
             }
         });
         task.execute();
+    }
+
+    /**
+     * Marks the kept user as changed, to be read again. The kept user is read afresh on every
+     * getUserInfoFromLocal, so there is nothing to mark.
+     */
+    public static void tagEditUserInfo() {
+    }
+
+    /** Hands the kept logged-in user (or null) to the callback. fromServer: not used, the kept user is the latest. */
+    public static void saveUserInfo(Context context, LoginCallBack callBack, boolean fromServer) {
+        callBack.callback(getUserInfoFromLocal());
+    }
+
+    /** Keeps the logged-in user as the server sent him again (after an edit). */
+    public static void keepUserInfo(String userJson) {
+        SpotLiveEngine.userInfo.edit().putString(LOGIN_USER, userJson).commit();
+    }
+
+    /** Tells that there is no user to edit. */
+    public static void editNullAlert(Context context) {
+        AyDialog.showSimpleMsgOnlyOk(context, "请先登录");
+    }
+
+    /** Gives the alert a button that opens the profile editor. */
+    public static void displayEdit(AlertDialog alert, Object o, boolean cancelable, final Context context) {
+        alert.setCancelable(cancelable);
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, "去填写", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                editUserInfo(context);
+            }
+        });
+    }
+
+    /** Opens the profile editor: the personal data item, 100029. */
+    public static void editUserInfo(Context context) {
+        MousekeTools.displayNextUi(null, null, 100029, "", null, SpotLiveEngine.userInfo, context);
     }
 }

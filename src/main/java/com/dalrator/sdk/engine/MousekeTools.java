@@ -308,4 +308,14 @@ public class MousekeTools {
     public static boolean isDoubleClick(View view) {
         return !AvoidDoubleClick.clickAble();
     }
+
+    /** The day of a time in seconds since 1970 ("2024-05-30"); text that is not a number is shown as it is. */
+    public static String getDateFromTime(String seconds) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+                    .format(new java.util.Date(Long.parseLong(seconds) * 1000));
+        } catch (NumberFormatException e) {
+            return String.valueOf(seconds);
+        }
+    }
 }

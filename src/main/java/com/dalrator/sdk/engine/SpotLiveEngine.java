@@ -3,6 +3,8 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
 /**
  * The engine's shared state, set by the start: SecretKey chooses the app flavour (see CurrentApp),
@@ -21,5 +23,40 @@ public class SpotLiveEngine {
         Intent chooser = Intent.createChooser(send, title != null ? title : "分享");
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+    }
+
+    public static final SpotLiveEngine instance = new SpotLiveEngine();
+
+    /** A place: its latitude and longitude in degrees, as text ("" when unknown). */
+    public static class AyLocation {
+        private final String latitude, longitude;
+
+        AyLocation(String latitude, String longitude) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
+    }
+
+    /** The last place that Android's location service knows (GPS first, then the network); unknown when none. */
+    public AyLocation readLastKnownLocation() {
+        LocationManager manager = (LocationManager) GlobalConfig.getMainActivity().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
+                Location l = manager.getLastKnownLocation(provider);
+                if (l != null)
+                    return new AyLocation(String.valueOf(l.getLatitude()), String.valueOf(l.getLongitude()));
+            } catch (SecurityException | IllegalArgumentException e) {
+                // no permission, or no such provider on this device
+            }
+        }
+        return new AyLocation("", "");
     }
 }

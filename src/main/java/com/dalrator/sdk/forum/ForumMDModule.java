@@ -85,6 +85,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 	public ForumMDModule(Context context) {
 		super(context);
 		postTiezi = new ImageView(context);
+		postTiezi.setContentDescription("发帖");
 		// Both lists exist before setAndStart, which hands showMessages to the adapter.
 		showMessages = new ArrayList();
 		allMessages = new ArrayList();

@@ -64,6 +64,7 @@ public class ForumModule extends SpotliveModule implements UserInfoInterface {
         // The button and both lists exist from construction, so setAndStart can hand showMessages
         // to the adapter.
         postTiezi = new ImageView(context);
+        postTiezi.setContentDescription("发帖");
         showMessages = new ArrayList<ForumMessage>();
         allMessages = new ArrayList<ForumMessage>();
     }
@@ -182,7 +183,7 @@ public class ForumModule extends SpotliveModule implements UserInfoInterface {
                 // Continues only when needLogin returns false.
                 if (!DalratorLoginAdapter.needLogin(transaction, ForumModule.this, mustLogin)) {
                     PostTiezi.forumId = forumId;
-                    PostTiezi.topic = topic;
+                    PostTiezi.topic = getTopic();
                     MousekeTools.displayNextUi(currentActivity,
                             ForumModule.this, 100113, "", null,
                             SpotLiveEngine.userInfo, context);
@@ -195,13 +196,8 @@ public class ForumModule extends SpotliveModule implements UserInfoInterface {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                // Position 0 is ignored, and later positions are shifted down by one to index
-                // allMessages.
-                if (position == 0) {
-                    return;
-                }
                 ForumMessageDetailModule.forumId = forumId;
-                ForumMessageDetailModule.forumMessage = allMessages.get(position - 1);
+                ForumMessageDetailModule.forumMessage = allMessages.get(position);
                 MousekeTools.displayNextUi(currentActivity, ForumModule.this,
                         100110, "", null, SpotLiveEngine.userInfo, context);
             }

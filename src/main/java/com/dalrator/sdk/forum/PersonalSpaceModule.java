@@ -142,6 +142,7 @@ public class PersonalSpaceModule extends SpotliveModule {
 							} else {
 								currentInfoTemp = user;
 								notifySuccessResult(null);
+								getMessages(false, null);
 							}
 						}
 					});
@@ -243,9 +244,8 @@ public class PersonalSpaceModule extends SpotliveModule {
 					if (!AvoidDoubleClick.clickAble())
 						return;
 
-					// Unfollowing asks for confirmation, but following happens at once. Both go
-					// through ForumTools.follow, and the callback picks which local update to
-					// apply.
+					// Unfollowing asks for confirmation, but following happens at once. Each
+					// callback applies its local update.
 					if (hasFollow()) {// 把当前用户与follow用户处理。
 						if (!NetSender
 								.checkRes(NetSender.JUST_SHOW_ERROR_DIALOG))
@@ -258,10 +258,9 @@ public class PersonalSpaceModule extends SpotliveModule {
 											public void onClick(
 													DialogInterface arg0,
 													int arg1) {
-												ForumTools.follow(context,
+												ForumTools.unFollow(context, forumId,
 														currentInfoTemp
 																.getImageId(),
-														null,
 														new BooleanCallback() {
 															public void callback() {
 																afterUnFollow();
@@ -276,8 +275,8 @@ public class PersonalSpaceModule extends SpotliveModule {
 								.checkRes(NetManager.JUST_SHOW_ERROR_DIALOG))
 							return;
 
-						ForumTools.follow(context,
-								currentInfoTemp.getImageId(), null,
+						ForumTools.follow(context, forumId,
+								currentInfoTemp.getImageId(),
 								new BooleanCallback() {
 									public void callback() {
 										afterFollow();

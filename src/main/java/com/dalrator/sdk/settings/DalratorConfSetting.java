@@ -64,10 +64,14 @@ public class DalratorConfSetting {
         CR_Get_SmsCode = serverUrl + "sms/code";
         CR_Tel_Login = serverUrl + "user/login";
         CR_Upload_Files = serverUrl + "upload/files";
+        CR_Edit_UserInfo = serverUrl + "user/edit";
     }
 
     /** The picture scaled to the given width and height. */
     public static Bitmap resetImage(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
+    /** Where the profile editor sends the user's changed data. */
+    public static String CR_Edit_UserInfo;
 }

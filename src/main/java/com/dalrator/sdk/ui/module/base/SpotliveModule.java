@@ -22,6 +22,7 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -189,8 +190,10 @@ public class SpotliveModule extends FrameLayout {
     public void afterHideLoginUi() {
     }
 
-    /** A user logged in through the screen's login UI. */
+    /** A user logged in through the screen's login UI; a screen that waits for the user's info gets it. */
     public void loginSuccess() {
+        if (this instanceof GetUserInfoInterface)
+            ((GetUserInfoInterface) this).afterGetUserInfo(DalratorLoginAdapter.getUserInfoFromLocal().toJsonString());
     }
 
     public View findViewById(View parent, int id) {
@@ -251,5 +254,11 @@ public class SpotliveModule extends FrameLayout {
                 SpotLiveEngine.startShareActivity(context, null, null);
             }
         });
+    }
+
+    /** After a failed load: the placeholder asks to try again. */
+    public void showReloadLayout() {
+        setNodataDesc("加载失败，请下拉重试");
+        showNodataLayout();
     }
 }
