@@ -92,6 +92,7 @@ public class StandInServer {
         ShopApi.register(this);
         OrderApi.register(this);
         YuemeiApi.register(this);
+        ForumApi.register(this);
         http.start();
     }
 
