@@ -12,7 +12,7 @@ import android.view.View;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyResponseTool;
-import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.forum.ForumModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -65,33 +65,24 @@ public class NetworkTest {
 
     @Test
     public void aScreenThatNeedsLoginShowsTheLoginUiUntilTheUserLogsIn() {
-        SpotliveTabBarRootActivity activity = TestApp.start("SECRET_KEY_10");
-        final boolean[] success = {false};
-        SpotliveModule screen = new SpotliveModule(activity) {
-            @Override
-            public void loginSuccess() {
-                success[0] = true;
-            }
-        };
-        screen.mustLogin = true;
-        activity.push(screen, screen);
+        // The forum app opens on its forum, a screen that needs a user.
+        SpotliveTabBarRootActivity activity = TestApp.start("SECRET_KEY_17");
         View root = activity.getWindow().getDecorView();
+        assertTrue(activity.getTopModule() instanceof ForumModule);
         assertNotNull(TestApp.find(root, "获取验证码"));
 
         TestApp.login(root, "13800001111");
-        assertTrue(success[0]);
         assertTrue(DalratorLoginAdapter.hasLogin());
         assertEquals("13800001111", DalratorLoginAdapter.getUserInfoFromLocal().phone);
         assertNotNull(DalratorLoginAdapter.dalrator_credential_value);
         assertEquals(null, TestApp.find(root, "获取验证码"));
+        // loginSuccess loaded the forum's messages with the new session.
+        assertTrue(TestApp.server.received.contains("forum/messages"));
     }
 
     @Test
     public void smsCodeButtonChecksThePhoneAndAnAskAgainWhileValid() {
-        SpotliveTabBarRootActivity activity = TestApp.start("SECRET_KEY_10");
-        SpotliveModule screen = new SpotliveModule(activity);
-        screen.mustLogin = true;
-        activity.push(screen, screen);
+        SpotliveTabBarRootActivity activity = TestApp.start("SECRET_KEY_17");
         View root = activity.getWindow().getDecorView();
 
         TestApp.type(root, "login_phone", "1380000");
