@@ -10,20 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
-import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,36 +73,19 @@ public class ShopTest {
         return TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /**
-     * Pulls the list of the screen on top down (refresh) or up (load more), as a finger does, once
-     * the last pull has closed.
-     */
+    /** Pulls the list of the screen on top down (refresh) or up (load more), once the last pull has closed. */
     private void pull(boolean down) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PullToRefreshLayout layout = find(activity.getTopModule(), PullToRefreshLayout.class);
-        long t = SystemClock.uptimeMillis();
-        float y = layout.getHeight() / 2f, dy = down ? 600 : -600;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
-        TestApp.idle();
+        TestApp.pull(activity.getTopModule(), down ? 600 : -600);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown())
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
+    /** The n-th shown view of the screen on top whose id is named so. */
+    private View view(String idName, int n) {
+        return Launcher.shown(activity.getTopModule(), idName, n);
     }
 
     private View view(String idName) {
-        return activity.getTopModule().findViewById(ResourceLookup.getResId("R.id." + idName));
+        return view(idName, 1);
     }
 
     private int cartNum() {
@@ -175,6 +152,7 @@ public class ShopTest {
     @Test
     public void aBoothsProductOpensItsDetailsWhereAChosenAttributeGoesIntoTheCart() {
         start("SECRET_KEY_25");
+        openTab(700201);
         TestApp.tap(root, "鲜果坊");
         TestApp.tap(root, "红富士苹果");
         assertEquals("商品详情", activity.getTopModule().getTitle().toString());
@@ -192,6 +170,7 @@ public class ShopTest {
     @Test
     public void anIncompleteChoiceOrNoStockGivesItsDialogAndBuyingNowTakesTheChosenGoods() {
         start("SECRET_KEY_25");
+        openTab(700201);
         TestApp.tap(root, "鲜果坊");
         TestApp.tap(root, "红富士苹果");
         TestApp.tap(root, "1kg");
@@ -220,6 +199,7 @@ public class ShopTest {
     @Test
     public void theCountdownTicksAndARelatedProductTakesThePage() throws InterruptedException {
         start("SECRET_KEY_25");
+        openTab(700201);
         TestApp.tap(root, "鲜果坊");
         TestApp.tap(root, "红富士苹果");
         String before = timeText();
@@ -240,6 +220,7 @@ public class ShopTest {
     @Test
     public void aFavouriteProductIsRememberedForTheUser() {
         start("SECRET_KEY_25");
+        openTab(700201);
         TestApp.tap(root, "鲜果坊");
         TestApp.tap(root, "红富士苹果");
         activity.getTopModule().showLoginUi();
@@ -279,7 +260,7 @@ public class ShopTest {
         TestApp.tap(root, "新鲜蔬菜");
         shows("小白菜", "西红柿", "¥3.0");
         assertEquals(View.VISIBLE, view("title_cat").getVisibility());
-        TestApp.click(activity.getTopModule().findViewById(ResourceLookup.getResId("R.id.bluetwins_image_add")));
+        TestApp.click(view("bluetwins_image_add"));
         assertEquals(1, cartNum());
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.texts(view("title_cat")).contains("1"));
@@ -323,27 +304,12 @@ public class ShopTest {
         shows("砂糖橘");
         assertEquals(sent, TestApp.server.received.size());
 
-        List<View> adds = all(activity.getTopModule(), "jdshop_image_add");
-        TestApp.click(adds.get(1));
+        TestApp.click(view("jdshop_image_add", 2));
         assertEquals(1, cartNum());
         assertTrue(TestApp.texts(view("title_cat")).contains("1"));
-        TestApp.click(adds.get(0));
+        TestApp.click(view("jdshop_image_add", 1));
         assertEquals(1, cartNum());
         assertEquals("商品详情", activity.getTopModule().getTitle().toString());
-    }
-
-    private static List<View> all(View view, String idName) {
-        List<View> found = new ArrayList<View>();
-        collect(view, ResourceLookup.getResId("R.id." + idName), found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown())
-            found.add(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), id, found);
     }
 
     @Test
@@ -374,7 +340,7 @@ public class ShopTest {
         TestApp.tap(root, "蔬菜");
         shows("小白菜", "西红柿");
         hides("红富士苹果");
-        TestApp.click(all(activity.getTopModule(), "lb_product_item_cat").get(0));
+        TestApp.click(view("lb_product_item_cat"));
         assertEquals(1, cartNum());
 
         TestApp.tap(root, "西红柿");

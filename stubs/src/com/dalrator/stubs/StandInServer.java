@@ -91,6 +91,8 @@ public class StandInServer {
         route("user/login", this::login);
         ShopApi.register(this);
         OrderApi.register(this);
+        YuemeiApi.register(this);
+        ForumApi.register(this);
         http.start();
     }
 

@@ -70,10 +70,14 @@ public class DalratorConfSetting {
         CR_Order_State = serverUrl + "order/state";
         CR_Order_Update_State = serverUrl + "order/update";
         CR_Order_Operation = serverUrl + "order/operation";
+        CR_Edit_UserInfo = serverUrl + "user/edit";
     }
 
     /** The picture scaled to the given width and height. */
     public static Bitmap resetImage(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
+    /** Where the profile editor sends the user's changed data. */
+    public static String CR_Edit_UserInfo;
 }
