@@ -263,12 +263,18 @@ public class ForumTest {
         if (opened)
             activity.onBackPressed();
 
+        // Back on the list (when the audit screen opened), the list prompts again; the exempt board does not.
+        int before = prompts();
         SpotliveModule exempt = tab("晒工程");
+        assertEquals(before, prompts());
+        assertTrue(TestApp.texts(exempt).contains("我的新车"));
+    }
+
+    private static int prompts() {
         int prompts = 0;
         for (Dialog shown : ShadowDialog.getShownDialogs())
             prompts += TestApp.texts(shown.getWindow().getDecorView()).contains("请先提交审核,才能进行交流") ? 1 : 0;
-        assertEquals(1, prompts);
-        assertTrue(TestApp.texts(exempt).contains("我的新车"));
+        return prompts;
     }
 
     @Test

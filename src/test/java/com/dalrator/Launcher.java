@@ -1,5 +1,10 @@
 package com.dalrator;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,10 +15,14 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +31,9 @@ import java.util.List;
  * the app for the key in -Dapp, opens the item in -Did if given, acts out the user's steps in
  * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "logout", "back", "click:NAME" for the
  * first shown view whose id or description is NAME ("click:NAME#2" the second), "pick:PICTURE" to
- * answer the picture picker with stubs/data/images/PICTURE.png, "pull" to pull the list down), writes
- * target/screen.png and prints the texts on screen.
+ * answer the picture picker with stubs/data/images/PICTURE.png, "pull" to pull the list down; in the
+ * shown dialog if there is one, and in an activity that the app started for a result until it
+ * answers), writes target/screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +47,11 @@ public class Launcher {
             MousekeTools.displayNextUi(null, null, Integer.parseInt(id), "", null, SpotLiveEngine.userInfo, activity);
             TestApp.idle();
         }
-        View root = activity.getWindow().getDecorView();
+        Activity front = activity;
+        ShadowActivity.IntentForResult started = null;
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] s = step.split(":", 2);
+            View root = top(front);
             if (s[0].equals("tap"))
                 TestApp.tap(root, s[1]);
             else if (s[0].equals("type"))
@@ -58,7 +70,23 @@ public class Launcher {
             else if (s[0].equals("pull"))
                 TestApp.pull(activity.getTopModule(), 600);
             TestApp.idle();
-            System.out.println("after " + step + ": " + TestApp.texts(root));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // An activity that the app started for a result is shown until it finishes; its result goes back.
+            while (true) {
+                if (front != activity && front.isFinishing()) {
+                    shadowOf(activity).receiveResult(started.intent, shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
+                    front = activity;
+                }
+                ShadowActivity.IntentForResult next = front == activity ? shadowOf(activity).peekNextStartedActivityForResult() : null;
+                if (next == null || next.intent.getComponent() == null)
+                    break;
+                started = shadowOf(activity).getNextStartedActivityForResult();
+                front = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), next.intent).setup().get();
+                TestApp.idle();
+            }
+            TestApp.idle();
+            System.out.println("after " + step + ": " + TestApp.texts(top(front)));
         }
         TestApp.screenshot(activity, "target/screen.png");
         System.out.println("app " + SpotLiveEngine.SecretKey + " screen: " + TestApp.texts(activity.getWindow().getDecorView()));
@@ -82,5 +110,11 @@ public class Launcher {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), name, found);
+    }
+
+    /** The window the user acts in: the shown dialog, or else the activity. */
+    private static View top(Activity front) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : front.getWindow()).getDecorView();
     }
 }

@@ -94,11 +94,12 @@ public class TestApp {
         }
     }
 
-    /** The first shown view under root whose text is the given one. */
+    /** The first shown view under root whose text is the given one, or whose hint is when it has no text. */
     public static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE)
             return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+        if (root instanceof TextView && (text.equals(((TextView) root).getText().toString())
+                || ((TextView) root).length() == 0 && text.equals(String.valueOf(((TextView) root).getHint()))))
             return (TextView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -109,7 +110,7 @@ public class TestApp {
         return null;
     }
 
-    /** Taps the first shown view with the text (or its nearest clickable parent), then idles. */
+    /** Taps the first shown view with the text, or the hint of an empty one (or its nearest clickable parent), then idles. */
     public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null)

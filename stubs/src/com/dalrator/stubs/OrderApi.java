@@ -22,9 +22,11 @@ import java.util.List;
 class OrderApi {
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
     private int made;
+    private StandInServer server;
 
     static void register(StandInServer s) {
         OrderApi api = new OrderApi();
+        api.server = s;
         JSONArray seed = StandInServer.load("orders").optJSONArray("orders");
         for (int i = 0; i < seed.length(); i++)
             api.orders.add(seed.optJSONObject(i));
@@ -95,6 +97,9 @@ class OrderApi {
                 .put("products", products).put("payments", payments)
                 .put("addresses", r.body.has("addresses") ? r.body.getJSONArray("addresses") : new JSONArray())
                 .put("options", r.body.has("options") ? r.body.getJSONObject("options") : new JSONObject());
+        for (int i = 0; i < server.shopProducts.length(); i++) // a trip is carried out by its seller, the driver
+            if (server.shopProducts.getJSONObject(i).optLong("id") == goods.getJSONObject(0).optLong("pid"))
+                order.putOpt("sellerId", server.shopProducts.getJSONObject(i).opt("sellerId"));
         orders.add(order);
         JSONObject first = issue(order, 0);
         return new JSONObject().put("orderNum", order.getString("invoiceNumber"))

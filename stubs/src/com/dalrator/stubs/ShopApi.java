@@ -36,6 +36,7 @@ public class ShopApi {
         s.route("collections/save", shop::saveCollections);
         s.route("collections", shop::collections);
         s.pictureIds.put("item", shop::firstPictureOf);
+        s.shopProducts = shop.shop.optJSONArray("products");
     }
 
     /** MerchantsTask: {"id", "type" (4 booths, 7 products), "filter", "page" (-1: all)}. */

@@ -81,6 +81,8 @@ public class StandInServer {
     public final List<String> received = new ArrayList<String>();
     /** By picture type, the stored picture that an id stands for (else the id's own picture). */
     public final Map<String, Function<String, String>> pictureIds = new HashMap<String, Function<String, String>>();
+    /** The shop's products (ShopApi's list), which other parts of the server add to and look up. */
+    public JSONArray shopProducts;
 
     /** Starts the server on loopback at the given port (0 for a free one). */
     public StandInServer(int port) throws IOException {
@@ -93,6 +95,7 @@ public class StandInServer {
         OrderApi.register(this);
         YuemeiApi.register(this);
         ForumApi.register(this);
+        RideApi.register(this);
         http.start();
     }
 

@@ -10,6 +10,7 @@ import com.dalrator.sdk.forum.LoginCallBack;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
@@ -123,5 +124,10 @@ public class DalratorLoginAdapter {
     /** Opens the profile editor: the personal data item, 100029. */
     public static void editUserInfo(Context context) {
         MousekeTools.displayNextUi(null, null, 100029, "", null, SpotLiveEngine.userInfo, context);
+    }
+
+    /** Hands the kept logged-in user's JSON (null when none) to the callback; it is the one the server sent. */
+    public static void saveUserInfo(Context context, GetUserInfoInterface callback, boolean fromServer) {
+        callback.afterGetUserInfo(SpotLiveEngine.userInfo.getString(LOGIN_USER, null));
     }
 }

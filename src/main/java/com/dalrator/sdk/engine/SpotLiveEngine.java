@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoCloud;
+
 /**
  * The engine's shared state, set by the start: SecretKey chooses the app flavour (see CurrentApp),
  * userInfo holds the user's preferences.
@@ -61,4 +63,7 @@ public class SpotLiveEngine {
         }
         return new AyLocation("", "");
     }
+
+    /** The cloud shop's set-up that released products follow; set by the start. */
+    public static AyfoCloud ayfoCloud;
 }

@@ -8,6 +8,8 @@ import com.example.apps.main.R;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /** A user as the server describes it. */
 public class UserInfo {
     public String userId;
@@ -98,5 +100,33 @@ public class UserInfo {
 
     /** Drops what the user began writing: no drafts are kept here. */
     public static void clearAllDraft() {
+    }
+
+    /** The user is an audited driver of the ride apps. */
+    public boolean isSijiInWLSJ() {
+        return json.optBoolean("siji");
+    }
+
+    /** The user's name, or his phone when he has none. */
+    public String getShowName() {
+        return getShowName(false);
+    }
+
+    /** A plate as it is kept: its letters in capitals. */
+    public static String exChange2(String plate) {
+        return plate.toUpperCase(Locale.ROOT);
+    }
+
+    /** A car's plate: a province's character, the city's letter, then five or six letters or digits. */
+    public static boolean isCarnumberNO(String plate) {
+        return plate.matches("[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-Za-z][A-Za-z0-9]{5,6}");
+    }
+
+    /** Shows the user's picture in the view; the person placeholder for no user. */
+    public static void showPersonImg(UserInfo user, SpotliveImageView view) {
+        if (user == null)
+            view.setImageResource(R.drawable.person_default);
+        else
+            user.showPersonImg(view, true, false);
     }
 }

@@ -2,7 +2,10 @@ package com.dalrator.sdk.pay;
 
 import android.content.SharedPreferences;
 
+import com.dalrator.sdk.engine.GlobalConfig;
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.ui.view.AyDialog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -106,5 +109,11 @@ public class ShoppingPeople {
         for (Goods g : cart)
             num += g.getGoodsNum();
         return num;
+    }
+
+    /** Tells the payer how an order ended (kind 1: made, to pay on arrival; 2: paid), its amount and number. */
+    public void showPayCallBackModule(int kind, double amount, String orderNumber) {
+        AyDialog.showSimpleMsgOnlyOk(GlobalConfig.getMainActivity(), (kind == 2 ? "支付成功" : "订单已提交,请到达后支付")
+                + "\n金额: ¥" + MousekeTools.checkDouble(amount) + "\n订单号: " + orderNumber);
     }
 }

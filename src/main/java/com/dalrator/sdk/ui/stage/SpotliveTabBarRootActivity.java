@@ -22,8 +22,10 @@ import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.tools.FileTools;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
+import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoCloud;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +73,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
         SpotLiveEngine.userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
         DalratorLoginAdapter.init();
         GlobalConfig.setMainActivity(this);
+        SpotLiveEngine.ayfoCloud = new AyfoCloud(FileTools.readFileFromAssets(this, "ayfo_cloud.json"));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrator.apps.theme.ThemeColors;
-import com.dalrator.myapp.ScreenNavigator;
+import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
@@ -462,7 +462,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
                 AyDialog.showSimpleMsgOnlyOk(context, "资料上传成功，请等待审核结果", new AyDialog.AyDialogListener() {
                     @Override
                     public void afterClick() {
-                        ScreenNavigator.goBack();
+                        AppNavigator.finishPage();
                     }
                 });
                 
@@ -520,7 +520,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
                             
                             @Override
                             public void afterClick() {
-                                ScreenNavigator.goBack();
+                                AppNavigator.finishPage();
                             }
                         });
                     } else {
@@ -565,7 +565,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
             }
 
             if (zuoweiStr != null && !zuoweiStr.equals("")) {
-                commits.add("推荐人：" + zuoweiStr);
+                commits.add("座位数：" + zuoweiStr);
             }
             
             // This tag is always appended, so the comment is never empty.
@@ -579,7 +579,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
                     sb.append(s);
                 }  else {
                     // Entries are joined with a full-width comma. For example, type, plate and
-                    // seat "2" give "<type>，<plate>，推荐人：2，安卓".
+                    // seat "2" give "<type>，<plate>，座位数：2，安卓".
                     sb.append("，"+s);
                 }
             }

@@ -45,6 +45,13 @@ public class SanjinxingFetchOrderModule extends BaseFetchOrderListViewModule {
 	}
     }
 
+    /** The orders are fetched once the user has logged in through the login UI shown above. */
+    @Override
+    public void loginSuccess() {
+	super.loginSuccess();
+	getOrders(false, null);
+    }
+
     class MyOrderAdapter extends BaseFetchOrderListViewAdapter {
 	public MyOrderAdapter(Context context) {
 	    super(context);

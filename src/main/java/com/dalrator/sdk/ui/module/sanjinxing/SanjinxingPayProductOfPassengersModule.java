@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dalrator.apps.theme.ThemeColors;
-import com.dalrator.myapp.PageNavigator;
+import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.alipay.Fiap;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
@@ -135,7 +135,7 @@ public class SanjinxingPayProductOfPassengersModule extends SpotliveModule {
 
 								if (!pay) {
 									ShoppingPeople.shoppingPeople.showPayCallBackModule(1, orderTotal, orderNumber);
-									PageNavigator.goBack();
+									AppNavigator.finishPage();
 									return;
 								}
 
@@ -150,7 +150,7 @@ public class SanjinxingPayProductOfPassengersModule extends SpotliveModule {
 										ShoppingPeople.shoppingPeople.showPayCallBackModule(2, orderTotal, orderNumber);
 										SuyunOrderListModule.Just_submit_an_order = true;
 										WuliushijieUserAssetListModule.refreshBids = true;
-										PageNavigator.goBack();
+										AppNavigator.finishPage();
 									}
 
 									public void onFailed() {
@@ -166,7 +166,7 @@ public class SanjinxingPayProductOfPassengersModule extends SpotliveModule {
 											
 											@Override
 											public void afterClick() {
-												PageNavigator.goBack();
+												AppNavigator.finishPage();
 											}
 										});
 									}
@@ -181,7 +181,7 @@ public class SanjinxingPayProductOfPassengersModule extends SpotliveModule {
 											
 											@Override
 											public void afterClick() {
-												PageNavigator.goBack();
+												AppNavigator.finishPage();
 											}
 										});
 									}

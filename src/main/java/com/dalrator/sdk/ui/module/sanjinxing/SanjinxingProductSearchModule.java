@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.theme.ThemeColors;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
@@ -261,16 +260,10 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 		List<MerchantsProduct> itemList = new ArrayList<MerchantsProduct>();
 		List<AyMapPoint> ayMapPoints = new ArrayList<AyMapPoint>();
 		Map bitmaps;
-		String postProductUserName;
 
-		/**
-		 * The local user's show name is read here, once, and becomes the subtitle of every point.
-		 */
 		public GetBitmapFromURL(List products) {
 			itemList = products;
 			bitmaps = new HashMap();
-			UserInfo userInfo = DalratorLoginAdapter.getUserInfoFromLocal();
-			postProductUserName = userInfo.getShowName();
 		}
 
 		@Override
@@ -290,10 +283,12 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 						.getSanjinxingAttrValue(product, "STARTPOINTLON")));
 
 				ayMapPoint.setTitle(product.getName());
-				ayMapPoint.setSubtitle(postProductUserName);
+				// The subtitle is the name of the user who posted the product.
+				UserInfo author = product.getCloudAuthor();
+				ayMapPoint.setSubtitle(author == null ? "" : author.getShowName());
 				ayMapPoint.setAddress("");
 				ayMapPoint.setDesc(product.getDescription());
-				ayMapPoint.setItemId(null);
+				ayMapPoint.setItemId(product.getId());
 				ayMapPoint.setPhoneNumber("");
 
 				ayMapPoint.setTime("");

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.theme.ThemeColors;
-import com.dalrator.myapp.AppFlow;
+import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -318,7 +318,7 @@ public class SanjinxingToCarpoolModule extends SpotliveModule implements ActionS
 
                         @Override
                         public void afterClick() {
-                            AppFlow.onDismissed();
+                            AppNavigator.finishPage();
                         }
                     });
 

@@ -93,8 +93,9 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
         return false;
     }
 
+    /** The list's last loaded page: currentPage is the one after it. */
     public void theCurrentPage(ShowOnMapDataListener listener) {
-        mapShowPage = currentPage;
+        mapShowPage = currentPage - 1;
         getProducts(mapShowPage, listener);
     }
 
@@ -117,7 +118,7 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
         else if (CurrentApp.currentAppIsSanjinxing_Driver()) {
             studio = WuliushijieTools.searchTotal_sanjinxing;
         }
-        MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, studio, getCurrentPage(),
+        MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, studio, needPage,
                 context);
         // Map requests always run without a dialog, whatever the list setting.
         task.hideDialog(true);
@@ -137,6 +138,8 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
                                 .getMerchantsProductsFromStr(options);
                         if (listener != null) {
                             if (null != products && products.size() > 0) {
+                                // The map shows the page it got; an empty page leaves it as it was.
+                                mapShowPage = needPage;
                                 listener.onSuccess(products);
                             }
                         }

@@ -27,7 +27,7 @@ public class SuyunSingleAddressInfo {
                 .put("street2", street2).put("latitude", latitude).put("longitude", longitude);
     }
 
-    static SuyunSingleAddressInfo fromJson(JSONObject json) {
+    public static SuyunSingleAddressInfo fromJson(JSONObject json) {
         SuyunSingleAddressInfo a = new SuyunSingleAddressInfo();
         a.firstname = json.optString("firstname", null);
         a.lastname = json.optString("lastname", null);

@@ -1,0 +1,5 @@
+package com.dalrator.sdk.ui.module.map.protocole;
+
+/** The settings of a map's controls. */
+public interface UiSettingsInterface {
+}
