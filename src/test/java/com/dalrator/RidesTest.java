@@ -226,7 +226,7 @@ public class RidesTest {
         assertEquals("[2026-12-23 10:00 北京南站 望京, 2026-12-20 14:00 中关村 北京站]", rows().toString());
         TestApp.tap(root(), "中关村");
         TestApp.tap(root(), "下车支付");
-        okDialog("订单已提交,请到达后支付\n金额: ¥30\n订单号: S4-1");
+        okDialog("订单已提交,请到达后支付\n金额: ¥30\n订单号: S6-1");
         assertEquals("我的行程", app.getTopModule().getTitle());
         TestApp.tap(root(), "我的订单");
         assertTrue(rows().toString(), rows().contains("2026-12-20 14:00 中关村 北京站"));

@@ -188,6 +188,7 @@ public class ShopTest {
         assertEquals("5kg", bought.getAttrJsonStr().optString("规格"));
         assertEquals(1, bought.getGoodsNum());
 
+        activity.onBackPressed(); // the checkout
         activity.onBackPressed();
         TestApp.idle();
         TestApp.tap(root, "香蕉");

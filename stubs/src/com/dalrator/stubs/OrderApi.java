@@ -16,11 +16,14 @@ import java.util.List;
 /**
  * The stand-in server's orders, starting from stubs/data/orders.json. An order is made from what
  * is posted: an order's JSON, or the multipart form of a made-to-measure order whose files are
- * its style pictures. It is paid in payments (the down payments sent, else one of the total),
- * each paid by a number the server issues. Orders are listed per buyer, and per driver (seller).
+ * its style pictures; a product of the shop goes in its booth's part. It is paid in payments (the
+ * down payments sent, else one of the total), each paid by a number the server issues, or on
+ * delivery. Orders are listed per buyer, and per driver (seller).
  */
 class OrderApi {
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
+    /** The shop's catalogue, whose products are sold in booths. */
+    private final JSONObject shop = StandInServer.load("shop");
     private int made;
     private StandInServer server;
 
@@ -28,9 +31,10 @@ class OrderApi {
         OrderApi api = new OrderApi();
         api.server = s;
         JSONArray seed = StandInServer.load("orders").optJSONArray("orders");
-        for (int i = 0; i < seed.length(); i++)
+        for (int i = 0; i < seed.length(); i++) {
             api.orders.add(seed.optJSONObject(i));
-        api.made = api.orders.size();
+            api.made = Math.max(api.made, Integer.parseInt(seed.optJSONObject(i).optString("orderSerialNumber").substring(1)));
+        }
         s.route("order/new", api::submit);
         s.route("order/list", r -> api.list(r, "buyerId"));
         s.route("order/operation", api::operation);
@@ -53,6 +57,7 @@ class OrderApi {
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal postage = BigDecimal.ZERO;
         JSONArray products = new JSONArray();
+        JSONArray booths = new JSONArray(), boothInfos = new JSONArray();
         int file = 0;
         for (int i = 0; i < goods.length(); i++) {
             JSONObject g = goods.getJSONObject(i);
@@ -74,6 +79,7 @@ class OrderApi {
                 customImgs.put(new JSONObject().put("id", r.files.get(file++)).put("ts", String.valueOf(now)));
             products.put(new JSONObject().put("product", product).put("customImgs", customImgs)
                     .put("productOrder", new JSONObject().put("quantity", num).put("price", each.toPlainString())));
+            boothOf(g.optLong("pid"), booths, boothInfos);
         }
         total = total.add(postage);
         JSONArray downs = r.body.optJSONArray("downPayments");
@@ -93,8 +99,8 @@ class OrderApi {
                 .put("invoiceNumber", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", made))
                 .put("orderDate", String.valueOf(now)).put("buyerId", user)
                 .put("totalDue", total.toPlainString()).put("shipping", postage.toPlainString())
-                .put("paymentStatus", 200).put("shippingStatus", 0).put("serviceStatus", 0).put("orderState", 0)
-                .put("products", products).put("payments", payments)
+                .put("paymentStatus", cashOnDelivery(r) ? 211 : 200).put("shippingStatus", 0).put("serviceStatus", 0).put("orderState", 0)
+                .put("products", products).put("booths", booths).put("boothInfos", boothInfos).put("payments", payments)
                 .put("addresses", r.body.has("addresses") ? r.body.getJSONArray("addresses") : new JSONArray())
                 .put("options", r.body.has("options") ? r.body.getJSONObject("options") : new JSONObject());
         for (int i = 0; i < server.shopProducts.length(); i++) // a trip is carried out by its seller, the driver
@@ -175,5 +181,36 @@ class OrderApi {
                         .put("amount", payment.getDouble("amount"));
             }
         throw new Refusal(3, "订单已付清");
+    }
+
+    /** The order is paid on delivery (its option 支付方式). */
+    private static boolean cashOnDelivery(Request r) {
+        JSONObject options = r.body.optJSONObject("options");
+        return options != null && "货到付款".equals(options.optString("支付方式"));
+    }
+
+    /** Puts the shop's product in its booth's part of the order (booths), with the booth (boothInfos). */
+    private void boothOf(long productId, JSONArray booths, JSONArray boothInfos) throws Exception {
+        JSONArray all = shop.getJSONArray("products");
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getLong("id") == productId) {
+                long boothId = all.getJSONObject(i).getLong("boothId");
+                for (int k = 0; k < booths.length(); k++)
+                    if (booths.getJSONObject(k).getLong("boothId") == boothId) {
+                        booths.getJSONObject(k).getJSONArray("boothProducts").put(productId);
+                        return;
+                    }
+                booths.put(new JSONObject().put("boothId", boothId).put("boothProducts", new JSONArray().put(productId)));
+                JSONArray shopBooths = shop.getJSONArray("booths");
+                for (int k = 0; k < shopBooths.length(); k++)
+                    if (shopBooths.getJSONObject(k).getLong("id") == boothId) {
+                        JSONObject booth = new JSONObject(shopBooths.getJSONObject(k).toString());
+                        JSONArray pictures = new JSONArray();
+                        for (int n = 0; n < booth.getJSONArray("images").length(); n++)
+                            pictures.put(new JSONObject().put("id", booth.getJSONArray("images").getString(n))
+                                    .put("ts", shop.optString("pictureTime")));
+                        boothInfos.put(booth.put("images", pictures));
+                    }
+            }
     }
 }

@@ -16,6 +16,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
+import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewAdapter;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrderStateTask;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.suyun.order.ResponseProduct;
@@ -31,7 +32,7 @@ import java.util.List;
  * 新版 订单
  */
 
-public class NormalOrderAdapter extends BaseAdapter {
+public class NormalOrderAdapter extends BaseFetchOrderListViewAdapter {
 
     Context context;
     private LayoutParams layoutParams;
@@ -45,6 +46,7 @@ public class NormalOrderAdapter extends BaseAdapter {
     private int role = 1;
 
     public NormalOrderAdapter(Context context) {
+        super(context);
         this.context = context;
         // The icon strip is as tall as one icon, and its width follows its content.
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -98,9 +100,10 @@ public class NormalOrderAdapter extends BaseAdapter {
                 orderStatetask
                         .setGetOrderStateListener(new SubsidyGetOrderStateTask.GetOrderStateListener() {
                             @Override
-                            public void done(String invoiceNumberTmp,
-                                    String state, boolean success) {
-                                finalOrderItem.orderStatus = state;
+                            public void onGetOrderStateSuccess(OrderResponseItem order) {
+                                finalOrderItem.paymentStatus = order.paymentStatus;
+                                finalOrderItem.shippingStatus = order.shippingStatus;
+                                finalOrderItem.serviceStatus = order.serviceStatus;
                                 notifyDataSetChanged();
                             }
                         });

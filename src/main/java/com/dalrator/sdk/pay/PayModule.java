@@ -1,5 +1,6 @@
 package com.dalrator.sdk.pay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,16 +11,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.theme.ThemeColors;
+import com.dalrator.myapp.AppNavigator;
+import com.dalrator.sdk.alipay.Fiap;
+import com.dalrator.sdk.alipay.PayListener;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.paymoduleitem.ChooseOption;
 import com.dalrator.sdk.pay.paymoduleitem.PayModuleItem;
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.DoubleOperationUtil;
 import com.dalrator.sdk.tools.FileTools;
 import com.dalrator.sdk.tools.customaddress.AyAddress;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.subsidy.MakeProductOrderTask;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunSubmitTask;
+import com.dalrator.sdk.ui.module.suyun.order.OrderSubmitItem;
+import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
 import com.dalrator.sdk.ui.module.userinfo.UserInfoCouponListModule;
 import com.dalrator.sdk.ui.module.userinfo.coupon.CouponItem;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -299,7 +309,7 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 				// Required option rows are validated first. The address check runs only if they
 				// pass.
 				if (checkInfo()) {
-					checkAddressInfo();
+					if (checkAddressInfo()) submitOrder();
 				}
 			}
 		});
@@ -573,5 +583,78 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 			priceNeedToPay = DoubleOperationUtil.sub(priceNeedToPay, currentCoupon.value);
 		}
 		return priceNeedToPay;
+	}
+
+	/**
+	 * Sends the order: the goods, the delivery address and the rows saved to the options. The goods
+	 * bought leave the cart. Paying by 支付宝 then pays the first payment; either way the order is
+	 * in the order list.
+	 */
+	final void submitOrder() {
+		AddressInfo addressInfo = ShoppingPeople.shoppingPeople.getAddressInfoFromShared();
+		SuyunSingleAddressInfo address = new SuyunSingleAddressInfo();
+		address.firstname = addressInfo.username;
+		address.phone = addressInfo.phone;
+		address.street = addressInfo.address;
+		List addresses = new ArrayList();
+		addresses.add(address);
+		OrderSubmitItem order = MakeProductOrderTask.getOrderSubmitItem(allBuyGoods, addresses);
+		order.setOptions(getOptionsObj());
+		SuyunSubmitTask submit = new SuyunSubmitTask(context, order);
+		submit.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
+		submit.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
+			@Override
+			public void onSuccess(String result, final double amount) {
+				SuyunOrderListModule.Just_submit_an_order = true;
+				for (Object goods : allBuyGoods)
+					ShoppingPeople.shoppingPeople.removeCurrentGoodsFromCart((Goods) goods);
+				try {
+					orderNumber = new JSONObject(result).getString("orderNumber");
+				} catch (JSONException e) {
+					orderNumber = "";
+				}
+				if (!payWay_alipay() || orderNumber.equals("")) {
+					ShoppingPeople.shoppingPeople.showPayCallBackModule(1, amount, orderNumber);
+					AppNavigator.finishPage();
+					return;
+				}
+				Fiap fiap = new Fiap((Activity) context, orderNumber, allBuyGoods.size() == 1
+						? ((Goods) allBuyGoods.get(0)).getGoodsName() : "订单" + orderNumber, true);
+				fiap.setAlipayListener(new PayListener() {
+					public void paySucess() {
+						ShoppingPeople.shoppingPeople.showPayCallBackModule(2, amount, orderNumber);
+						AppNavigator.finishPage();
+					}
+
+					public void payFailed(String error) {
+						AyDialog.showSimpleMsgOnlyOk(context, "支付失败(" + error + "),您可以到订单列表继续支付",
+								closeAfterClick());
+					}
+
+					public void payCancel() {
+						AyDialog.showSimpleMsgOnlyOk(context, "支付已取消,您可以到订单列表继续支付", closeAfterClick());
+					}
+
+					public void payStart(String orderSn) {
+					}
+				});
+				fiap.android_pay(amount);
+			}
+
+			@Override
+			public void onFailed() {
+				AyDialog.showSimpleMsgOnlyOk(context, "提交失败");
+			}
+		});
+		submit.executeFirst(taskTag);
+	}
+
+	/** Closes the checkout once its order is made. */
+	private AyDialog.AyDialogListener closeAfterClick() {
+		return new AyDialog.AyDialogListener() {
+			public void afterClick() {
+				AppNavigator.finishPage();
+			}
+		};
 	}
 }

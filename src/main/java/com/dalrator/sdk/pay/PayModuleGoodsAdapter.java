@@ -117,6 +117,7 @@ public class PayModuleGoodsAdapter extends BaseAdapter {
 		if (attrs == null || "".equals(attrs)) {
 			holder.txt_attrs.setVisibility(View.GONE);
 		} else {
+			holder.txt_attrs.setVisibility(View.VISIBLE);
 			holder.txt_attrs.setText(attrs);
 		}
 		// Box goods use "explorer" image parameters with makeImageUrl. Other goods use "pimgthumb"

@@ -116,4 +116,9 @@ public class ShoppingPeople {
         AyDialog.showSimpleMsgOnlyOk(GlobalConfig.getMainActivity(), (kind == 2 ? "支付成功" : "订单已提交,请到达后支付")
                 + "\n金额: ¥" + MousekeTools.checkDouble(amount) + "\n订单号: " + orderNumber);
     }
+
+    /** The goods in the cart, each with its number. */
+    public List<Goods> getShoppingCartGoods() {
+        return cart;
+    }
 }

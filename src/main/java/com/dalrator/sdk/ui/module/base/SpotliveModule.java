@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -277,5 +278,18 @@ public class SpotliveModule extends FrameLayout {
     /** The city ("province-city") that the shop's booths were last chosen in, "" for none. */
     public String getLazyBossLastCity() {
         return SpotLiveEngine.userInfo.getString("lazyBossLastCity", "");
+    }
+
+    private ProgressDialog wholeScreenDialog;
+
+    /** Shows a loading dialog over the whole screen until releaseDialogInAll. */
+    public void postDialogInAll() {
+        if (wholeScreenDialog == null || !wholeScreenDialog.isShowing())
+            wholeScreenDialog = ProgressDialog.show(context, null, "加载中...");
+    }
+
+    public void releaseDialogInAll() {
+        if (wholeScreenDialog != null)
+            wholeScreenDialog.dismiss();
     }
 }

@@ -80,4 +80,8 @@ public class BaseFetchOrderListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         return null;
     }
+
+    /** Reads again the state of the order whose details were last shown; rows that can override it. */
+    public void postOrderStateRequest() {
+    }
 }
