@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
@@ -37,6 +38,10 @@ public class StartTest {
 
         activity.onBackPressed();
         assertSame(tab, activity.getTopModule());
+
+        // Closing the tab's own screen opens the tab anew rather than leaving it blank.
+        AppNavigator.finishPage();
+        assertTrue(activity.getTopModule() != tab && activity.getTopModule().getClass() == tab.getClass());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
 
     private Bundle savedInstanceState;
     private boolean resumed;
+    private Item currentTab;
     private FrameLayout stackLayout;
     private LinearLayout tabBar;
     private final List<View> stack = new ArrayList<View>();
@@ -113,8 +114,10 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
 
     /** Closes every screen and opens the tab's item as the root screen. */
     public void openTab(Item tab) {
+        currentTab = null;
         while (!stack.isEmpty())
             pop();
+        currentTab = tab;
         SpotliveModule module = makeModule(tab);
         if (module != null)
             push(module, module);
@@ -154,7 +157,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
         startActivity(intent);
     }
 
-    /** Closes the screen on top and resumes the one below. */
+    /** Closes the screen on top and resumes the one below; closing a tab's own screen opens it anew. */
     public void pop() {
         if (modules.isEmpty())
             return;
@@ -169,6 +172,8 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
             transaction = top.transaction;
             if (resumed)
                 top.spotliveOnResume();
+        } else if (currentTab != null) {
+            openTab(currentTab);
         }
     }
 
