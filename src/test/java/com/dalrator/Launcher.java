@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -30,7 +31,8 @@ import java.util.List;
  * The start under Robolectric, the app's host here (see README): starts the stand-in server and
  * the app for the key in -Dapp, opens the item in -Did if given, acts out the user's steps in
  * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "logout", "back", "click:NAME" for the
- * first shown view whose id or description is NAME ("click:NAME#2" the second), "pick:PICTURE" to
+ * first shown view whose id or description is NAME ("click:NAME#2" the second; "type:ID#2=TEXT" types
+ * into the second view with that id), "pick:PICTURE" to
  * answer the picture picker with stubs/data/images/PICTURE.png, "pull" to pull the list down; in the
  * shown dialog if there is one, and in an activity that the app started for a result until it
  * answers), writes target/screen.png and prints the texts on screen.
@@ -54,6 +56,9 @@ public class Launcher {
             View root = top(front);
             if (s[0].equals("tap"))
                 TestApp.tap(root, s[1]);
+            else if (s[0].equals("type") && s[1].split("=", 2)[0].contains("#"))
+                ((TextView) shown(activity.getTopModule(), s[1].split("#")[0],
+                        Integer.parseInt(s[1].split("=", 2)[0].split("#")[1]))).setText(s[1].split("=", 2)[1]);
             else if (s[0].equals("type"))
                 TestApp.type(root, s[1].split("=", 2)[0], s[1].split("=", 2)[1]);
             else if (s[0].equals("login"))
@@ -62,7 +67,7 @@ public class Launcher {
                 SpotLiveEngine.userInfo.edit().clear().commit();
                 DalratorLoginAdapter.init();
             } else if (s[0].equals("back"))
-                activity.onBackPressed();
+                front.onBackPressed();
             else if (s[0].equals("click"))
                 TestApp.click(shown(activity.getTopModule(), s[1].split("#")[0], s[1].contains("#") ? Integer.parseInt(s[1].split("#")[1]) : 1));
             else if (s[0].equals("pick"))

@@ -16,9 +16,10 @@ import java.util.List;
 /**
  * The stand-in server's orders, starting from stubs/data/orders.json. An order is made from what
  * is posted: an order's JSON, or the multipart form of a made-to-measure order whose files are
- * its style pictures; a product of the shop goes in its booth's part. It is paid in payments (the
- * down payments sent, else one of the total), each paid by a number the server issues, or on
- * delivery. Orders are listed per buyer, and per driver (seller).
+ * its style pictures (what the buyer asked is kept as the product's "custom"); a product of the
+ * shop goes in its booth's part. It is paid in payments (the down payments sent, else one of the
+ * total), each paid by a number the server issues, or on delivery. Orders are listed per buyer,
+ * and per driver (seller).
  */
 class OrderApi {
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
@@ -77,7 +78,7 @@ class OrderApi {
             JSONArray names = custom == null ? null : custom.optJSONArray("imageList");
             for (int k = 0; names != null && k < names.length() && file < r.files.size(); k++)
                 customImgs.put(new JSONObject().put("id", r.files.get(file++)).put("ts", String.valueOf(now)));
-            products.put(new JSONObject().put("product", product).put("customImgs", customImgs)
+            products.put(new JSONObject().put("product", product).put("customImgs", customImgs).putOpt("custom", custom)
                     .put("productOrder", new JSONObject().put("quantity", num).put("price", each.toPlainString())));
             boothOf(g.optLong("pid"), booths, boothInfos);
         }

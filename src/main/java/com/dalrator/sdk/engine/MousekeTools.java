@@ -318,4 +318,22 @@ public class MousekeTools {
             return String.valueOf(seconds);
         }
     }
+
+    /**
+     * Whether the app runs opened a second time inside another app, which then shows the result
+     * itself, so that screens start no activities of their own. Never here: the app runs by itself.
+     */
+    public static boolean isDoubleOpen() {
+        return false;
+    }
+
+    /** How the screen of the transaction was opened: as a tab (0) or from its parent item. */
+    public static long getOpenType(AyTransaction t) {
+        return t == null ? 0 : t.getParentId();
+    }
+
+    /** In double-open mode, reports what the item's screen did to the app that opened this one (logged). */
+    public static void getBaogao(Item item, long openType) {
+        AyLog.d("getBaogao", (item == null ? null : item.getItemId()) + " opened as " + openType);
+    }
 }

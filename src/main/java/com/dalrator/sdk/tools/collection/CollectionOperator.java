@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.module.task.ResponseListener;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 
 import org.json.JSONArray;
@@ -81,10 +82,7 @@ public class CollectionOperator {
      * null when the user has none.
      */
     public void getResponse(Context context, final DealRequestResult result) {
-        Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
-        task.setRequestUrl(DalratorConfSetting.serverUrl + "collections", null);
-        task.hideDialog(hideDialog);
-        task.setResponseListener(new BaseTask.ResponseListener() {
+        list(context, new BaseTask.ResponseListener() {
             @Override
             public void onSuccess(String answer) {
                 List<ShunfengcheCollection> list = new ArrayList<ShunfengcheCollection>();
@@ -104,10 +102,50 @@ public class CollectionOperator {
                 result.afterGetResult(false);
             }
         });
+    }
+
+    /** Asks for the user's collections, {"collections": [...]}, newest first. */
+    private void list(Context context, BaseTask.ResponseListener listener) {
+        Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
+        task.setRequestUrl(DalratorConfSetting.serverUrl + "collections", null);
+        task.hideDialog(hideDialog);
+        task.setResponseListener(listener);
         task.execute();
     }
 
     public List getResultCollectionList() {
         return resultCollectionList;
+    }
+
+    /** Saves the collections of entity for a task listener: onSuccess(0, answer, null) or onFail. */
+    public void sendRequest(String entity, String operation, final ResponseListener listener) {
+        sendRequest(entity, operation, new CollectionResultListener() {
+            public void onSuccess(String answer) {
+                listener.onSuccess(answer);
+            }
+
+            public void onFailed(String message) {
+                listener.onFailed(message);
+            }
+        });
+    }
+
+    /** Lists the user's collections for a task listener: onSuccess(0, answer, the ColItems) or onFail. */
+    public void getResponse(Context context, final ResponseListener listener) {
+        list(context, new BaseTask.ResponseListener() {
+            @Override
+            public void onSuccess(String answer) {
+                try {
+                    listener.onSuccess(0, answer, ColItem.getColItems(answer));
+                } catch (JSONException e) {
+                    listener.onFailed(answer);
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                listener.onFailed(message);
+            }
+        });
     }
 }

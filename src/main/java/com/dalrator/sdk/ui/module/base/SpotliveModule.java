@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalrator.apps.theme.ThemeColors;
 import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.GlobalConfig;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -291,5 +292,26 @@ public class SpotliveModule extends FrameLayout {
     public void releaseDialogInAll() {
         if (wholeScreenDialog != null)
             wholeScreenDialog.dismiss();
+    }
+
+    /** Told by the screen when its page count may have changed; set by whoever shows its pages, or null. */
+    public ActionListener acitionListener;
+
+    public interface ActionListener {
+        void updatePageCount();
+    }
+
+    /** Closes every screen above the open tab's root, the one screen without a back button. */
+    public void resetStack() {
+        SpotliveTabBarRootActivity main = GlobalConfig.getMainActivity();
+        while (main.getTopModule() != null && main.getTopModule().backBtn.getVisibility() == VISIBLE)
+            main.pop();
+    }
+
+    /** Shows the screen on top of the stack, its list loaded again when reload is true. */
+    public void showList(Object data, boolean reload, Object o) {
+        SpotliveModule top = GlobalConfig.getMainActivity().getTopModule();
+        if (top != null && reload)
+            top.updateList();
     }
 }

@@ -275,7 +275,7 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		goods.setGoodsNum(1);
 		SapeCustomProduct sapeCustomProduct = new SapeCustomProduct();
 		sapeCustomProduct.setLabel("label");
-		sapeCustomProduct.setDescription("description");
+		sapeCustomProduct.setDescription(beizhu.getText().toString().trim());
 		// The product options start from the saved collection JSON and hold the raw values without
 		// units. The order-level options at the later setOptions call are built fresh and append
 		// each unit to its value. Both calls read attrsReadFromUi, so checkInfo must have run
@@ -345,10 +345,6 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 				Intent tranculminationIntent = new Intent(context, SapeCulminationActivity.class);
 				// In double-open mode no screens are started; getBaogao runs instead. A response
 				// without "orderNum" throws into the catch below, so the success toast is skipped.
-				if (!MousekeTools.isDoubleOpen()) {
-					context.startActivity(tranculminationIntent);
-				}
-
 				try {
 
 					JSONObject jobj = new JSONObject(responseStr);
@@ -369,6 +365,7 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 					deliveryIntent.putExtra("orderNum", orderNum);
 
 					if (!MousekeTools.isDoubleOpen()) {
+						context.startActivity(tranculminationIntent);
 						context.startActivity(deliveryIntent);
 					}
 					if (MousekeTools.isDoubleOpen()) {

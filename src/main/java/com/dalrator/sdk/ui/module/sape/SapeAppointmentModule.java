@@ -286,11 +286,10 @@ public class SapeAppointmentModule extends SpotliveModule implements
 	String chooseTime = "";
 
 	/**
-	 * The list is kept across calls and built from the trimmed text of the form fields.
+	 * The list is made anew at each submit from the trimmed text of the form fields.
 	 */
 	private void initAddressList() {
-		if (addressList == null)
-			addressList = new ArrayList();
+		addressList = new ArrayList();
 		SuyunSingleAddressInfo info = new SuyunSingleAddressInfo();
 		info.firstname = name.getText().toString().trim();
 		info.phone = phone.getText().toString().trim();
@@ -343,6 +342,7 @@ public class SapeAppointmentModule extends SpotliveModule implements
 			json = new JSONObject();
 			json.put("运货路线", sb.toString());
 			json.put("服务方式", "");
+			json.put("预约时间", chooseTime);
 		} catch (Exception e) {
 		}
 		return json;

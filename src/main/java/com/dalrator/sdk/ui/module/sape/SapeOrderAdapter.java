@@ -19,6 +19,7 @@ import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
+import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewAdapter;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrderStateTask;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.suyun.order.ResponseProduct;
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * Order list rows. Each row has a horizontal strip of the first product's custom images.
  */
-public class SapeOrderAdapter extends BaseAdapter {
+public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 	
 	/**
 	 * The cast applies to the screen width before the arithmetic. Example: 1080 * 4 / 15 = 288 px,
@@ -47,6 +48,7 @@ public class SapeOrderAdapter extends BaseAdapter {
 	Context context;
 	
 	public SapeOrderAdapter(Context context) {
+		super(context);
 		this.context = context;
 		layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, goodsIconImgHeight);

@@ -188,6 +188,11 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 						acitionListener.updatePageCount();
 					}
 					break;
+				case UpdateUiHander.updatePayMoney:
+					// Paid: the order is read again, and its row when the order list shows again.
+					SapeOrderAdapter.invoiceNumber = orderClass.invoiceNumber;
+					postOrderStateRequest();
+					break;
 				}
 			}
 
