@@ -3,7 +3,6 @@ package com.dalrator.sdk.ui.module.lazyboss;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalrator.sdk.beans.Product;
@@ -12,32 +11,25 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.dalrator.sdk.ui.module.base.merchants.BaseUserAssetListViewAdapter;
 
 /**
  * Product rows (MerchantsProduct): picture, name, price and a cart icon that hands the product to
  * the ShoppingCatListener; or, after showProductDetailsAndHideEditNum, the description in place of
  * the icon.
  */
-public class LazyBossProductAdapter extends BaseAdapter {
+public class LazyBossProductAdapter extends BaseUserAssetListViewAdapter {
 
     public interface ShoppingCatListener {
         void shoppingCatImgClick(Product p);
     }
 
     private final Context context;
-    private List products = new ArrayList();
     private boolean showDetails;
     private ShoppingCatListener listener;
 
     public LazyBossProductAdapter(Context context) {
         this.context = context;
-    }
-
-    public void setProducts(List products) {
-        this.products = products;
     }
 
     public void showProductDetailsAndHideEditNum() {
@@ -49,25 +41,10 @@ public class LazyBossProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return products.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return products.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null)
             view = View.inflate(context, ResourceLookup.getResId("R.layout.lazyboss_product_item"), null);
-        final MerchantsProduct p = (MerchantsProduct) products.get(position);
+        final MerchantsProduct p = (MerchantsProduct) getItem(position);
         MerchantsImage.showPimgthumb(p.getFirstImg(), (SpotliveImageView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_icon")));
         ((TextView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_name"))).setText(p.getName());
         ((TextView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_price"))).setText("¥" + p.getSellPrice());
