@@ -3,6 +3,9 @@ package com.dalrator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -42,6 +45,17 @@ public class StartTest {
         // Closing the tab's own screen opens the tab anew rather than leaving it blank.
         AppNavigator.finishPage();
         assertTrue(activity.getTopModule() != tab && activity.getTopModule().getClass() == tab.getClass());
+    }
+
+    @Test
+    public void theAboutPageOfWuliushijieSharesTheApp() {
+        SpotliveTabBarRootActivity activity = TestApp.start("SECRET_KEY_31");
+        open(activity, 100009);
+        assertTrue(TestApp.texts(activity.getTopModule()).contains("Compilation Hollowmere V2.5.7\nHollowmere\nPower by Sample Labs."));
+        TestApp.tap(activity.getTopModule(), "分享");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test

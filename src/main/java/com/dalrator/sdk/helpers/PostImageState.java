@@ -20,10 +20,6 @@ public class PostImageState {
         this.id = id;
     }
 
-    public String getAyNative() {
-        return ayNative;
-    }
-
     public void setAyNative(String ayNative) {
         this.ayNative = ayNative;
     }
