@@ -249,7 +249,7 @@ public class ShopTest {
     }
 
     @Test
-    public void allCategoriesShowTheChosenCategorysItemsWhichOpenItsProductsOrAProduct() {
+    public void allCategoriesShowTheChosenCategorysItemsWhichOpenItsProductsOrAProductAndItsPage() {
         start("SECRET_KEY_13");
         openTab(700102);
         shows("水果", "蔬菜", "粮油", "全部水果", "当季鲜果", "特惠红富士", "¥16", "¥12.8");
@@ -272,6 +272,9 @@ public class ShopTest {
         TestApp.tap(root, "特惠红富士");
         assertEquals("商品详情", activity.getTopModule().getTitle().toString());
         shows("红富士苹果", "¥12.8");
+        TestApp.tap(root, "图文详情");
+        assertEquals("图文详情", activity.getTopModule().getTitle().toString());
+        assertTrue(screen().toString(), screen().toString().contains("果径80mm以上"));
     }
 
     @Test

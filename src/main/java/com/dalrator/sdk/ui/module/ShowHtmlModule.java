@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * agreement), titled htmlTitle when the opener set it.
  */
 public class ShowHtmlModule extends SpotliveModule {
-	/** The title of the next page shown; set before it opens. */
+	/** The title of the next page shown, set before it opens; otherwise the item's title. */
 	public static String htmlTitle;
 
 	public ShowHtmlModule(Context context) {
@@ -29,6 +29,7 @@ public class ShowHtmlModule extends SpotliveModule {
 		super.setAndStart(transaction);
 		if (htmlTitle != null)
 			setTitle(htmlTitle);
+		htmlTitle = null;
 		JSONObject config = (JSONObject) getObject();
 		TextView page = new TextView(context);
 		int padding = currentTxtSize;
