@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -207,11 +204,7 @@ public class ForumTest {
         startLoggedIn("SECRET_KEY_21", "13900000001");
         SpotliveModule nearby = tab("附近好友");
         assertTrue(TestApp.texts(nearby).contains("附近无好友"));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.20);
-        here.setLongitude(121.45);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestApp.place(activity, 31.20, 121.45);
         TestApp.pull(nearby, 600);
         List<String> texts = TestApp.texts(nearby);
         assertTrue(texts.contains("阿强"));

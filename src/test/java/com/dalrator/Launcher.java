@@ -33,7 +33,8 @@ import java.util.List;
  * -Dsteps (";"-separated: "tap:TEXT", "type:ID=TEXT", "login:PHONE", "logout", "back", "click:NAME" for the
  * first shown view whose id or description is NAME ("click:NAME#2" the second; "type:ID#2=TEXT" types
  * into the second view with that id), "pick:PICTURE" to
- * answer the picture picker with stubs/data/images/PICTURE.png, "pull" to pull the list down; in the
+ * answer the picture picker with stubs/data/images/PICTURE.png, "pull" to pull the list down ("pull:up" up, to load more), "place:LAT,LNG" to set the device's
+ * last known place; in the
  * shown dialog if there is one, and in an activity that the app started for a result until it
  * answers), writes target/screen.png and prints the texts on screen.
  */
@@ -73,7 +74,9 @@ public class Launcher {
             else if (s[0].equals("pick"))
                 TestApp.pick(activity, s[1]);
             else if (s[0].equals("pull"))
-                TestApp.pull(activity.getTopModule(), 600);
+                TestApp.pull(activity.getTopModule(), step.equals("pull:up") ? -600 : 600);
+            else if (s[0].equals("place"))
+                TestApp.place(activity, Double.parseDouble(s[1].split(",")[0]), Double.parseDouble(s[1].split(",")[1]));
             TestApp.idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // An activity that the app started for a result is shown until it finishes; its result goes back.

@@ -3,9 +3,12 @@ package com.dalrator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,8 +63,9 @@ public class TestApp {
         }
     };
 
-    /** Starts a fresh stand-in server and the app for the key, the app pointed at the server. */
+    /** Starts a fresh stand-in server and the app for the key, the app pointed at the server, on the machine's clock. */
     public static SpotliveTabBarRootActivity start(String key) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         if (server != null)
             server.stop();
         try {
@@ -197,6 +201,15 @@ public class TestApp {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
+    }
+
+    /** Sets the place that the device last knew, as its GPS does. */
+    public static void place(Activity activity, double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Pulls the first pull-to-refresh list under root down (dy > 0) or up by dy px, as a finger does, then idles. */
