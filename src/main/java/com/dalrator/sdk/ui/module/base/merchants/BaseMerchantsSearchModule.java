@@ -3,8 +3,6 @@ package com.dalrator.sdk.ui.module.base.merchants;
 import android.content.Context;
 
 import com.dalrator.sdk.beans.Product;
-import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.ayfo.AyfoBoothKeys;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.abreast.FuncShopCart;
@@ -29,14 +27,6 @@ public abstract class BaseMerchantsSearchModule extends SpotliveModule {
 
     public BaseMerchantsSearchModule(Context context) {
         super(context);
-    }
-
-    @Override
-    public void setAndStart(AyTransaction t) {
-        transaction = t;
-        item = MousekeTools.getItemWithTransaction(t);
-        if (item != null)
-            setTitle(item.getTitle());
     }
 
     public abstract void notifyAdapter();
