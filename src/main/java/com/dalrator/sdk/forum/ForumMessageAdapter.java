@@ -97,6 +97,8 @@ public class ForumMessageAdapter extends BaseAdapter {
         UserInfo currentUser = forumMessage.getCurrentUser();
         if (currentUser != null) {
             holder.name.setText(currentUser.getShowName(true));
+        } else {
+            holder.name.setText("");
         }
         holder.time.setText(ShopOrder.getStrTime(forumMessage.getCreated()));
         // The top badge shows only for a positive tagged count, and the best badge only for a

@@ -288,7 +288,7 @@ public class ForumTools {
     private static Map getForumPostMap(long forumId, String topic,
             String title, String body) {
         Map map = new HashMap();
-        JSONObject jso = new JSONObject();
+        JSONObject jso = getForumJson();
         try {
             jso.put("type", "post");
             jso.put("forumId", forumId);
@@ -310,13 +310,15 @@ public class ForumTools {
     private static Map getRateForumMap(long forumId, long messageId,
             String title, String body) {
         Map map = new HashMap();
-        JSONObject jso = new JSONObject();
+        JSONObject jso = getForumJson();
         try {
             jso.put("type", "comment");
             jso.put("forumId", forumId);
             jso.put("messageId", messageId);
             if (null == title || title.equals(""))
                 jso.put("title", "title");
+            else
+                jso.put("title", title);
             jso.put("message", body);
         } catch (JSONException e) {
             e.printStackTrace();

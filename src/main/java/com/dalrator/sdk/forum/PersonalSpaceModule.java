@@ -413,7 +413,7 @@ public class PersonalSpaceModule extends SpotliveModule {
 		while (iterator.hasNext()) {
 			UserInfo uf = (UserInfo) iterator.next();
 			String imageId = currentInfoTemp.getImageId();
-			if (uf.getImageId().equals(imageId))
+			if (imageId != null && imageId.equals(uf.getImageId()))
 				return uf.iFollowHim;
 		}
 		return false;
