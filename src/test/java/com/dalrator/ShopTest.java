@@ -199,19 +199,20 @@ public class ShopTest {
 
     @Test
     public void theCountdownTicksAndARelatedProductTakesThePage() throws InterruptedException {
-        start("SECRET_KEY_25");
-        openTab(700201);
-        TestApp.tap(root, "鲜果坊");
-        TestApp.tap(root, "红富士苹果");
+        start("SECRET_KEY_13");
+        openTab(700102);
+        TestApp.tap(root, "特惠红富士");
         String before = timeText();
         assertTrue(before, before.startsWith("剩余:"));
         Thread.sleep(1500);
         TestApp.idle();
         assertNotEquals(before, timeText());
 
-        TestApp.tap(root, "砂糖橘");
+        int pages = activity.getTopModule().currentLayout.getChildCount();
+        TestApp.tap(activity.getTopModule(), "砂糖橘");
         shows("砂糖橘", "皮薄易剥", "¥7.5", "80");
         hides("¥16");
+        assertEquals(pages, activity.getTopModule().currentLayout.getChildCount());
     }
 
     private String timeText() {
@@ -307,6 +308,8 @@ public class ShopTest {
         TestApp.tap(root, "水果");
         shows("砂糖橘");
         assertEquals(sent, TestApp.server.received.size());
+        pull(false);
+        shows("红富士苹果", "麒麟西瓜");
 
         TestApp.click(view("jdshop_image_add", 2));
         assertEquals(1, cartNum());

@@ -195,6 +195,8 @@ public class AbreastTwoFragment extends ProductFragment {
 		// entirely.
 		if (ProductsCateModule.cacheProducts.containsKey(cateId)) {
 			showProducts = (List) ProductsCateModule.cacheProducts.get(cateId);
+			allProducts = new ArrayList(showProducts);
+			nextPage = firstPage + 1;
 			bluetwinsAdapter.setProducts(showProducts);
 			bluetwinsAdapter.notifyDataSetChanged();
 			afterOperationList(null);
@@ -295,8 +297,8 @@ public class AbreastTwoFragment extends ProductFragment {
 			nextPage = firstPage + 1;
 			break;
 		}
-		// Every returned item goes into allProducts. ifRep counts returned items whose id is
-		// already shown.
+		// Every returned item goes into allProducts, and a rejected page leaves it again. ifRep
+		// counts returned items whose id is already shown.
 		case LoadMore: {
 
 			int ifRep = 0;
@@ -329,6 +331,8 @@ public class AbreastTwoFragment extends ProductFragment {
 					mpp = (MerchantsProduct) veriate.next();
 					showProducts.add(mpp);
 				}
+			} else {
+				allProducts.removeAll(requestProducts);
 			}
 			break;
 		}

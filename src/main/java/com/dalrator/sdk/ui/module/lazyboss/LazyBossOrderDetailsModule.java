@@ -137,6 +137,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		ousTask.setResponseListener(new SubsidyUpdateOrderStateTask.ResponseListener() {
 			@Override
 			public void onFailure() {
+				releaseDialogInAll();
 				Toast.makeText(context, "订单状态操作失败", Toast.LENGTH_SHORT).show();
 			}
 
@@ -145,6 +146,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 
 				if (object == null) {
 					Log.i(tag, "*** 订单状态操作响应错误 object=null");
+					releaseDialogInAll();
 				} else {
 
 					Log.i(tag, "*** 订单状态操作成功");
@@ -183,6 +185,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		ousTask.setResponseListener(new SubsidyUpdateOrderStateTask.ResponseListener() {
 			@Override
 			public void onFailure() {
+				releaseDialogInAll();
 				Toast.makeText(context, "订单状态操作失败", Toast.LENGTH_SHORT).show();
 			}
 
@@ -191,6 +194,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 
 				if (object == null) {
 					Log.i(tag, "*** 订单状态操作响应错误 object=null");
+					releaseDialogInAll();
 				} else {
 
 					Log.i(tag, "*** 订单状态操作成功");
@@ -723,7 +727,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 					goodsListAdapter = new GoodsListAdapter(responseItem.getResponseProductsByboothProducts(boothProducts));
 					holder.listAdapter = goodsListAdapter;
 
-					ayListView.setAdapter(goodsListAdapter);
+					((AyListView) convertView).setAdapter(goodsListAdapter);
 
 				} else {
 					goodsListAdapter = holder.listAdapter;

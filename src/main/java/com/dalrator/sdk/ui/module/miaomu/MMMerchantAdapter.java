@@ -154,6 +154,9 @@ public class MMMerchantAdapter extends BaseBoothSyncListViewAdapter {
                 } else {
                     mHolder.address.setVisibility(View.GONE);
                 }
+            } else {
+                mHolder.address.setVisibility(View.GONE);
+                mHolder.distance.setVisibility(View.GONE);
             }
         } else {
             // Address and distance are hidden together when addresses are switched off.

@@ -635,6 +635,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 		// tick counts from the current time.
 		currentTime = getCurrentTime();
 		initStartAndEndTime();
+		eventIsOver = false;
 		startTimer();
 		String htmlPageUID = tempCurrentProduct.getHtmlPageUID();
 		// The literal text "null" is treated like a missing page id.
@@ -749,6 +750,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 				ResourceLookup.getResourceId("R.color.red_dalrator_color"));
 		titleColor = context.getResources().getColor(
 				ResourceLookup.getResourceId("R.color.screen_title"));
+		currentLayout.removeView(layout);
 		layout = (LinearLayout) View.inflate(context, ResourceLookup
 				.getResourceId("R.layout.shop_details_simple"), null);
 
@@ -1541,11 +1543,11 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 		int day = (int) (time / (this.day));
 		String result_day = day + "";
 		int hour = (int) ((time % (this.day)) / ((this.hour)));
-		String result_hour = 0 < hour && hour < 10 ? "0" + hour : hour + "";
+		String result_hour = 0 <= hour && hour < 10 ? "0" + hour : hour + "";
 		int min = (int) ((time % ((this.hour))) / ((minutes)));
-		String result_min = 0 < min && min < 10 ? "0" + min : min + "";
+		String result_min = 0 <= min && min < 10 ? "0" + min : min + "";
 		int sec = (int) (time % (minutes));
-		String result_sec = 0 < sec && sec < 10 ? "0" + sec : sec + "";
+		String result_sec = 0 <= sec && sec < 10 ? "0" + sec : sec + "";
 		if (day >= 0 && hour >= 0 && min >= 0 && sec >= 0) {
 			return result_day + "天" + result_hour + ":" + result_min + ":"
 					+ result_sec;

@@ -118,7 +118,7 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
                 break;
             case LoadMore:
                 // count is the number of fetched booths whose id is already shown. allBooths takes
-                // every fetched booth before this check.
+                // every fetched booth before this check and gives a rejected page back after it.
                 int count = 0;
                 for (Merchants booth : (List<Merchants>) booths) {
                     allBooths.add(booth);
@@ -137,6 +137,8 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
                     for (Merchants booth : (List<Merchants>) allBooths) {
                         showBooths.add(booth);
                     }
+                } else {
+                    allBooths.removeAll(booths);
                 }
                 break;
         }

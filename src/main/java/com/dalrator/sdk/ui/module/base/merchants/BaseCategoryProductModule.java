@@ -171,7 +171,7 @@ public abstract class BaseCategoryProductModule extends SpotliveModule {
                 break;
             case LoadMore:
                 // count is the number of fetched products already shown, by id. allProducts takes
-                // every fetched product regardless.
+                // every fetched product and gives a rejected page back below.
                 int count = 0;
                 for (MerchantsProduct product : (List<MerchantsProduct>) products) {
                     allProducts.add(product);
@@ -189,6 +189,8 @@ public abstract class BaseCategoryProductModule extends SpotliveModule {
                     for (MerchantsProduct product : (List<MerchantsProduct>) allProducts) {
                         showProducts.add(product);
                     }
+                } else {
+                    allProducts.removeAll(products);
                 }
                 break;
         }

@@ -69,8 +69,10 @@ public abstract class BaseFetchOrderModule extends SpotliveModule {
     public void updateList() {
         super.updateList();
         // Refetch only when the submit flag is set; getOrders clears it again.
-        if (SuyunOrderListModule.Just_submit_an_order)
+        if (SuyunOrderListModule.Just_submit_an_order) {
+            currentState = REFRESH;
             getOrders(false, null);
+        }
     }
 
     @Override
@@ -85,8 +87,10 @@ public abstract class BaseFetchOrderModule extends SpotliveModule {
             showLoginUi();
         else {
             hideLoginUi();
-            if (SuyunOrderListModule.Just_submit_an_order)
+            if (SuyunOrderListModule.Just_submit_an_order) {
+                currentState = REFRESH;
                 getOrders(false, null);
+            }
         }
     }
 

@@ -56,8 +56,7 @@ public abstract class BaseUserAssetModule extends SpotliveModule {
 	  }
 
 	  public void getUserAssets(final boolean hideDialog, final PullToRefreshLayout layout) {
-		    // When not logged in no request is made, so neither callback runs and the layout
-		    // passed in is never finished.
+		    // When not logged in no request is made, and the layout passed in is finished at once.
 		    if (DalratorLoginAdapter.hasLogin()) {
 		      Task_Body_JsonEntity task_Body_JsonEntity = new Task_Body_JsonEntity(context);
 		      task_Body_JsonEntity.hideDialog(hideDialog);
@@ -80,6 +79,8 @@ public abstract class BaseUserAssetModule extends SpotliveModule {
 		        }
 		      });
 		      task_Body_JsonEntity.executeFirst(taskTag);
+		    } else {
+		      afterOperationList(layout);
 		    }
 		  }
 
