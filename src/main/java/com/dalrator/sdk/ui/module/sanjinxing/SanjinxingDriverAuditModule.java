@@ -120,9 +120,9 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
             // Full-width semicolons are turned into ASCII ones before splitting, so either
             // separator works. For example, "A；B;C" gives A, B and C. Trailing empty entries are
             // dropped by split, but empty entries in the middle are kept.
-            String by = item.getOption7().replaceAll("；", ";");
+            String by = item.getOption7();
             if (by != null && !by.equals("")) {
-                String[] strsSplitByC = by.split(";");
+                String[] strsSplitByC = by.replaceAll("；", ";").split(";");
                 for (String str : strsSplitByC) {
                     soucrs.add(str);
                 }
@@ -470,6 +470,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
             
             @Override
             public void onFailed(String arg0) {
+                AyDialog.showSimpleMsgOnlyOk(context, "资料上传失败");
             }
         });
     }

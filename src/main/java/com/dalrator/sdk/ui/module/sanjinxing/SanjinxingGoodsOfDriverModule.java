@@ -145,6 +145,8 @@ public class SanjinxingGoodsOfDriverModule extends
 				UserInfo.showPersonImg(cloudAuthor, viewHolder.siv);
 				if (cloudAuthor != null) {
 					viewHolder.name.setText(cloudAuthor.getShowName());
+				} else {
+					viewHolder.name.setText("");
 				}
 			}
 			return view;

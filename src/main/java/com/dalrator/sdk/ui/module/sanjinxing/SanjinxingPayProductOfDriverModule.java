@@ -128,9 +128,7 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 					JSONObject jo;
 					try {
 						jo = new JSONObject(result);
-						if (jo.has("orderNumber")) {
-							orderNumber = jo.getString("orderNumber");
-						}
+						orderNumber = jo.optString("orderNumber");
 						// If the response has no order number, no payment starts and the user is
 						// shown nothing.
 						if (orderNumber != null && !orderNumber.equals("")) {

@@ -125,8 +125,7 @@ public class SanjinxingPayProductOfPassengersModule extends SpotliveModule {
 							SuyunOrderListModule.Just_submit_an_order = true;
 							try {
 								JSONObject jsonObject = new JSONObject(result);
-								if (jsonObject.has("orderNumber"))
-									orderNumber = jsonObject.getString("orderNumber");
+								orderNumber = jsonObject.optString("orderNumber");
 
 								// If the server returns an empty order number, nothing is paid and
 								// the page stays open.

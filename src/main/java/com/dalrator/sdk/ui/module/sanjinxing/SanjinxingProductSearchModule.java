@@ -222,11 +222,13 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 	}
 
 	/**
-	 * The value must not be null. An empty string gives 0, and any text that is not a number
-	 * throws NumberFormatException.
+	 * A null value or an empty string gives 0, and any text that is not a number throws
+	 * NumberFormatException.
 	 */
 	private Double getDouble(String value) {
 		Double d = 0d;
+		if (value == null)
+			return d;
 		int length = value.length();
 		if (length == 0)
 			return d;
@@ -487,6 +489,8 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 			UserInfo.showPersonImg(author, holder.siv);
 			if (null != author)
 				holder.name.setText(author.getShowName());
+			else
+				holder.name.setText("");
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -546,8 +550,8 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 			params.put("message", message);
 			params.put("price", price);
 			params.put("pid", product.getId());
-			// 2 * 60 * 60 = 7200.
-			params.put("nbMinutes", 2 * 60 * 60);
+			// Two hours: 2 * 60 = 120 minutes.
+			params.put("nbMinutes", 2 * 60);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

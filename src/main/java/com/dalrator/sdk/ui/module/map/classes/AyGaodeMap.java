@@ -43,6 +43,8 @@ public class AyGaodeMap implements MapFunctionsInterface {
 	MapView mapView;
 	SpotliveModule module;
 	List myAyMapPoints;
+	/** The markers that addAyMarker put on the map. */
+	private List<Marker> markers = new ArrayList<Marker>();
 
 	/**
 	 * Any existing children of the container are removed, so only this map layout shows there. The
@@ -113,6 +115,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
 			// Attaching the point lets the listeners and the info-window adapter read it back from
 			// the marker.
 			marker.setObject(myMapPoint);
+			markers.add(marker);
 		}
 		gaodeMap.moveCamera(CameraUpdateFactory.changeLatLng(latlng));
 		gaodeMap.moveCamera(CameraUpdateFactory.zoomTo(16));
@@ -263,11 +266,12 @@ public class AyGaodeMap implements MapFunctionsInterface {
 
 	@Override
 	public void clearMarkers() {
-		// Only markers from getMapScreenMarkers are removed. myAyMapPoints keeps its entries.
-		List<Marker> markers = gaodeMap.getMapScreenMarkers();
+		// Every marker that addAyMarker added is removed, also one off the screen. myAyMapPoints
+		// keeps its entries.
 		for (Marker marker : markers) {
 			marker.remove();
 		}
+		markers.clear();
 	}
 
 	private class ViewHolder {
