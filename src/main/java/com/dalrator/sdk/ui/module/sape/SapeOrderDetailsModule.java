@@ -509,9 +509,10 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 
 					@Override
 					public void onClick(View v) {
-						// Assumes merchants is set and has at least one address. The link is only
-						// visible when merchants is non-null.
-						String phone_num = orderClass.merchants.getAddressesList().get(0).contactTelephone;
+						// Assumes merchants is set: the link is only visible when merchants is
+						// non-null. Without an address there is no number to dial.
+						MerchantsAddress firstAddress = orderClass.merchants.getFirstAddress();
+						String phone_num = firstAddress == null ? null : firstAddress.contactTelephone;
 						if (phone_num != null && !"".equals(phone_num)) {
 							Uri uri = Uri.parse("tel:" + phone_num);
 							// ACTION_DIAL opens the dialer with the number filled in and does not
@@ -543,7 +544,10 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 			@Override
 			public void onClick(View v) {
 				// The configuration flag chooses between the Baidu map module, which is opened as
-				// an activity intent, and the in-app map module.
+				// an activity intent, and the in-app map module. A merchant without an address has
+				// nothing to navigate to.
+				if (orderClass.merchants.getFirstAddress() == null)
+					return;
 				if (DalratorConfSetting.bdMapNavigation) {
 					MerchantsAddress address = orderClass.merchants.getAddressesList().get(0);
 					Intent showMap = new Intent(context, SapeBaiduMapNavigationModule.class);
