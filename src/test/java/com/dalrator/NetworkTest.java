@@ -93,7 +93,10 @@ public class NetworkTest {
         TestApp.type(root, "login_phone", "13800002222");
         TestApp.tap(root, "获取验证码");
         assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
+        // The countdown counts seconds: 30 s later it is in the nineties, and the button is back after 120 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(TestApp.texts(root).toString(), TestApp.texts(root).toString().matches(".*, 9\\d 秒,.*"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         TestApp.tap(root, "获取验证码");
         assertEquals("验证码已发送过，请稍后再试", ShadowToast.getTextOfLatestToast());
     }

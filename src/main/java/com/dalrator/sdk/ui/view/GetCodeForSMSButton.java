@@ -102,11 +102,11 @@ public class GetCodeForSMSButton extends LinearLayout {
     boolean isRequesting = false;
 
     /**
-     * A tick that is already queued will still arrive, see stop, and call resetBtn (and checkOver)
-     * again.
+     * A tick that is already queued is taken back, so a new countdown runs alone.
      */
     public void stopTimer() {
         stop = true;
+        handler.removeMessages(1);
         resetBtn();
     }
 
@@ -123,7 +123,7 @@ public class GetCodeForSMSButton extends LinearLayout {
 
     /**
      * A non-default app title color replaces backgroundColor. A default background gets a white
-     * fill with the default stroke. Requires init() to have run, since layout and send must exist.
+     * fill. The stroke is strokeColor. Requires init() to have run, since layout and send must exist.
      */
     public void setDefaultStyle(Context context, int backgroundColor, int strokeColor, int fontColor) {
         if (DalratorConfSetting.app_title_layout_color != ThemeColors.DEFAULT_COLOR) {
@@ -132,7 +132,7 @@ public class GetCodeForSMSButton extends LinearLayout {
         int paddingNum = DensityUtil.dip2px(context, 10);
         layout.setPadding(paddingNum, paddingNum, paddingNum, paddingNum);
         GradientDrawable gd = ShapeTool.getNormalBtnShape(context,
-                backgroundColor == ThemeColors.DEFAULT_COLOR ? ThemeColors.WHITE : backgroundColor, backgroundColor);
+                backgroundColor == ThemeColors.DEFAULT_COLOR ? ThemeColors.WHITE : backgroundColor, strokeColor);
         layout.setBackgroundDrawable(gd);
         send.setTextColor(fontColor);
     }
@@ -147,7 +147,7 @@ public class GetCodeForSMSButton extends LinearLayout {
             send.setEnabled(false);
         }
         Message message = handler.obtainMessage(1);
-        handler.sendMessageDelayed(message, 200);
+        handler.sendMessageDelayed(message, 1000);
     }
 
     /**
