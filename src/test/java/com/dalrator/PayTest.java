@@ -15,6 +15,7 @@ import com.dalrator.sdk.neworder.NormalOrderAdapter;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
+import com.dalrator.sdk.ui.module.subsidy.order.SubsidyUpdateOrderStateTask;
 import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
@@ -234,6 +235,19 @@ public class PayTest {
         tap("确认收货");
         shows("已完成");
         assertNull(TestApp.find(activity.getTopModule(), "确认收货"));
+    }
+
+    @Test
+    public void aStepThatTheOrderHasPassedFailsAndFreesTheScreen() {
+        start("SECRET_KEY_15");
+        TestApp.login(root, BUYER);
+        tap("202612150005");
+        // Another of the shop's phones starts picking the order first.
+        new SubsidyUpdateOrderStateTask(activity, "shipmentStep", "S5", 15, "1", "no").execute();
+        TestApp.idle();
+        tap("开始拣货");
+        assertEquals("订单状态操作失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
