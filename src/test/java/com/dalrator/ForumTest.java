@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -249,14 +248,10 @@ public class ForumTest {
         assertFalse(TestApp.server.received.contains("forum/messages"));
         assertEquals(View.GONE, list.getChildAt(list.getChildCount() - 1).getVisibility());
         TestApp.tap(promptView, "确定");
-        String audit = MousekeTools.getItemFromItemId(100116, 0).getModule();
-        boolean opened = activity.getTopModule().getClass().getName().equals(audit);
-        // Until the audit screen's module is in the build, the app asks for it and cannot make it.
-        assertTrue(opened || ShadowLog.getLogsForTag("makeModule").toString().contains(audit));
-        if (opened)
-            activity.onBackPressed();
+        assertEquals(MousekeTools.getItemFromItemId(100116, 0).getModule(), activity.getTopModule().getClass().getName());
+        activity.onBackPressed();
 
-        // Back on the list (when the audit screen opened), the list prompts again; the exempt board does not.
+        // Back on the list, the list prompts again; the exempt board does not.
         int before = prompts();
         SpotliveModule exempt = tab("晒工程");
         assertEquals(before, prompts());
