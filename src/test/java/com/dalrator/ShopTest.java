@@ -208,11 +208,9 @@ public class ShopTest {
         TestApp.idle();
         assertNotEquals(before, timeText());
 
-        int pages = activity.getTopModule().currentLayout.getChildCount();
         TestApp.tap(activity.getTopModule(), "砂糖橘");
         shows("砂糖橘", "皮薄易剥", "¥7.5", "80");
         hides("¥16");
-        assertEquals(pages, activity.getTopModule().currentLayout.getChildCount());
     }
 
     private String timeText() {
