@@ -9,10 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.forum.objs.ForumMessage;
 import com.dalrator.sdk.helpers.UserInfo;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
@@ -44,7 +47,7 @@ public class FollowersModule extends SpotliveModule {
         super.setAndStart(transaction);
         ListView listView = new ListView(context);
         listView.setDividerHeight(1);
-        sijiAdapter = new SijiAdapter(this);
+        sijiAdapter = new SijiAdapter();
         listView.setAdapter(sijiAdapter);
         currentLayout.addView(listView, params);
         setNodataDesc(currentFollowState == 2 ? "暂无关注者" : "暂无关注");
@@ -70,12 +73,10 @@ public class FollowersModule extends SpotliveModule {
     }
 
     /** A row a user: picture, name and an arrow. */
-    static class SijiAdapter extends BaseAdapter {
-        final FollowersModule this$0;
+    class SijiAdapter extends BaseAdapter {
         private final LinearLayout.LayoutParams iconP;
 
-        SijiAdapter(FollowersModule module) {
-            this.this$0 = module;
+        SijiAdapter() {
             int iconWidth = SpotliveTabBarRootActivity.getScreenWidth() / 8;
             iconP = new LinearLayout.LayoutParams(iconWidth, iconWidth);
             iconP.setMargins(iconWidth / 8, iconWidth / 8, iconWidth / 8, iconWidth / 8);
@@ -83,12 +84,12 @@ public class FollowersModule extends SpotliveModule {
 
         @Override
         public int getCount() {
-            return this$0.users.size();
+            return users.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return this$0.users.get(position);
+            return users.get(position);
         }
 
         @Override
@@ -99,8 +100,8 @@ public class FollowersModule extends SpotliveModule {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
-                convertView = View.inflate(this$0.context, ResourceLookup.getResourceId("R.layout.xing_nearby_item"), null);
-            UserInfo info = (UserInfo) this$0.users.get(position);
+                convertView = View.inflate(context, ResourceLookup.getResourceId("R.layout.xing_nearby_item"), null);
+            UserInfo info = (UserInfo) users.get(position);
             SpotliveImageView icon = (SpotliveImageView) convertView.findViewById(ResourceLookup.getResourceId("R.id.xing_nearby_item_icon"));
             icon.setLayoutParams(iconP);
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -110,8 +111,33 @@ public class FollowersModule extends SpotliveModule {
             name.setText(info.getShowName(true));
             ((ImageView) convertView.findViewById(ResourceLookup.getResourceId("R.id.xing_nearby_item_right_icon")))
                     .setImageResource(ResourceLookup.getResourceId("R.drawable.vanilla_right"));
-            convertView.setOnClickListener(new FollowersModule$SijiAdapter$1(this, info));
+            convertView.setOnClickListener(new RowClickListener(info));
             return convertView;
+        }
+
+        /**
+         * Row click listener that opens a personal space for the UserInfo captured when this listener was
+         * created.
+         */
+        class RowClickListener implements View.OnClickListener {
+            private final UserInfo info;
+
+            RowClickListener(UserInfo info) {
+                this.info = info;
+            }
+
+            @Override
+            public void onClick(View view) {
+                // Taps that AvoidDoubleClick rejects do nothing, so the screen is not opened twice.
+                if (AvoidDoubleClick.clickAble()) {
+                    PersonalSpaceModule.forumId = ForumTools.appForumId;
+                    // These PersonalSpaceModule fields are static and each click overwrites them.
+                    // relatedUsers is cleared rather than left over from an earlier user.
+                    PersonalSpaceModule.currentInfo = this.info;
+                    PersonalSpaceModule.relatedUsers = null;
+                    MousekeTools.displayNextUi(null, null, 100111, "", null, SpotLiveEngine.userInfo, context);
+                }
+            }
         }
     }
 }

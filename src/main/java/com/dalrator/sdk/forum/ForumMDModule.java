@@ -8,16 +8,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.dalrator.myapp.AppNavigator;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.forum.objs.ForumMessage;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.userinfo.UserInfoModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.AyDialog;
@@ -64,7 +67,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 	 * Page to request on the next load-more. Every successful refresh resets it to firstPage + 1.
 	 */
 	private int nextPage = firstPage;
-	final Handler handler = new ForumMDModule$1(this);
+	final Handler handler = new InitImageHandler();
 
 	@Override
 	public void sendInitImageMessage(String title) {
@@ -143,7 +146,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 	private void initRefreshListView() {
 		refreshLayout = (PullToRefreshLayout) View.inflate(context,
 				ResourceLookup.getResourceId("R.layout.personal_space"), null);
-		refreshLayout.setOnRefreshListener(new ForumMDModule$2(this));
+		refreshLayout.setOnRefreshListener(new PageRefreshListener());
 		// 取得实例 设置item 没有分割线
 		pullableListView = (PullableListView) findViewById(refreshLayout,
 				ResourceLookup.getResourceId("R.id.personal_space_listview"));
@@ -191,7 +194,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 		layoutParams.rightMargin = size;
 		layoutParams.bottomMargin = size;
 		postTiezi.setLayoutParams(layoutParams);
-		postTiezi.setOnClickListener(new ForumMDModule$3(this));
+		postTiezi.setOnClickListener(new PostClickListener());
 		// The adapter keeps this same list object, so later changes to showMessages reach it after
 		// notifyDatas.
 		forumAdapter.setMessages(showMessages);
@@ -262,7 +265,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 					result = true;
                     AyDialog.showSimpleMsgOnlyOk(
                             context, "请先提交审核,才能进行交流",
-                            new ForumMDModule$4(this));
+                            new AuditPromptListener());
 				}
 			}
 		}
@@ -377,7 +380,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 	final void getMessages(boolean isLoadmore,
                            final PullToRefreshLayout pullToRefreshLayout) {
 		ForumTools.toViewForums(context, forumId, getTopic(),
-				getCurrentPage(), isLoadmore, new ForumMDModule$5(this, pullToRefreshLayout));
+				getCurrentPage(), isLoadmore, new MessagesResponseListener(pullToRefreshLayout));
 	}
 
 	@Override
@@ -385,5 +388,94 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 		super.ayRecycle();
 		// forumAdapter must already be set here.
 		forumAdapter.clear();
+	}
+
+	/**
+	 * The module's handler. initImage messages, sent by sendInitImageMessage, are received but
+	 * cause no action.
+	 */
+	private class InitImageHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case initImage:
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The pull gestures: a pull down reloads the first page, a pull up loads the next one. The state
+	 * is set first, because the page and the way the answer joins the lists both follow it; true hides
+	 * the loading dialog, since the gesture shows its own.
+	 */
+	private class PageRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+		@Override
+		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+			currentState = REFRESH;
+			getMessages(true, pullToRefreshLayout);
+		}
+
+		@Override
+		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+			currentState = LoadMore;
+			getMessages(true, pullToRefreshLayout);
+		}
+	}
+
+	/**
+	 * The post button: once a user is logged in, opens the new-post screen (100113) for this forum and
+	 * the topic of the module's item.
+	 */
+	private class PostClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			if (!DalratorLoginAdapter.needLogin(transaction, ForumMDModule.this, mustLogin)) {
+				Item item = MousekeTools.getItemWithTransaction(transaction);
+				PostTiezi.forumId = forumId;
+				PostTiezi.topic = item == null ? null : item.getOption7();
+				MousekeTools.displayNextUi(null, null, 100113, "", null, SpotLiveEngine.userInfo, context);
+			}
+		}
+	}
+
+	/**
+	 * Listener for the audit prompt. On OK it prepares navigation and then opens the next UI for the
+	 * current user.
+	 */
+	private class AuditPromptListener implements AyDialog.AyDialogListener {
+		@Override
+		public void afterClick() {
+			AppNavigator.beforeDisplayNextUi();
+			MousekeTools.displayNextUi(null, null, 100116, "", null, SpotLiveEngine.userInfo, context);
+		}
+	}
+
+	/**
+	 * Both outcomes update the lists first, then finish the pull gesture on the given layout. That
+	 * layout is null for the initial load.
+	 */
+	private class MessagesResponseListener implements BaseTask.ResponseListener {
+		private final PullToRefreshLayout pullToRefreshLayout;
+
+		MessagesResponseListener(PullToRefreshLayout layout) {
+			this.pullToRefreshLayout = layout;
+		}
+
+		@Override
+		public void onSuccess(String msg) {
+			notifySuccessResult(msg);
+			afterOperationList(this.pullToRefreshLayout);
+		}
+
+		@Override
+		public void onFailed(String msg) {
+			// Failure keeps the current messages but still ends the refresh or load-more animation.
+			notifyFailedResult();
+			afterOperationList(this.pullToRefreshLayout);
+		}
 	}
 }
