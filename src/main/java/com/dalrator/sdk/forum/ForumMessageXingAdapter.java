@@ -143,7 +143,7 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
             holder = (DazibaoViewHolder) convertView.getTag();
         }
 
-        ForumMessage forumMessage = (ForumMessage) messages.get(position);
+        ForumMessage forumMessage = messages.get(position);
 
         // Half the screen width is the bound used for the single-image case only.
         int screenW = SpotliveTabBarRootActivity.getScreenWidth() / 2;
@@ -293,7 +293,7 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
                     // A recycled row whose listener was replaced therefore votes on the message
                     // now at its position.
                     ForumTools.dianZanForMessage(context,
-                            (ForumMessage) messages.get(position), forumId,
+                            messages.get(position), forumId,
                             new ForumTools.DianZanListener() {
 
                                 @Override
@@ -301,11 +301,11 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
                                     // The button text is changed on the holder right away, so the
                                     // row updates before the list refresh rebinds it.
                                     holder.dianzan.setText("已投票");
-                                    int totalStars = ((ForumMessage) messages
-                                            .get(position)).getTotalStars() + 1;
-                                    ((ForumMessage) messages.get(position))
+                                    int totalStars = messages
+                                            .get(position).getTotalStars() + 1;
+                                    messages.get(position)
                                             .setTotalStars(totalStars);
-                                    ((ForumMessage) messages.get(position))
+                                    messages.get(position)
                                             .setiStarThis(true);
                                     notifyNoUpdateImg(false);
                                 }
@@ -313,15 +313,15 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
                                 @Override
                                 public void onLocalModifyCancel() {
                                     holder.dianzan.setText("投一票");
-                                    int totalStars = ((ForumMessage) messages
-                                            .get(position)).getTotalStars() - 1;
+                                    int totalStars = messages
+                                            .get(position).getTotalStars() - 1;
                                     // Clamp at zero so cancelling a vote on a message whose count
                                     // is already 0 never shows a negative total.
                                     if (totalStars < 0)
                                         totalStars = 0;
-                                    ((ForumMessage) messages.get(position))
+                                    messages.get(position)
                                             .setTotalStars(totalStars);
-                                    ((ForumMessage) messages.get(position))
+                                    messages.get(position)
                                             .setiStarThis(false);
                                     notifyNoUpdateImg(false);
                                 }
@@ -339,7 +339,7 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
                     // The shared ForumRatingModule fields are assigned before displayNextUi is
                     // called, so the screen it opens runs after this row's message and forum id
                     // are in place.
-                    ForumRatingModule.forumMessage = (ForumMessage) messages.get(position);
+                    ForumRatingModule.forumMessage = messages.get(position);
                     ForumRatingModule.currentForumId = forumId;
                     MousekeTools
                             .displayNextUi(null, null, 100096, "", null,
@@ -353,7 +353,7 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
             @Override
             public void onClick(View v) {
                 if (AvoidDoubleClick.clickAble()) {
-                    ForumRatingModule.forumMessage = (ForumMessage) messages.get(position);
+                    ForumRatingModule.forumMessage = messages.get(position);
                     ForumRatingModule.currentForumId = forumId;
                     MousekeTools
                             .displayNextUi(null, null, 100096, "", null,

@@ -124,7 +124,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             convertView = layout;
         } else
             holder = (DazibaoViewHolder) convertView.getTag();
-        final ForumMessage message = (ForumMessage) messages.get(position);
+        final ForumMessage message = messages.get(position);
         int totalStars = message.getTotalStars();
         // A zero count shows the fixed label instead of the number. The comment count below does
         // the same.
@@ -152,7 +152,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
                 // padding on both sides and one gap. A 400 px image with gridViewSpace 10 gives
                 // 430 px.
                 if (size == 1) {
-                    BitmapDisplaySize b = MousekeTools.getBitmapDisplaySizeFromMerchantsImageAndHeight(def, ((MerchantsImage) merchantsImages.get(0)));
+                    BitmapDisplaySize b = MousekeTools.getBitmapDisplaySizeFromMerchantsImageAndHeight(def, merchantsImages.get(0));
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(b.getWidth() + 3 * gridViewSpace, LinearLayout.LayoutParams.WRAP_CONTENT);
                     holder.dalratorGridView.setLayoutParams(param);
                     holder.dalratorGridView.setColumnWidth(b.getWidth());
@@ -238,7 +238,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             }
         });
 
-        boolean beDianzan = ((ForumMessage) messages.get(position)).isBeDianzan();
+        boolean beDianzan = messages.get(position).isBeDianzan();
         if (beDianzan) {
             holder.dianzan_img.setImageResource(ResourceLookup.getResourceId("R.drawable.dianzan_yes"));
         } else {
@@ -251,7 +251,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
                 if (AvoidDoubleClick.clickAble()) {
                     // The message is looked up again at click time by the captured position. The
                     // callbacks change the local count and flag before redrawing.
-                    ForumTools.dianZanForMessage(context, ((ForumMessage) messages.get(position)), forumId, new ForumTools.DianZanListener() {
+                    ForumTools.dianZanForMessage(context, messages.get(position), forumId, new ForumTools.DianZanListener() {
 
                         @Override
                         public void onLocalModifyOk() {
@@ -259,10 +259,10 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
                             Animation operatingAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId("R.anim.dianzan_anim"));
                             holder.dianzan_img.startAnimation(operatingAnim);
 
-                            int currentTotalGood = ((ForumMessage) messages.get(position)).getTotalStars();
+                            int currentTotalGood = messages.get(position).getTotalStars();
                             currentTotalGood = currentTotalGood + 1;
-                            ((ForumMessage) messages.get(position)).setTotalStars(currentTotalGood);
-                            ((ForumMessage) messages.get(position)).setiStarThis(true);
+                            messages.get(position).setTotalStars(currentTotalGood);
+                            messages.get(position).setiStarThis(true);
                             notifyNoUpdateImg(false);
                         }
 
@@ -271,14 +271,14 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
                             holder.dianzan_img.setImageResource(ResourceLookup.getResourceId("R.drawable.dianzan_no"));
                             Animation operatingAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getResourceId("R.anim.dianzan_anim"));
                             holder.dianzan_img.startAnimation(operatingAnim);
-                            int currentTotalGood = ((ForumMessage) messages.get(position)).getTotalStars();
+                            int currentTotalGood = messages.get(position).getTotalStars();
                             currentTotalGood = currentTotalGood - 1;
                             // Un-starring never drives the count below zero.
                             if (currentTotalGood < 0) {
                                 currentTotalGood = 0;
                             }
-                            ((ForumMessage) messages.get(position)).setTotalStars(currentTotalGood);
-                            ((ForumMessage) messages.get(position)).setiStarThis(false);
+                            messages.get(position).setTotalStars(currentTotalGood);
+                            messages.get(position).setiStarThis(false);
                             // Rebinds every visible row so the new count text shows.
                             notifyNoUpdateImg(false);
                         }
@@ -295,7 +295,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
                 if (AvoidDoubleClick.clickAble()) {
                     // The image and the text open the same screen. The rating module's static
                     // fields must be set before it is shown.
-                    ForumRatingModule.forumMessage = (ForumMessage) messages.get(position);
+                    ForumRatingModule.forumMessage = messages.get(position);
                     ForumRatingModule.currentForumId = forumId;
                     MousekeTools.displayNextUi(null, null, 100096, "", null, SpotLiveEngine.userInfo, context);
                 }
@@ -306,7 +306,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             @Override
             public void onClick(View v) {
                 if (AvoidDoubleClick.clickAble()) {
-                    ForumRatingModule.forumMessage = (ForumMessage) messages.get(position);
+                    ForumRatingModule.forumMessage = messages.get(position);
                     ForumRatingModule.currentForumId = forumId;
                     MousekeTools.displayNextUi(null, null, 100096, "", null, SpotLiveEngine.userInfo, context);
                 }

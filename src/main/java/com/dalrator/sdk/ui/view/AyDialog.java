@@ -124,7 +124,7 @@ public class AyDialog {
         this.context = context;
         // Truncates to int, then subtracts 2. The message text is 2 smaller again. For example,
         // 18.5 gives 16 for the title and buttons and 14 for the message.
-        textSize = ((int) DalratorConfSetting.window_title_txtsize) - 2;
+        textSize = DalratorConfSetting.window_title_txtsize - 2;
     }
 
     private void initMainLayout() {
@@ -296,7 +296,7 @@ public class AyDialog {
             // The width is two thirds of the screen width; the multiplication happens first, so
             // 1080 gives 720. The alpha of 0.8 makes the whole window translucent, content
             // included.
-            lp.width = (int) (SpotliveTabBarRootActivity.getScreenWidth() * 2 / 3);
+            lp.width = SpotliveTabBarRootActivity.getScreenWidth() * 2 / 3;
             lp.alpha = (float) 0.8;
             dlg.getWindow().setAttributes(lp);
             dlg.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);

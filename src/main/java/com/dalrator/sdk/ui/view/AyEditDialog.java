@@ -52,7 +52,7 @@ public class AyEditDialog {
 
     public AyEditDialog(Context context) {
         this.context = context;
-        textSize = ((int) DalratorConfSetting.window_title_txtsize) - 2;
+        textSize = DalratorConfSetting.window_title_txtsize - 2;
     }
 
     private void initMainLayout() {
@@ -140,7 +140,7 @@ public class AyEditDialog {
         window.setGravity(Gravity.CENTER_HORIZONTAL);
         // Unlike AyDialog, the window attributes and content are set before show(). The width is
         // two thirds of the screen, for example 1080 gives 720.
-        lp.width = (int) (SpotliveTabBarRootActivity.getScreenWidth() * 2 / 3);
+        lp.width = SpotliveTabBarRootActivity.getScreenWidth() * 2 / 3;
         lp.alpha = (float) 0.8;
         window.setAttributes(lp);
         dlg.show();

@@ -41,7 +41,7 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 	 * The cast applies to the screen width before the arithmetic. Example: 1080 * 4 / 15 = 288 px,
 	 * used for strip height and square icon size.
 	 */
-	private int goodsIconImgHeight = (int) SpotliveTabBarRootActivity
+	private int goodsIconImgHeight = SpotliveTabBarRootActivity
 			.getScreenWidth() * 4 / 15;
 	private LinearLayout.LayoutParams layoutParams;
 	
@@ -224,8 +224,8 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 		// Any failure here, such as no products or a wrong element type, hides the strip instead
 		// of failing the row.
 		try {
-			List listImg = ((ResponseProduct) item.getCurrentBoothProduct(
-					item.isBuyer()).get(0)).customImgs;
+			List listImg = item.getCurrentBoothProduct(
+					item.isBuyer()).get(0).customImgs;
 			if(listImg == null || listImg.size() == 0){
 				holder.horizontalListView.setVisibility(View.GONE);
 			} else {

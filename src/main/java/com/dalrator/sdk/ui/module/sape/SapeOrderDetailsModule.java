@@ -558,7 +558,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 					// Above API level 8 the intent is pushed onto the main tab activity. Otherwise
 					// the tab root activity is started with the module intent as an extra.
 					if (android.os.Build.VERSION.SDK_INT > 8) {
-						SpotliveTabBarRootActivity activity = (SpotliveTabBarRootActivity) GlobalConfig.getMainActivity();
+						SpotliveTabBarRootActivity activity = GlobalConfig.getMainActivity();
 						activity.push(showMap, showMap);
 					} else {
 						Intent i = new Intent(context, SpotliveTabBarRootActivity.class);

@@ -414,7 +414,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	private void getAttrNumber() {
 		int size = attrs.length;
 		for (int i = 0; i < size; i++) {
-			String attrName = (String) attrs[i];
+			String attrName = attrs[i];
 			List tempAttrValues = new ArrayList();
 			int goodsSize = allGoods.size();
 			// 上一次加入的属性值
@@ -939,7 +939,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 				.findViewById(ResourceLookup.getResourceId("R.id.pay_details_simple_subtitle"));
 		subtitle.setTextColor(titleColor);
 		subtitle.setTextSize(txtSize - 2);
-		subtitleLine = (View) findViewById(layout,
+		subtitleLine = findViewById(layout,
 				ResourceLookup.getResourceId("R.id.pay_details_simple_subtitle_bottomline"));
 		String subTitleStr = tempCurrentProduct.getShortDescription();
 		if (subTitleStr == null || subTitleStr.equals("")
@@ -1074,11 +1074,11 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 					.getResourceId("R.drawable.bg_shop_details_goumai_unselect_no_bian"));
 			// The row caption is the display name from key_attr_value_Map when one exists,
 			// otherwise the label itself, followed by " : ".
-			attrName.setText((String) (ShoppingPeople.key_attr_value_Map.get(attrs[i]) == null ? (new StringBuilder())
+			attrName.setText(ShoppingPeople.key_attr_value_Map.get(attrs[i]) == null ? (new StringBuilder())
 					.append(attrs[i]).append(" : ").toString()
 					: new StringBuilder()
 							.append(ShoppingPeople.key_attr_value_Map
-									.get(attrs[i])).append(" : ").toString()));
+									.get(attrs[i])).append(" : ").toString());
 
 			// -1代表未选择(0 代表第一个)
 			gridViews.put(attrs[i], gridView);

@@ -73,7 +73,7 @@ public class BaseBoothSyncListViewModule extends BaseBoothSyncModule {
         Drawable drawable = new ColorDrawable(Color.GRAY);
         // Alpha 25 of 255 gives a faint gray divider, about 10% opacity.
         drawable.setAlpha(25);
-        int dividerHeight = (int) MousekeTools.getRightSize((float) 16, 0, 0);
+        int dividerHeight = (int) MousekeTools.getRightSize(16, 0, 0);
         pullableListView.setDivider(drawable);
         pullableListView.setDividerHeight(dividerHeight);
         pullableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

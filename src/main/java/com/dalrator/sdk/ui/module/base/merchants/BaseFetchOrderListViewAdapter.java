@@ -45,7 +45,7 @@ public class BaseFetchOrderListViewAdapter extends BaseAdapter {
                 boolean compare = forward ? compJ > compJP : compJ < compJP;
                 if (compare) {
                     OrderResponseItem t = (OrderResponseItem) orders.get(j);
-                    orders.set(j, (OrderResponseItem) orders.get(j - 1));
+                    orders.set(j, orders.get(j - 1));
                     orders.set(j - 1, t);
                 } else {
                     break;

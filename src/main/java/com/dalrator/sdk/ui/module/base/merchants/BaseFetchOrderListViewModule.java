@@ -63,7 +63,7 @@ public class BaseFetchOrderListViewModule extends BaseFetchOrderModule {
         Drawable drawable = new ColorDrawable(Color.GRAY);
         // Alpha 25 of 255 gives a faint gray divider.
         drawable.setAlpha(25);
-        int dividerHeight = (int) MousekeTools.getRightSize((float) 16, 0, 0);
+        int dividerHeight = (int) MousekeTools.getRightSize(16, 0, 0);
         pullableListView.setDivider(drawable);
         pullableListView.setDividerHeight(dividerHeight);
     }
