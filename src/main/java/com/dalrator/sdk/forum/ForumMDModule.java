@@ -345,10 +345,10 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 		if (pullToRefreshLayout != null)
 			switch (currentState) {
 			case REFRESH:
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case LoadMore:
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			}
 	}

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.forum;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -80,12 +81,11 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             holder = new DazibaoViewHolder();
             LinearLayout layout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.forum_normal_list"), null);
             View view = layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_item_space"));
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             holder.user_img = ((SpotliveImageView) layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_user_img")));
             holder.user_img.setLayoutParams(userIconP);
             holder.delete_img = ((ImageView) layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_delete_img")));
-            holder.delete_img.setVisibility(8);
+            holder.delete_img.setVisibility(View.GONE);
             holder.userName_txt = ((TextView_Login) layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_user_name")));
             holder.userName_txt.setTextSize(textSize);
             holder.userProvide_txt = ((TextView_Login) layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_user_privode")));
@@ -101,7 +101,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             holder.forumPictureAdapter = new ForumPictureAdapter(context);
 
             holder.userName_txt.setTextColor(ThemeColors.USER_NAME_COLOR);
-            holder.title.setTextColor(-16777216);
+            holder.title.setTextColor(Color.BLACK);
 
             holder.pingjia_img = ((ImageView) layout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_pingjia_img")));
             holder.pingjia_txt = ((TextView_Login) layout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_pingjia_txt")));
@@ -142,9 +142,9 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             holder.dalratorGridView.setPadding(gridViewSpace, gridViewSpace, gridViewSpace, gridViewSpace);
             // A null image list and an empty one are treated the same: the grid is hidden.
             if ((merchantsImages == null) || (merchantsImages.size() == 0)) {
-                holder.dalratorGridView.setVisibility(8);
+                holder.dalratorGridView.setVisibility(View.GONE);
             } else {
-                holder.dalratorGridView.setVisibility(0);
+                holder.dalratorGridView.setVisibility(View.VISIBLE);
                 holder.forumPictureAdapter.setImages(merchantsImages);
 
                 int size = merchantsImages.size();
@@ -198,24 +198,24 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
             if (messageStr.equals("")) {
                 holder.description.setVisibility(View.GONE);
             } else {
-                holder.description.setVisibility(0);
+                holder.description.setVisibility(View.VISIBLE);
                 holder.description.setText(messageStr);
             }
             holder.userProvide_txt.setText(MousekeTools.getDateFromTime(message.getCreated()));
             final UserInfo currentUser = message.getCurrentUser();
             // A message without a user hides the avatar, the name and the date line together.
             if (currentUser != null) {
-                holder.user_img.setVisibility(0);
-                holder.userName_txt.setVisibility(0);
-                holder.userProvide_txt.setVisibility(0);
+                holder.user_img.setVisibility(View.VISIBLE);
+                holder.userName_txt.setVisibility(View.VISIBLE);
+                holder.userProvide_txt.setVisibility(View.VISIBLE);
                 if (updateImg) {
                     currentUser.showPersonImg(holder.user_img, true, true);
                 }
                 holder.userName_txt.setText(currentUser.getDisplayName());
             } else {
-                holder.user_img.setVisibility(8);
-                holder.userName_txt.setVisibility(8);
-                holder.userProvide_txt.setVisibility(8);
+                holder.user_img.setVisibility(View.GONE);
+                holder.userName_txt.setVisibility(View.GONE);
+                holder.userProvide_txt.setVisibility(View.GONE);
             }
         }
 

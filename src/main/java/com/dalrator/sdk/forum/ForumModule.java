@@ -310,11 +310,11 @@ public class ForumModule extends SpotliveModule implements UserInfoInterface {
             switch (currentState) {
             case REFRESH:
                 pullToRefreshLayout
-                        .refreshFinish(0);
+                        .refreshFinish(PullToRefreshLayout.SUCCEED);
                 break;
             case LoadMore:
                 pullToRefreshLayout
-                        .loadmoreFinish(0);
+                        .loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 break;
             default:
                 break;

@@ -105,8 +105,8 @@ public class PersonalSpaceModule extends SpotliveModule {
 		// screen gives a 270×270 icon and a 67-pixel left margin, since 270 / 4 is truncated.
 		int width = SpotliveTabBarRootActivity.getScreenWidth() / 4;
 		iconP = new LinearLayout.LayoutParams(width, width);
-		// -1 is MATCH_PARENT, so the info block fills the row and is as tall as the icon.
-		infoP = new LinearLayout.LayoutParams(-1, width);
+		// The info block fills the row and is as tall as the icon.
+		infoP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
 		infoP.leftMargin = width / 4;
 		// Text on this page is one step smaller than the size inherited from the base module.
 		currentTxtSize--;

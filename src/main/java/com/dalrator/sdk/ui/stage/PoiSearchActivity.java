@@ -61,7 +61,7 @@ public class PoiSearchActivity extends Activity {
                 choose(places.get(position));
             }
         });
-        layout.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
     }
 

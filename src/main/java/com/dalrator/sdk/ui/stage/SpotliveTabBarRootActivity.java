@@ -79,10 +79,10 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         stackLayout = new FrameLayout(this);
-        root.addView(stackLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(stackLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         tabBar = new LinearLayout(this);
         tabBar.setBackgroundColor(ThemeColors.TOOLS_BACKGROUND);
-        root.addView(tabBar, new LinearLayout.LayoutParams(-1, DalratorConfSetting.title_height));
+        root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
         setContentView(root);
 
         List tabs = MousekeTools.getShowItems(0, 0, 1);
@@ -99,7 +99,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
                     openTab(tab);
                 }
             });
-            tabBar.addView(t, new LinearLayout.LayoutParams(0, -1, 1));
+            tabBar.addView(t, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         if (!tabs.isEmpty())
             openTab((Item) tabs.get(0));
@@ -145,7 +145,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
         stack.add(view);
         modules.add(module);
         module.setBackVisible(modules.size() > 1);
-        stackLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        stackLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         tabBar.setVisibility(modules.size() > 1 ? View.GONE : View.VISIBLE);
         transaction = module.transaction;
         if (resumed)

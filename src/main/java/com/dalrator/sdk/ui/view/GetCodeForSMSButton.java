@@ -280,7 +280,7 @@ public class GetCodeForSMSButton extends LinearLayout {
                         // When isNewUser is absent, checkUser is not called. An unreadable value
                         // counts as new, 1 counts as new, and any other number counts as not new.
                         if (json.has("isNewUser")) {
-                            int isNewUserCode = 1;
+                            int isNewUserCode = isNewUser_yes;
                             try {
                                 isNewUserCode = json.getInt("isNewUser");
                             } catch (Exception e) {

@@ -378,12 +378,12 @@ public class AbreastTwoFragment extends ProductFragment {
 			switch (currentState) {
 			case REFRESH:
 				pullToRefreshLayout
-						.refreshFinish(0);
+						.refreshFinish(PullToRefreshLayout.SUCCEED);
 				break;
 
 			case LoadMore:
 				pullToRefreshLayout
-						.loadmoreFinish(0);
+						.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			}
 	}

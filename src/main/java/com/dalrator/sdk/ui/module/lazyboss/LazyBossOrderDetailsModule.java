@@ -499,7 +499,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 									// ACTION_CALL dials directly and needs the CALL_PHONE
 									// permission.
 									String phoneStr = storeTel.getText().toString();
-									Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneStr));
+									Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneStr));
 									context.startActivity(phoneIntent);
 								}
 							}
@@ -707,7 +707,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 						@Override
 						public void onClick(View v) {
 							// 拨打电话
-							Intent phoneIntent = new Intent("android.intent.action.CALL",
+							Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:" + firstAddress.contactTelephone));
 							context.startActivity(phoneIntent);
 						}

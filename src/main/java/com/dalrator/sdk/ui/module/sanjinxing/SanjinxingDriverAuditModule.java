@@ -82,7 +82,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
     EditText carNumber;
     AyButton submit;
     private static final int ActionSheet_picture = 1;
-    int ActionSheet_operation = 1;
+    int ActionSheet_operation = ActionSheet_picture;
     String[] currentStr = new String[] {
             "拍照", "从相册中获取"
     };
@@ -107,8 +107,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
         // example, a width of 1080 gives a gap of 21 and icons of (1080 - 84) / 4 = 249.
         space = SpotliveTabBarRootActivity.getScreenWidth() / 50;
         itemIconSize = (SpotliveTabBarRootActivity.getScreenWidth() - space * 4) / 4;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        gridView1P = new LinearLayout.LayoutParams(-1, -2);
+        gridView1P = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         gridView1P.gravity = Gravity.CENTER_HORIZONTAL;
         gridView1P.bottomMargin = space;
         gridView1P.topMargin = space;
@@ -234,7 +233,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
         int screenW = SpotliveTabBarRootActivity.getScreenWidth();
         // All three field titles share this quarter-screen width, so their input fields line up.
         int titleW = screenW / 4;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(titleW, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(titleW, LinearLayout.LayoutParams.WRAP_CONTENT);
         mainLayout.setPadding(space, space, space, space);
         showSlidelayout();
         hasSlideCurrentLayout.addView(mainLayout, this.params);

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.sape;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -434,7 +435,7 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		dalratorGridView.setVerticalSpacing(space);
 		dalratorGridView.setHorizontalSpacing(space);
 		dalratorGridView.setPadding(space, space, space, space);
-		dalratorGridView.setSelector(new ColorDrawable(0));
+		dalratorGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		imageAdapter = new SapeChooseImgAdapter(context, space);
 		imageAdapter.setColumn(4);
 		imageAdapter.setImageUrls(indexUrls);

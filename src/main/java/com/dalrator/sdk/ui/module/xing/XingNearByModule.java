@@ -367,11 +367,11 @@ public class XingNearByModule extends SpotliveModule {
 			// The state decides which pull gesture is finished.
 			switch (currentState) {
 			case REFRESH:
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case LoadMore:
 				pullToRefreshLayout
-						.loadmoreFinish(0);
+						.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			}
 		}

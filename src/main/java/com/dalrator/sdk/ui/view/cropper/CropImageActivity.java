@@ -31,7 +31,7 @@ public class CropImageActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         ImageView preview = new ImageView(this);
         preview.setImageBitmap(picture);
-        layout.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button crop = new Button(this);
         crop.setText("裁剪");
         crop.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class CropImageActivity extends Activity {
                 crop();
             }
         });
-        layout.addView(crop, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(crop, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(layout);
     }
 

@@ -176,10 +176,10 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
         if (pullToRefreshLayout != null) {
             switch (currentState) {
                 case REFRESH:
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case LoadMore:
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
 
             }

@@ -97,9 +97,8 @@ public abstract class BaseCategoryProductModule extends SpotliveModule {
         catP = new RelativeLayout.LayoutParams(height, height);
         catP.setMargins(left, topAndBottom, left, topAndBottom);
 
-        // -1 is RelativeLayout.TRUE for these rules that take no anchor.
-        catP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        catP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        catP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        catP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         cat.setLayoutParams(catP);
         // The default title color gets the plain icon; any other title color gets the _tran
@@ -227,10 +226,10 @@ public abstract class BaseCategoryProductModule extends SpotliveModule {
         if (pullToRefreshLayout != null) {
             switch (currentState) {
                 case REFRESH:
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case LoadMore:
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
             }
         }

@@ -47,14 +47,14 @@ public class BaseFetchOrderListViewModule extends BaseFetchOrderModule {
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-                // Stored in currentState before getOrders runs: 1 on pull-down, 2 on load-more.
-                currentState = 1;
+                // Stored in currentState before getOrders runs: REFRESH on pull-down, LoadMore on load-more.
+                currentState = REFRESH;
                 getOrders(true, pullToRefreshLayout);
             }
 
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                currentState = 2;
+                currentState = LoadMore;
                 getOrders(true, pullToRefreshLayout);
             }
         });

@@ -226,10 +226,10 @@ public abstract class BaseFetchOrderModule extends SpotliveModule {
             return;
         switch (currentState) {
             case BaseFetchOrderModule.REFRESH:
-                layout.refreshFinish(0);
+                layout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 break;
             case BaseFetchOrderModule.LoadMore:
-                layout.loadmoreFinish(0);
+                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 break;
         }
     }

@@ -270,10 +270,10 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
             return;
         switch (currentState) {
             case REFRESH:
-                layout.refreshFinish(0);
+                layout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 break;
             case LoadMore:
-                layout.loadmoreFinish(0);
+                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 break;
         }
     }

@@ -148,10 +148,10 @@ public abstract class BaseUserAssetModule extends SpotliveModule {
 			    if (layout != null) {
 			      switch (currentState) {
 			        case REFRESH:
-			          layout.refreshFinish(0);
+			          layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			          break;
 			        case LoadMore:
-			          layout.loadmoreFinish(0);
+			          layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			          break;
 			      }
 			    }
