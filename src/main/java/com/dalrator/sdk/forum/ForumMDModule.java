@@ -322,7 +322,7 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 
 	boolean hasGetMsg = false;
 	/**
-	 * The page number follows currentState, not the isLoadmore argument of getMessages, so
+	 * The page number follows currentState, not the hideLoading argument of getMessages, so
 	 * currentState must be set before fetching. Any other state gives page 0.
 	 */
 	private int getCurrentPage() {
@@ -377,10 +377,10 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 		return topic;
 	}
 
-	final void getMessages(boolean isLoadmore,
+	final void getMessages(boolean hideLoading,
                            final PullToRefreshLayout pullToRefreshLayout) {
 		ForumTools.toViewForums(context, forumId, getTopic(),
-				getCurrentPage(), isLoadmore, new MessagesResponseListener(pullToRefreshLayout));
+				getCurrentPage(), hideLoading, new MessagesResponseListener(pullToRefreshLayout));
 	}
 
 	@Override

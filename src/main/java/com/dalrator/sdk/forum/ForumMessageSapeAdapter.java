@@ -47,9 +47,9 @@ public class ForumMessageSapeAdapter extends ForumMessageBaseAdapter {
 	 * refreshes reload images again.
 	 */
 	final void notifyNoUpdateImg(boolean updateImg){
-		ForumMessageSapeAdapter.this.updateImg = updateImg;
+		this.updateImg = updateImg;
 		notifyDataSetChanged();
-		ForumMessageSapeAdapter.this.updateImg = true;
+		this.updateImg = true;
 	}
 	public int getCount() {
 		return messages.size();

@@ -146,7 +146,7 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
         ForumMessage forumMessage = messages.get(position);
 
         // Half the screen width is the bound used for the single-image case only.
-        int screenW = SpotliveTabBarRootActivity.getScreenWidth() / 2;
+        int maxWidth = SpotliveTabBarRootActivity.getScreenWidth() / 2;
 
         if (forumMessage != null) {
 
@@ -162,41 +162,41 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
                 holder.dianzan.setText("投一票");
             }
 
-            List<MerchantsImage> image = forumMessage.getImages();
+            List<MerchantsImage> images = forumMessage.getImages();
             // Padding is reapplied on every bind because recycled rows share one view tree.
             holder.dalratorGridView.setPadding(gridViewSpace, gridViewSpace,
                     gridViewSpace, gridViewSpace);
             // Hide the grid when there are no images, so a recycled row does not show the previous
             // message's pictures.
-            if (image == null || image.size() == 0) {
+            if (images == null || images.size() == 0) {
                 holder.dalratorGridView.setVisibility(View.GONE);
             } else {
                 holder.dalratorGridView.setVisibility(View.VISIBLE);
 
-                holder.forumPictureAdapter.setImages(image);
+                holder.forumPictureAdapter.setImages(images);
 
-                int bitmapcount = image.size();
+                int bitmapcount = images.size();
                 if (bitmapcount == 1) {
-                    BitmapDisplaySize bitmapDisplaySizeFromMerchantsImageAndHeight = MousekeTools
+                    BitmapDisplaySize displaySize = MousekeTools
                             .getBitmapDisplaySizeFromMerchantsImageAndHeight(
-                                    screenW, image.get(0));
+                                    maxWidth, images.get(0));
                     // A single image keeps its own aspect, sized against half the screen width
-                    // (screenW). The extra 3 * gridViewSpace covers both paddings plus one
+                    // (maxWidth). The extra 3 * gridViewSpace covers both paddings plus one
                     // spacing.
                     LayoutParams lp = new LayoutParams(
-                            bitmapDisplaySizeFromMerchantsImageAndHeight
+                            displaySize
                                     .getWidth() + gridViewSpace * 3,
                             LayoutParams.WRAP_CONTENT);
                     holder.dalratorGridView.setLayoutParams(lp);
                     holder.dalratorGridView
-                            .setColumnWidth(bitmapDisplaySizeFromMerchantsImageAndHeight
+                            .setColumnWidth(displaySize
                                     .getWidth());
 
                     holder.forumPictureAdapter
                             .setImageItemSize(
-                                    bitmapDisplaySizeFromMerchantsImageAndHeight
+                                    displaySize
                                             .getWidth(),
-                                    bitmapDisplaySizeFromMerchantsImageAndHeight
+                                    displaySize
                                             .getHeight());
 
                 } else if (bitmapcount == 2) {

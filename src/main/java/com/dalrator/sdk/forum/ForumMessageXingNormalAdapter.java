@@ -35,10 +35,10 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
     private boolean updateImg = true;
 
     // Refreshes the list once with the given image-update flag, then re-enables image updates
-    final void notifyNoUpdateImg(boolean noUpdateImg) {
-        updateImg = noUpdateImg;
+    final void notifyNoUpdateImg(boolean updateImg) {
+        this.updateImg = updateImg;
         notifyDataSetChanged();
-        updateImg = true;
+        this.updateImg = true;
     }
 
     /**
@@ -80,8 +80,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
         if (convertView == null) {
             holder = new DazibaoViewHolder();
             LinearLayout layout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.forum_normal_list"), null);
-            View view = layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_item_space"));
-            view.setVisibility(View.VISIBLE);
+            layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_item_space")).setVisibility(View.VISIBLE);
             holder.user_img = ((SpotliveImageView) layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_user_img")));
             holder.user_img.setLayoutParams(userIconP);
             holder.delete_img = ((ImageView) layout.findViewById(ResourceLookup.getResourceId("R.id.forum_normal_delete_img")));
@@ -136,7 +135,7 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
 
         // Half the screen width, e.g. 540 px on a 1080 px screen, is the bound given to the
         // single-image sizing helper.
-        int def = SpotliveTabBarRootActivity.getScreenWidth() / 2;
+        int maxWidth = SpotliveTabBarRootActivity.getScreenWidth() / 2;
         if (message != null) {
             List<MerchantsImage> merchantsImages = message.getImages();
             holder.dalratorGridView.setPadding(gridViewSpace, gridViewSpace, gridViewSpace, gridViewSpace);
@@ -152,11 +151,11 @@ public class ForumMessageXingNormalAdapter extends ForumMessageBaseAdapter {
                 // padding on both sides and one gap. A 400 px image with gridViewSpace 10 gives
                 // 430 px.
                 if (size == 1) {
-                    BitmapDisplaySize b = MousekeTools.getBitmapDisplaySizeFromMerchantsImageAndHeight(def, merchantsImages.get(0));
-                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(b.getWidth() + 3 * gridViewSpace, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    BitmapDisplaySize displaySize = MousekeTools.getBitmapDisplaySizeFromMerchantsImageAndHeight(maxWidth, merchantsImages.get(0));
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(displaySize.getWidth() + 3 * gridViewSpace, LinearLayout.LayoutParams.WRAP_CONTENT);
                     holder.dalratorGridView.setLayoutParams(param);
-                    holder.dalratorGridView.setColumnWidth(b.getWidth());
-                    holder.forumPictureAdapter.setImageItemSize(b.getWidth(), b.getHeight());
+                    holder.dalratorGridView.setColumnWidth(displaySize.getWidth());
+                    holder.forumPictureAdapter.setImageItemSize(displaySize.getWidth(), displaySize.getHeight());
                 } else if (size == 2) {
                     // Cell size splits the screen into cloum columns with cloum + 1 gaps. For
                     // example, with width 1080, spacing 10 and cloum 3: (1080 - 40) / 3 = 346. The

@@ -325,8 +325,7 @@ public class ForumModule extends SpotliveModule implements UserInfoInterface {
     private String getTopic() {
         Item item = MousekeTools.getItemWithTransaction(transaction);
         // The topic is null when the transaction has no item.
-        String f = item != null ? item.getOption7() : null;
-        return f;
+        return item != null ? item.getOption7() : null;
     }
 
     final void getMessages(final boolean toRefreshList,

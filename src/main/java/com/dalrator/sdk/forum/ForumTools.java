@@ -342,7 +342,7 @@ public class ForumTools {
     public static void toViewRatingsOfForums(Context context, long forumId,
             long messageId, int page, boolean hideLoading,
             BaseTask.ResponseListener responseListener) {
-        ForumTask ForumTask = new ForumTask(context);
+        ForumTask forumTask = new ForumTask(context);
         JSONObject forumJson = getForumJson();
         try {
             forumJson.put("forumId", forumId);
@@ -351,16 +351,16 @@ public class ForumTools {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ForumTask.setRequestUrl(DalratorConfSetting.CR_Forum_toViewMessage, forumJson);
-        ForumTask.hideDialog(hideLoading);
-        ForumTask.setResponseListener(responseListener);
-        ForumTask.execute();
+        forumTask.setRequestUrl(DalratorConfSetting.CR_Forum_toViewMessage, forumJson);
+        forumTask.hideDialog(hideLoading);
+        forumTask.setResponseListener(responseListener);
+        forumTask.execute();
     }
 
     public static void toViewForums(Context context, long forumId,
             String topic, int page, boolean hideLoading,
             BaseTask.ResponseListener responseListener) {
-        ForumTask ForumTask = new ForumTask(context);
+        ForumTask forumTask = new ForumTask(context);
         JSONObject forumJson = getForumJson();
         try {
             // A null topic lists messages from every topic of the forum.
@@ -371,10 +371,10 @@ public class ForumTools {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ForumTask.setRequestUrl(DalratorConfSetting.CR_Forum_toViewMessage, forumJson);
-        ForumTask.hideDialog(hideLoading);
-        ForumTask.setResponseListener(responseListener);
-        ForumTask.execute();
+        forumTask.setRequestUrl(DalratorConfSetting.CR_Forum_toViewMessage, forumJson);
+        forumTask.hideDialog(hideLoading);
+        forumTask.setResponseListener(responseListener);
+        forumTask.execute();
     }
 
     public static void getPersonalMessages(Context context, long forumId,

@@ -195,9 +195,8 @@ public class PersonalSpaceModule extends SpotliveModule {
 						DalratorLoginAdapter.editNullAlert(context);
 					} else {
 						EditUserInfoModule.rebackQuite = true;
-						final UserInfo alreadyFinalU = currentInfoTemp;
-						UserInfo u = alreadyFinalU == null ? DalratorLoginAdapter
-								.getUserInfoFromLocal() : alreadyFinalU;
+						UserInfo u = currentInfoTemp == null ? DalratorLoginAdapter
+								.getUserInfoFromLocal() : currentInfoTemp;
 
 						// Organization apps require certain profile fields. Each missing field
 						// adds one line to the warning.
@@ -292,8 +291,8 @@ public class PersonalSpaceModule extends SpotliveModule {
 	private void updateCount() {
 		// Without related users, the counts keep the "0" placeholders set in setViewValue.
 		if (relatedUsersTemp != null) {
-			updateGuanzhuCount();
 			updateGuanzhuzheCount();
+			updateGuanzhuCount();
 			updateForumsCount();
 		}
 	}
@@ -302,18 +301,11 @@ public class PersonalSpaceModule extends SpotliveModule {
 		forumCount.setText(getTotalForums() + "");
 	}
 
-	/**
-	 * Despite its name, this fills guanzhuCount (following) with the number of users this person
-	 * follows.
-	 */
-	private void updateGuanzhuzheCount() {
+	private void updateGuanzhuCount() {
 		guanzhuCount.setText(getTotalUserFollowed() + "");
 	}
 
-	/**
-	 * Despite its name, this fills guanzhuzheCount (followers) with totalFollowers.
-	 */
-	private void updateGuanzhuCount() {
+	private void updateGuanzhuzheCount() {
 		guanzhuzheCount.setText(getTotalFollowers() + "");
 	}
 
@@ -684,7 +676,7 @@ public class PersonalSpaceModule extends SpotliveModule {
 		}
 	}
 
-	final void getMessages(boolean isReply, final PullToRefreshLayout layout) {
+	final void getMessages(boolean hideLoading, final PullToRefreshLayout layout) {
 		// The requested user id falls back from imageId to followerUserId to userId. The literal
 		// string "null" counts as missing.
 		String who = currentInfoTemp.getImageId();
@@ -695,7 +687,7 @@ public class PersonalSpaceModule extends SpotliveModule {
 			who = currentInfoTemp.userId;
 		}
 		ForumTools.getPersonalMessages(context, forumId, getCurrentPage(),
-				isReply, who, new ForumMessagesCallback() {
+				hideLoading, who, new ForumMessagesCallback() {
 
 					@Override
 					public void getForumMessages(String json) {
