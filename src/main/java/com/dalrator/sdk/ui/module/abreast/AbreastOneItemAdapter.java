@@ -154,8 +154,7 @@ public class AbreastOneItemAdapter extends BaseAdapter {
 		} else {
 			// Setting the fallback also drops the picture a recycled row still holds from an
 			// earlier product.
-			int defaultFallbackResource = DalratorConfSetting.defaultFallbackResource;
-			holder.siv.setImageResource(defaultFallbackResource);
+			holder.siv.setImageResource(DalratorConfSetting.defaultFallbackResource);
 			holder.siv.setVisibility(View.GONE);
 		}
 

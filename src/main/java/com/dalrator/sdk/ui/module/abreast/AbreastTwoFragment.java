@@ -288,9 +288,9 @@ public class AbreastTwoFragment extends ProductFragment {
 			allProducts.clear();
 			showProducts.clear();
 			MerchantsProduct mpToapp = null;
-			for (Iterator veriate = requestProducts.iterator(); veriate
+			for (Iterator requestIterator = requestProducts.iterator(); requestIterator
 					.hasNext();) {
-				mpToapp = (MerchantsProduct) veriate.next();
+				mpToapp = (MerchantsProduct) requestIterator.next();
 				showProducts.add(mpToapp);
 				allProducts.add(mpToapp);
 			}
@@ -304,9 +304,9 @@ public class AbreastTwoFragment extends ProductFragment {
 			int ifRep = 0;
 
 			MerchantsProduct mpar = null;
-			for (Iterator veriate = requestProducts.iterator(); veriate
+			for (Iterator requestIterator = requestProducts.iterator(); requestIterator
 					.hasNext();) {
-				mpar = (MerchantsProduct) veriate.next();
+				mpar = (MerchantsProduct) requestIterator.next();
 
 				allProducts.add(mpar);
 
@@ -326,9 +326,9 @@ public class AbreastTwoFragment extends ProductFragment {
 				nextPage++;
 				showProducts.clear();
 				MerchantsProduct mpp = null;
-				for (Iterator veriate = allProducts.iterator(); veriate
+				for (Iterator allIterator = allProducts.iterator(); allIterator
 						.hasNext();) {
-					mpp = (MerchantsProduct) veriate.next();
+					mpp = (MerchantsProduct) allIterator.next();
 					showProducts.add(mpp);
 				}
 			} else {
@@ -424,8 +424,8 @@ public class AbreastTwoFragment extends ProductFragment {
 						titleHeight);
 			}
 
-			int shareImageWH = SpotliveTabBarRootActivity.getScreenWidth() / 15;
-			addP = new RelativeLayout.LayoutParams(shareImageWH, shareImageWH);
+			int addImageWH = SpotliveTabBarRootActivity.getScreenWidth() / 15;
+			addP = new RelativeLayout.LayoutParams(addImageWH, addImageWH);
 
 			addP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
@@ -558,18 +558,17 @@ public class AbreastTwoFragment extends ProductFragment {
 			if (firstImg != null) {
 				firstImg.showPimgthumb(holder.siv);
 			} else {
-				int defaultFallbackResource = DalratorConfSetting.defaultFallbackResource;
-				holder.siv.setImageResource(defaultFallbackResource);
+				holder.siv.setImageResource(DalratorConfSetting.defaultFallbackResource);
 			}
 			String productName = product.getName();
 
 			holder.title.setText(productName);
 
 			String oldPrice_txt = (product.getShowPrice()) + "";
-			String orgPrice_txt = (product.getSellPrice()) + "";
+			String sellPrice_txt = (product.getSellPrice()) + "";
 
 			holder.oldPrice.setText("¥" + oldPrice_txt);
-			holder.currentPrice.setText("¥" + orgPrice_txt);
+			holder.currentPrice.setText("¥" + sellPrice_txt);
 
 			// Listeners are reattached on each bind so a recycled cell acts on its current
 			// position.

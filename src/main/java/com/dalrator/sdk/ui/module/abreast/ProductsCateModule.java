@@ -56,7 +56,7 @@ public class ProductsCateModule extends SpotliveModule {
 
 	private ScrollView scrollView;
 
-	private int scrllViewWidth = 0;
+	private int scrollViewHeight = 0;
 	private int scrollViewMiddle = 0;
 	int currentItem = 0;
 	private ShoppingCatButton cat;
@@ -242,8 +242,7 @@ public class ProductsCateModule extends SpotliveModule {
 		// the cast throws.
 		manager = getFragmentManager();
 		if (manager == null) {
-			FragmentActivity fragmnetAc = (FragmentActivity) context;
-			manager = fragmnetAc.getSupportFragmentManager();
+			manager = ((FragmentActivity) context).getSupportFragmentManager();
 		}
 		currentFragment = getFragment(currentItem);
 		if (currentFragment != null) {
@@ -350,10 +349,10 @@ public class ProductsCateModule extends SpotliveModule {
 
 	private int getScrollViewheight() {
 		// Holds the scroll view's height, taken from its laid-out bounds.
-		if (scrllViewWidth == 0) {
-			scrllViewWidth = scrollView.getBottom() - scrollView.getTop();
+		if (scrollViewHeight == 0) {
+			scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
 		}
-		return scrllViewWidth;
+		return scrollViewHeight;
 	}
 
 	private int getViewheight(View v) {

@@ -64,7 +64,7 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
         return lastCity.replace("-", "").trim();
     }
 
-    public void getBooths(boolean isShowDialog, final PullToRefreshLayout pullToRefreshLayout) {
+    public void getBooths(boolean isHideDialog, final PullToRefreshLayout pullToRefreshLayout) {
         // Without an item, no request is sent and only the empty-state view is updated.
         if (item == null) {
             checkForums();
@@ -75,7 +75,7 @@ public abstract class BaseBoothSyncModule extends SpotliveModule {
         final MerchantsTask task = new MerchantsTask("" + transaction.getTransactionId(),
                 4, keyWords, getCurrentPage(), context);
         task.setTag(taskTag);
-        task.hideDialog(isShowDialog);
+        task.hideDialog(isHideDialog);
         task.setResponseListener(new BaseTask.ResponseListener() {
             @Override
             public void onSuccess(String jsonStr) {

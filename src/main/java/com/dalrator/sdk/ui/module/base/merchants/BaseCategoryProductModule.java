@@ -118,14 +118,14 @@ public abstract class BaseCategoryProductModule extends SpotliveModule {
         });
     }
 
-    public void getProducts(boolean isShowDialog, final PullToRefreshLayout pullToRefreshLayout) {
+    public void getProducts(boolean isHideDialog, final PullToRefreshLayout pullToRefreshLayout) {
         // Without category ids, no request is sent and neither callback runs.
         if (categoryIds == null) return;
         final Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
         // The ids travel prefixed with "categoryIds=".
         final String categoryId = "categoryIds=" + categoryIds;
         final JSONObject json_Body = TaskJsonBody.json_GetProductWithCategoryIds(categoryId, getCurrentPage());
-        task.hideDialog(isShowDialog);
+        task.hideDialog(isHideDialog);
         task.setRequestUrl(DalratorConfSetting.serverUrl_isupdate, json_Body);
         task.setResponseListener(new BaseTask.ResponseListener() {
             @Override

@@ -82,8 +82,7 @@ public abstract class BaseFetchOrderModule extends SpotliveModule {
 
     @Override
     public void spotliveOnResume() {
-        boolean unp = DalratorLoginAdapter.needLogin(transaction, this, mustLogin);
-        if (unp)
+        if (DalratorLoginAdapter.needLogin(transaction, this, mustLogin))
             showLoginUi();
         else {
             hideLoginUi();
@@ -160,9 +159,9 @@ public abstract class BaseFetchOrderModule extends SpotliveModule {
                 allResponseItems.clear();
                 showResponseItems.clear();
                 for (int i = 0; i < jsonResponseItems.size(); i++) {
-                    OrderResponseItem toolsItem = (OrderResponseItem) jsonResponseItems.get(i);
-                    showResponseItems.add(toolsItem);
-                    allResponseItems.add(toolsItem);
+                    OrderResponseItem order = (OrderResponseItem) jsonResponseItems.get(i);
+                    showResponseItems.add(order);
+                    allResponseItems.add(order);
                 }
                 // Example: a refresh loads page 1 and sets nextPage to 2. Non-empty load-mores of
                 // pages 2 and 3 leave it at 4. An empty page leaves it unchanged, so the same page
@@ -171,15 +170,15 @@ public abstract class BaseFetchOrderModule extends SpotliveModule {
                 break;
             case BaseFetchOrderModule.LoadMore:
                 for (int i = 0; i < jsonResponseItems.size(); i++) {
-                    OrderResponseItem toolsItem = (OrderResponseItem) jsonResponseItems.get(i);
-                    allResponseItems.add(toolsItem);
+                    OrderResponseItem order = (OrderResponseItem) jsonResponseItems.get(i);
+                    allResponseItems.add(order);
                 }
                 if (jsonResponseItems.size() > 0) {
                     nextPage++;
                     showResponseItems.clear();
                     for (int i = 0; i < allResponseItems.size(); i++) {
-                        OrderResponseItem toolsItem = (OrderResponseItem) allResponseItems.get(i);
-                        showResponseItems.add(toolsItem);
+                        OrderResponseItem order = (OrderResponseItem) allResponseItems.get(i);
+                        showResponseItems.add(order);
                     }
                 }
                 break;

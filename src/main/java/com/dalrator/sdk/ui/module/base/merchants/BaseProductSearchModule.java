@@ -112,13 +112,13 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
         // Map requests run under their own tag, taskTag + "map", so they are kept apart from list
         // requests under taskTag.
         BaseTask.deleteTaskByTag(taskTag + "map");
-        String studio = WuliushijieTools.searchTotal;
+        String filter = WuliushijieTools.searchTotal;
         if (CurrentApp.currentAppIsSanjinxing())
-            studio = WuliushijieTools.searchTotal_sanjinxing_driver;
+            filter = WuliushijieTools.searchTotal_sanjinxing_driver;
         else if (CurrentApp.currentAppIsSanjinxing_Driver()) {
-            studio = WuliushijieTools.searchTotal_sanjinxing;
+            filter = WuliushijieTools.searchTotal_sanjinxing;
         }
-        MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, studio, needPage,
+        MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, filter, needPage,
                 context);
         // Map requests always run without a dialog, whatever the list setting.
         task.hideDialog(true);
@@ -156,12 +156,12 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
     }
 
     public void getProducts(boolean hideDialog, final PullToRefreshLayout layout) {
-        String studio = WuliushijieTools.searchTotal;
+        String filter = WuliushijieTools.searchTotal;
         if (CurrentApp.currentAppIsSanjinxing())
-            studio = WuliushijieTools.searchTotal_sanjinxing_driver;
+            filter = WuliushijieTools.searchTotal_sanjinxing_driver;
         else if (CurrentApp.currentAppIsSanjinxing_Driver())
-            studio = WuliushijieTools.searchTotal_sanjinxing;
-        MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, studio, getCurrentPage(),
+            filter = WuliushijieTools.searchTotal_sanjinxing;
+        MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, filter, getCurrentPage(),
                 context);
         task.hideDialog(hideDialog);
         task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
@@ -201,10 +201,10 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
                     allProducts.clear();
                     showProducts.clear();
                     for (int i = 0; i < jsonProducts.size(); i++) {
-                        MerchantsProduct toolsItem = (MerchantsProduct) jsonProducts
+                        MerchantsProduct product = (MerchantsProduct) jsonProducts
                                 .get(i);
-                        showProducts.add(toolsItem);
-                        allProducts.add(toolsItem);
+                        showProducts.add(product);
+                        allProducts.add(product);
                     }
                     // Example: a refresh loads page 1 and sets currentPage to 2. Two non-empty
                     // load-mores take it to 4. An empty load-more leaves both the page and
@@ -213,17 +213,17 @@ public abstract class BaseProductSearchModule extends SpotliveModule {
                     break;
                 case LoadMore:
                     for (int i = 0; i < jsonProducts.size(); i++) {
-                        MerchantsProduct toolsItem = (MerchantsProduct) jsonProducts
+                        MerchantsProduct product = (MerchantsProduct) jsonProducts
                                 .get(i);
-                        allProducts.add(toolsItem);
+                        allProducts.add(product);
                     }
                     if (jsonProducts.size() > 0) {
                         currentPage++;
                         showProducts.clear();
                         for (int i = 0; i < allProducts.size(); i++) {
-                            MerchantsProduct toolsItem = (MerchantsProduct) allProducts
+                            MerchantsProduct product = (MerchantsProduct) allProducts
                                     .get(i);
-                            showProducts.add(toolsItem);
+                            showProducts.add(product);
                         }
                     }
                     break;

@@ -38,8 +38,8 @@ public abstract class BaseProductsOfDriverModule extends SpotliveModule {
     super(context);
   }
 
-  public void setAndStart(AyTransaction item) {
-    this.item = MousekeTools.getItemWithTransaction(item);
+  public void setAndStart(AyTransaction ayt) {
+    this.item = MousekeTools.getItemWithTransaction(ayt);
 
     if (this.item != null) setTitle(this.item.getTitle());
   }

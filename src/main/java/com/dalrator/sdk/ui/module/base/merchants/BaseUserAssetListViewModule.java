@@ -27,9 +27,9 @@ public abstract class BaseUserAssetListViewModule extends BaseUserAssetModule {
     super(context);
   }
 
-  public void setAndStart(AyTransaction item) {
+  public void setAndStart(AyTransaction ayt) {
     // super sets the item and title before the list is inflated.
-    super.setAndStart(item);
+    super.setAndStart(ayt);
     initRefreshListView();
   }
 
