@@ -99,19 +99,15 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
 							// integer.
 							int paymentState = 200;
 							if (jsonObject.has("paymentStatus")) paymentState = jsonObject.getInt("paymentStatus");
-							int shippingStatus;
 							if (jsonObject.has("shippingStatus")) {
 								try {
-									shippingStatus = jsonObject.getInt("shippingStatus");
-									selectedItem2.shippingStatus = shippingStatus;
+									selectedItem2.shippingStatus = jsonObject.getInt("shippingStatus");
 								} catch (Exception e) {
 								}
 							}
-							int serviceStatus;
 							if (jsonObject.has("serviceStatus")) {
 								try {
-									serviceStatus = jsonObject.getInt("serviceStatus");
-									selectedItem2.serviceStatus = serviceStatus;
+									selectedItem2.serviceStatus = jsonObject.getInt("serviceStatus");
 								} catch (Exception e) {
 								}
 							}

@@ -166,24 +166,24 @@ public class MMItemAdapter extends BaseAdapter {
             mHolder.desc.setVisibility(View.GONE);
         }
 
-        // option5 goes into the struck-through yuanjia view and option6 into currentPrice. Each
-        // view is hidden when its string is empty.
-        String priceStr = item.getOption5();
-        String yuanjiaStr = item.getOption6();
-        if (priceStr.equals("")) {
+        // option5 is the original price, shown struck through in the yuanjia view, and option6
+        // the current price. Each view is hidden when its string is empty.
+        String originalPriceStr = item.getOption5();
+        String currentPriceStr = item.getOption6();
+        if (originalPriceStr.equals("")) {
             mHolder.yuanjia.setVisibility(View.GONE);
         } else {
-            mHolder.yuanjia.setText("¥" + priceStr);
+            mHolder.yuanjia.setText("¥" + originalPriceStr);
             mHolder.yuanjia.setVisibility(View.VISIBLE);
         }
-        if (yuanjiaStr.equals("")) {
+        if (currentPriceStr.equals("")) {
             mHolder.currentPrice.setVisibility(View.GONE);
         } else {
-            mHolder.currentPrice.setText("¥" + yuanjiaStr);
+            mHolder.currentPrice.setText("¥" + currentPriceStr);
             mHolder.currentPrice.setVisibility(View.VISIBLE);
         }
         // The price container is hidden only when both prices are empty.
-        if (priceStr.equals("") && yuanjiaStr.equals("")) {
+        if (originalPriceStr.equals("") && currentPriceStr.equals("")) {
             convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_price_layout")).setVisibility(View.GONE);
         } else {
             convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_price_layout")).setVisibility(View.VISIBLE);

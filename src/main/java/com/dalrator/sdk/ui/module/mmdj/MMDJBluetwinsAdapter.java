@@ -94,8 +94,8 @@ public class MMDJBluetwinsAdapter extends BaseAdapter {
 			layoutParams = new LinearLayout.LayoutParams(gridview_item_img_w, height);
 		}
 		String title = product.getName();
-		double page = product.getShowPrice();
-		double page_down = product.getSellPrice();
+		double originalPrice = product.getShowPrice();
+		double sellPrice = product.getSellPrice();
 		// the title is never shown; the name goes into the subtitle
 		showTitle = false;
 		// The name must not be null. The literal text "null" counts as empty.
@@ -105,12 +105,12 @@ public class MMDJBluetwinsAdapter extends BaseAdapter {
 			showSubTitle = true;
 		}
 		// A price of exactly 0 hides that price line for the whole grid.
-		if (page == 0) {
+		if (originalPrice == 0) {
 			showPrice = false;
 		} else {
 			showPrice = true;
 		}
-		if (page_down == 0) {
+		if (sellPrice == 0) {
 			showCurrentPrice = false;
 		} else {
 			showCurrentPrice = true;

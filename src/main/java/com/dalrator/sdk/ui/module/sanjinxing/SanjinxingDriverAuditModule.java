@@ -114,26 +114,25 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
     }
     
     private void initCarTypes(Item item) {
-        List soucrs = new ArrayList();
+        List carTypes = new ArrayList();
         if (item != null) {
             // Full-width semicolons are turned into ASCII ones before splitting, so either
             // separator works. For example, "A；B;C" gives A, B and C. Trailing empty entries are
             // dropped by split, but empty entries in the middle are kept.
-            String by = item.getOption7();
-            if (by != null && !by.equals("")) {
-                String[] strsSplitByC = by.replaceAll("；", ";").split(";");
+            String carTypesStr = item.getOption7();
+            if (carTypesStr != null && !carTypesStr.equals("")) {
+                String[] strsSplitByC = carTypesStr.replaceAll("；", ";").split(";");
                 for (String str : strsSplitByC) {
-                    soucrs.add(str);
+                    carTypes.add(str);
                 }
             }
         }
-        int size = soucrs.size();
+        int size = carTypes.size();
         // If option7 yields no entries, the single default car type stays in place.
         if (size != 0) {
             chooseArray = new String[size];
             for (int i = 0; i < size; i++) {
-                String str = (String) soucrs.get(i);
-                chooseArray[i] = str;
+                chooseArray[i] = (String) carTypes.get(i);
             }
         }
     }
@@ -384,9 +383,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
      * Reads the locally stored user info, not the server.
      */
     final boolean hasAudit() {
-        UserInfo userInfoFromLocal = DalratorLoginAdapter.getUserInfoFromLocal();
-        
-        return userInfoFromLocal.isSijiInWLSJ();
+        return DalratorLoginAdapter.getUserInfoFromLocal().isSijiInWLSJ();
     }
     
     /**

@@ -106,19 +106,19 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 
 	final void pay(MerchantsProduct product) {
 		if (product != null) {
-			Goods Goods = MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(product,
+			Goods goods = MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(product,
 					null);
 			// The quantity is fixed at one, and the order holds only this single goods entry.
-			Goods.setGoodsNum(1);
-			List<Goods> Goodss = new ArrayList<Goods>();
-			Goodss.add(Goods);
+			goods.setGoodsNum(1);
+			List<Goods> goodsList = new ArrayList<Goods>();
+			goodsList.add(goods);
 			OrderSubmitItem orderInfo = MakeProductOrderTask.getOrderSubmitItem(
-					Goodss, SanjinxingTools.getAddressListByProduct(product));
+					goodsList, SanjinxingTools.getAddressListByProduct(product));
 			// The time stored here is what SanjinxingFetchOrderModule shows for each order.
 			orderInfo.setOptions(makeSubmitOptionsJson());
-			SuyunSubmitTask submit = new SuyunSubmitTask(context, orderInfo);
-			submit.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
-			submit.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
+			SuyunSubmitTask submitTask = new SuyunSubmitTask(context, orderInfo);
+			submitTask.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
+			submitTask.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
 				@Override
 				public void onSuccess(String result, final double amount) {
 					// This is set as soon as the order exists, before payment, so the order list
@@ -132,9 +132,9 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 						// If the response has no order number, no payment starts and the user is
 						// shown nothing.
 						if (orderNumber != null && !orderNumber.equals("")) {
-							String io = currentProduct.getName();
+							String productName = currentProduct.getName();
 							final Fiap fiap = new Fiap((Activity) context, orderNumber,
-									io.toString(), true);
+									productName.toString(), true);
 
 							fiap.setAlipayListener(new Fiap.AlipayListener() {
 								
@@ -150,15 +150,15 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 								
 								@Override
 								public void onFailed() {
-									AyDialog ayDialog3 = new AyDialog(context);
-									ayDialog3
+									AyDialog dialog = new AyDialog(context);
+									dialog
 									.show("温馨提示", "支付失败,您可以到订单列表继续支付");
-									ayDialog3.hideCancelBtn();
+									dialog.hideCancelBtn();
 									// The dialog keeps only its confirm button and cannot be
 									// dismissed any other way, so leaving it always closes this
 									// page.
-									ayDialog3.dialogNeverDismiss();
-									ayDialog3
+									dialog.dialogNeverDismiss();
+									dialog
 									.setListener(new AyDialog.AyDialogListener() {
 
 										@Override
@@ -170,12 +170,12 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 								
 								@Override
 								public void onCancel() {
-									AyDialog ayDialog3 = new AyDialog(context);
-									ayDialog3.hideCancelBtn();
-									ayDialog3
+									AyDialog dialog = new AyDialog(context);
+									dialog.hideCancelBtn();
+									dialog
 									.show("温馨提示", "支付已取消,您可以到订单列表继续支付");
-									ayDialog3.dialogNeverDismiss();
-									ayDialog3
+									dialog.dialogNeverDismiss();
+									dialog
 									.setListener(new AyDialog.AyDialogListener() {
 										
 										@Override
@@ -197,7 +197,7 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 					Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			});
-			submit.executeFirst(taskTag);
+			submitTask.executeFirst(taskTag);
 		}
 	}
 

@@ -99,9 +99,9 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 
 		// Both paddings scale with screen width. For example, a 720 px screen gives 36 px on the
 		// sides and 72 px on the top and bottom.
-		int picSize = (SpotliveTabBarRootActivity.getScreenWidth() / 20);
+		int sidePad = (SpotliveTabBarRootActivity.getScreenWidth() / 20);
 		int padTop = SpotliveTabBarRootActivity.getScreenWidth() / 10;
-		bottomLayout.setPadding(picSize, padTop, picSize, padTop);
+		bottomLayout.setPadding(sidePad, padTop, sidePad, padTop);
 
 		fragmentInterface = new AyGaodeMapView(ResourceLookup.getResId("R.id.pop_ayMap"),
 				(FragmentActivity) context, this);
@@ -328,22 +328,22 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 			int size = result.size();
 			for (int i = 0; i < size; i++) {
 				MerchantsProduct postProduct = itemList.get(i);
-				Bitmap const_bitmap = (Bitmap) result.get(postProduct.getId());
+				Bitmap bitmap = (Bitmap) result.get(postProduct.getId());
 
 				// The thumbnail keeps the source aspect ratio, using integer division. For
 				// example, a width of 120 and a 400x300 bitmap give a height of 120*300/400 = 90.
-				int CONST_WIDTH = (int) MousekeTools.getRightSize(80, 0, 0);
-				int CONST_HEIGHT = 0;
+				int thumbWidth = (int) MousekeTools.getRightSize(80, 0, 0);
+				int thumbHeight = 0;
 
-				if (const_bitmap != null) {
+				if (bitmap != null) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 					options.inPurgeable = true;
 					options.inInputShareable = true;
 					options.inJustDecodeBounds = false;
 
-					CONST_HEIGHT = CONST_WIDTH * const_bitmap.getHeight()
-							/ const_bitmap.getWidth();
+					thumbHeight = thumbWidth * bitmap.getHeight()
+							/ bitmap.getWidth();
 				} else {
 					// With no bitmap, the marker image is cleared explicitly.
 					ayMapPoints.get(i).setBd(null);
@@ -351,11 +351,11 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 
 				// A height of 0 can come from a very wide bitmap or from a missing one. In that
 				// case no thumbnail is made.
-				if (CONST_HEIGHT != 0) {
-					Bitmap th = ThumbnailUtils.extractThumbnail(const_bitmap,
-							CONST_WIDTH, CONST_HEIGHT);
-					th = DalratorConfSetting.resetImage(th, CONST_WIDTH,
-							CONST_HEIGHT);
+				if (thumbHeight != 0) {
+					Bitmap th = ThumbnailUtils.extractThumbnail(bitmap,
+							thumbWidth, thumbHeight);
+					th = DalratorConfSetting.resetImage(th, thumbWidth,
+							thumbHeight);
 					ayMapPoints.get(i).setBd(th);
 				}
 			}

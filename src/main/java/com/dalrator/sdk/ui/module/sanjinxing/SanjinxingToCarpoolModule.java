@@ -497,14 +497,14 @@ public class SanjinxingToCarpoolModule extends SpotliveModule implements ActionS
                 String totalStr = WuliushijieTools.totalTag_sanjinxing;
                 // Driver trips are tagged with the driver prefix, and passenger trips with the
                 // plain one.
-                String isDriver = isDriver() ? WuliushijieTools.totalTag_sanjinxing_driver : totalStr;
+                String tagPrefix = isDriver() ? WuliushijieTools.totalTag_sanjinxing_driver : totalStr;
 
                 // One tag for every start/end keyword pair
                 for (int i = 0; i < fromSize; i++) {
                     String from = (String) fromKeywordList.get(i);
                     for (int j = 0; j < toSize; j++) {
                         String to = (String) toKeywoardList.get(j);
-                        totalTagList.add(isDriver + WuliushijieTools.startTag + from + "-" + WuliushijieTools.endTag + to);
+                        totalTagList.add(tagPrefix + WuliushijieTools.startTag + from + "-" + WuliushijieTools.endTag + to);
                     }
                 }
 

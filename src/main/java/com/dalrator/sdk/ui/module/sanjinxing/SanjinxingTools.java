@@ -16,10 +16,10 @@ public class SanjinxingTools {
 	 * Returns null when the key is absent or when reading it throws JSONException.
 	 */
 	public static String getSanjinxingAttrValue(
-			JSONObject jsonObject, String attrValue) {
+			JSONObject jsonObject, String attrCode) {
 		try {
-			if (jsonObject.has(attrValue)) {
-				return jsonObject.getString(attrValue);
+			if (jsonObject.has(attrCode)) {
+				return jsonObject.getString(attrCode);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -31,8 +31,8 @@ public class SanjinxingTools {
 	 * The attribute is read from the product's ORDERINFO group.
 	 */
 	public static String getSanjinxingAttrValue(MerchantsProduct product,
-			String attrValue) {
-		return WuliushijieTools.getResultOfAttr(product, "ORDERINFO", attrValue);
+			String attrCode) {
+		return WuliushijieTools.getResultOfAttr(product, "ORDERINFO", attrCode);
 	}
 
 	/**

@@ -56,11 +56,11 @@ public class AyGaodeMap implements MapFunctionsInterface {
 		this.module = module;
 		mapLayout = (LinearLayout) View.inflate(activity,
 				ResourceLookup.getId("R.layout.gaode_2dmap"), null);
-		FrameLayout mapRelativeLayout = (FrameLayout) module
+		FrameLayout mapContainer = (FrameLayout) module
 				.findViewById(containerId);
-		mapRelativeLayout.removeAllViews();
-		mapRelativeLayout.setVisibility(View.VISIBLE);
-		mapRelativeLayout.addView(mapLayout);
+		mapContainer.removeAllViews();
+		mapContainer.setVisibility(View.VISIBLE);
+		mapContainer.addView(mapLayout);
 		mapView = (MapView) mapLayout.findViewById(ResourceLookup
 				.getId("R.id.gaode2dmap"));
 	}
