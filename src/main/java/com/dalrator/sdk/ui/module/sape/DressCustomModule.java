@@ -312,12 +312,10 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		JSONArray downPayments = new JSONArray();
 		try {
 			Double total = orderSubmitItem.getCart().total;
-			double deposit = 2;
-			double mi = DoubleOperationUtil.div(total, deposit, 2);
-			double me = mi;
-			downPayments.put(me);
-			double wesa = me;
-			downPayments.put(wesa);
+			double installmentCount = 2;
+			double halfTotal = DoubleOperationUtil.div(total, installmentCount, 2);
+			downPayments.put(halfTotal);
+			downPayments.put(halfTotal);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -328,13 +326,13 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		// street2 and phone.
 		AddressInfo addressInfo = ShoppingPeople.shoppingPeople.getAddressInfoFromShared();
 		if (addressInfo != null) {
-			List wes = new ArrayList();
+			List addresses = new ArrayList();
 			SuyunSingleAddressInfo suyunSingleAddressInfo = new SuyunSingleAddressInfo();
 			suyunSingleAddressInfo.lastname = addressInfo.username;
 			suyunSingleAddressInfo.street2 = addressInfo.address;
 			suyunSingleAddressInfo.phone = addressInfo.phone;
-			wes.add(suyunSingleAddressInfo);
-			orderSubmitItem.setAddresses(wes);
+			addresses.add(suyunSingleAddressInfo);
+			orderSubmitItem.setAddresses(addresses);
 		}
 		UploadFilesAndMapTask task = new UploadFilesAndMapTask(context, uploadFiles,
 				getPostMap(orderSubmitItem));
@@ -902,10 +900,10 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		final int wNameTitle = SpotliveTabBarRootActivity.getScreenWidth() / 6;
 		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(wNameTitle,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		final int wPublish = SpotliveTabBarRootActivity.getScreenWidth() / 8;
-		LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(wPublish,
+		final int danweiWidth = SpotliveTabBarRootActivity.getScreenWidth() / 8;
+		LinearLayout.LayoutParams danweiParams = new LinearLayout.LayoutParams(danweiWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		valueParams.gravity = Gravity.CENTER;
+		danweiParams.gravity = Gravity.CENTER;
 		for (int i = 0; i < size; i++) {
 			final MerchantsAttribute attribute = (MerchantsAttribute) attrs.get(i);
 			LinearLayout attributebaseLayout = (LinearLayout) View.inflate(context,
@@ -926,7 +924,7 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 			attributeDanwei.setText(attribute.description);
 
 			attributeName.setLayoutParams(nameParams);
-			attributeDanwei.setLayoutParams(valueParams);
+			attributeDanwei.setLayoutParams(danweiParams);
 			attributeDanwei.setGravity(Gravity.CENTER);
 			attributeValue.setGravity(Gravity.CENTER);
 

@@ -85,8 +85,7 @@ public class SapeAppointmentModule extends SpotliveModule implements
 		List<MerchantsProduct> products = MerchantsProduct
 				.getMerchantsProductsFromStr(item.getOptions());
 		if (products != null && products.size() > 0) {
-			MerchantsProduct product = products.get(0);
-			currentProduct = product;
+			currentProduct = products.get(0);
 
 		}
 	}

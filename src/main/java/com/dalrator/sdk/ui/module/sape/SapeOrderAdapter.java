@@ -82,10 +82,10 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 				}
 			}
 			if (findOrder != null) {
-				SubsidyGetOrderStateTask suyunGetOrderStateTask = new SubsidyGetOrderStateTask(
+				SubsidyGetOrderStateTask getOrderStateTask = new SubsidyGetOrderStateTask(
 						context, findOrder.orderSerialNumber);
-				suyunGetOrderStateTask.hideDialog(true);
-				suyunGetOrderStateTask
+				getOrderStateTask.hideDialog(true);
+				getOrderStateTask
 						.setGetOrderStateListener(new GetOrderStateListener() {
 
 							@Override
@@ -101,7 +101,7 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 							}
 
 						});
-				suyunGetOrderStateTask.execute();
+				getOrderStateTask.execute();
 			}
 
 		}
@@ -255,16 +255,16 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 	 */
 	private String getOrderStateName(OrderResponseItem shopOrder) {
 		String stateName = "";
-		int goodsState = shopOrder.paymentStatus;
-		int service = shopOrder.serviceStatus;
+		int paymentStatus = shopOrder.paymentStatus;
+		int serviceStatus = shopOrder.serviceStatus;
 		int shippingStatus = shopOrder.shippingStatus;
-		if (service == 30) {
+		if (serviceStatus == 30) {
 			stateName = "已完成";
 		} else if (shippingStatus == 15) {
 			stateName = "取货中";
 		} else if (shippingStatus == 24) {
 			stateName = "送货中";
-		} else if (goodsState == 200) {
+		} else if (paymentStatus == 200) {
 			if (shopOrder.hasPayPart()) {
 				stateName = "已预付";
 			} else if (shopOrder.payNone()) {
@@ -272,7 +272,7 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 			} else {
 				stateName = "待付款";
 			}
-		} else if (goodsState == 220) {
+		} else if (paymentStatus == 220) {
 			stateName = "已支付";
 		} 
 		return stateName;
@@ -302,12 +302,12 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 	
 	/**
 	 * Adapter for a row's image strip. setImgList must be called before use, because getCount
-	 * reads products.
+	 * reads images.
 	 */
 	class HAdapter extends BaseAdapter{
 		
 		BitmapDisplaySize displaySize = new BitmapDisplaySize();
-		List products;
+		List images;
 		LinearLayout.LayoutParams layoutParams;
 		{
 			displaySize.setHeight(goodsIconImgHeight);
@@ -318,12 +318,12 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 		}
 		
 		public void setImgList(List listImg){
-			products = listImg;
+			images = listImg;
 		}	
 
 		@Override
 		public int getCount() {
-			return products.size();
+			return images.size();
 		}
 
 		@Override
@@ -350,7 +350,7 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MerchantsImage orderImg = (MerchantsImage) products.get(position);
+			MerchantsImage orderImg = (MerchantsImage) images.get(position);
 			// Null entries keep their slot but hide the image.
 			if(orderImg != null){
 				holder.siv.setVisibility(View.VISIBLE);

@@ -339,21 +339,21 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 		// Visibility of the done button is decided here from service and payment status alone. The
 		// labels set below therefore do not by themselves show the button.
 		controlDoneDisplay(orderitem);
-		int paymentStatusproblem;// 支付状态
-		paymentStatusproblem = orderitem.paymentStatus;
-		int serviceStatusproblem = orderitem.serviceStatus;// 安装服务状态
-		int shippingStatusproblem = orderitem.shippingStatus;// 配送状态
-		if (serviceStatusproblem == 30) {// 如果安装服务状态为商家处理完成,那么按钮就不会显示
+		int paymentStatus;// 支付状态
+		paymentStatus = orderitem.paymentStatus;
+		int serviceStatus = orderitem.serviceStatus;// 安装服务状态
+		int shippingStatus = orderitem.shippingStatus;// 配送状态
+		if (serviceStatus == 30) {// 如果安装服务状态为商家处理完成,那么按钮就不会显示
 			state.setText("已完成");
 			hideYufuLayout();
-		} else if (shippingStatusproblem == 15) {
+		} else if (shippingStatus == 15) {
 			state.setText("取货中");
 			// No branch of the done click handler matches this label, so a click does nothing.
 			done.setText("开始运输");
-		} else if (shippingStatusproblem == 24) {
+		} else if (shippingStatus == 24) {
 			state.setText("送货中");
 			done.setText("确认收货");
-		} else if (paymentStatusproblem == 200) {
+		} else if (paymentStatus == 200) {
 			// The hasPayPart and payNone checks decide whether the paid and remaining rows are
 			// shown. The two unpaid branches render the same way.
 			if (orderitem.hasPayPart()) {
@@ -370,7 +370,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 				hideYufuLayout();
 			}
 
-		} else if (paymentStatusproblem == 220) {
+		} else if (paymentStatus == 220) {
 			state.setText("已支付");
 			hideYufuLayout();
 		}
@@ -568,9 +568,9 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 						context.startActivity(i);
 					}
 				} else {
-					SapeMapNavigationModule mapfoManufactureModule = new SapeMapNavigationModule(context);
-					mapfoManufactureModule.setAddress(orderClass.merchants.getAddressesList().get(0));
-					GlobalConfig.getMainActivity().push(mapfoManufactureModule, mapfoManufactureModule);
+					SapeMapNavigationModule mapNavigationModule = new SapeMapNavigationModule(context);
+					mapNavigationModule.setAddress(orderClass.merchants.getAddressesList().get(0));
+					GlobalConfig.getMainActivity().push(mapNavigationModule, mapNavigationModule);
 				}
 			}
 
@@ -686,8 +686,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
 		// The payment subject is every product name followed by a space. For example, products A
 		// and B give "A B ".
 		for (ResponseProduct p : (List<ResponseProduct>) orderClass.products) {
-			String pName = p.product.getName();
-			buffer.append(pName + " ");
+			buffer.append(p.product.getName() + " ");
 		}
 		// context must be an Activity here, or the cast throws.
 		Fiap fiap = new Fiap((Activity) context, orderNumber, buffer.toString(), true);

@@ -390,8 +390,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			int finalLastSize = temp.size();
 			attrs = new String[finalLastSize];
 			for (int h = 0; h < finalLastSize; h++) {
-				String str = (String) temp.get(h);
-				attrs[h] = str;
+				attrs[h] = (String) temp.get(h);
 			}
 			// 所有的属性集合和属性值集合的解析
 			int size = mList.size();
@@ -891,11 +890,11 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			}
 		});
 
-		int colorRed = ThemeColors.PRICE_COLOR;
+		int priceColor = ThemeColors.PRICE_COLOR;
 		price_current = (PayTextView) layout
 				.findViewById(ResourceLookup.getResourceId("R.id.pay_details_simple_price_current")); // 当前商品价格
 		price_current.setTextSize(txtSize);
-		price_current.setTextColor(colorRed);
+		price_current.setTextColor(priceColor);
         price_current_title = (PayTextView) layout.findViewById(ResourceLookup.getResourceId("R.id.pay_details_simple_price_current_title")); // 当前商品价格
         price_current_title.setTextColor(Color.GRAY);
         price_current_title.setTextSize(txtSize);
@@ -1226,8 +1225,8 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 				}
 			}
 		}
-		Set entry = gridViews.entrySet();
-		Iterator iterator = entry.iterator();
+		Set entrySet = gridViews.entrySet();
+		Iterator iterator = entrySet.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry tempEntry = (Map.Entry) iterator.next();
 			String key = (String) tempEntry.getKey();
@@ -1268,12 +1267,12 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	private boolean goodAttrHasTag(GoodAttr goodAttr, Tag tag, String key) {
 		boolean result = false;
 		String title = tag.getTitle();
-		Set entry = goodAttr.attrMap.entrySet();
-		Iterator iterator = entry.iterator();
+		Set entrySet = goodAttr.attrMap.entrySet();
+		Iterator iterator = entrySet.iterator();
 		if (iterator.hasNext()) {
-			Map.Entry value = (Map.Entry) iterator.next();
-			String tempKey = (String) value.getKey();
-			String tempValue = (String) value.getValue();
+			Map.Entry entry = (Map.Entry) iterator.next();
+			String tempKey = (String) entry.getKey();
+			String tempValue = (String) entry.getValue();
 			tempKey = tempKey.trim();
 			tempValue = tempValue.trim();
 
@@ -1294,8 +1293,8 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 	private List getAttrValueList(String attr) {
 		List result = new ArrayList();
 		if (gridViews.containsKey(attr)) {
-			TagListView TagListView = (TagListView) gridViews.get(attr);
-			List currentAllValues = TagListView.getTags();
+			TagListView tagListView = (TagListView) gridViews.get(attr);
+			List currentAllValues = tagListView.getTags();
 			int size = currentAllValues.size();
 			for (int i = 0; i < size; i++) {
 				Tag tag = (Tag) currentAllValues.get(i);

@@ -327,31 +327,31 @@ public class XingNearByModule extends SpotliveModule {
 		hideNodataLayout();
 	}
 	final void notifyDrivers(String result) {
-		List<WLSJ_DriverNearBy> Drivers = WLSJ_DriverNearBy
+		List<WLSJ_DriverNearBy> drivers = WLSJ_DriverNearBy
 				.getFriendsNearBy(result);
 		switch (currentState) {
 		case REFRESH:
 			allDrivers.clear();
 			showDrivers.clear();
-			for (WLSJ_DriverNearBy Driver : Drivers) {
-				showDrivers.add(Driver);
-				allDrivers.add(Driver);
+			for (WLSJ_DriverNearBy driver : drivers) {
+				showDrivers.add(driver);
+				allDrivers.add(driver);
 			}
 			// Page 1 has just been loaded, so load-more continues from page 2.
 			nextPage = firstPage + 1;
 			break;
 		case LoadMore:
-			for (WLSJ_DriverNearBy Driver : Drivers) {
-				allDrivers.add(Driver);
+			for (WLSJ_DriverNearBy driver : drivers) {
+				allDrivers.add(driver);
 			}
 			// nextPage advances only when the page returned drivers, so an empty page is asked for
 			// again on the next load-more. showDrivers is rebuilt from allDrivers so the adapter
 			// sees every page in order.
-			if (Drivers.size() > 0) {
+			if (drivers.size() > 0) {
 				nextPage++;
 				showDrivers.clear();
-				for (WLSJ_DriverNearBy Driver : (List<WLSJ_DriverNearBy>) allDrivers) {
-					showDrivers.add(Driver);
+				for (WLSJ_DriverNearBy driver : (List<WLSJ_DriverNearBy>) allDrivers) {
+					showDrivers.add(driver);
 				}
 
 			}
