@@ -61,7 +61,7 @@ public class ForumTest {
     }
 
     private static int id(String name) {
-        return ResourceLookup.getResId("R.id." + name);
+        return ResourceLookup.getResourceId("R.id." + name);
     }
 
     private static String text(View view, String idName) {

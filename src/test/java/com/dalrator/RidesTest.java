@@ -103,7 +103,7 @@ public class RidesTest {
 
     /** The texts of every row of the screen's list, each row as the app draws it. */
     private List<String> rows() {
-        ListView list = (ListView) root().findViewById(ResourceLookup.getResId("R.id.personal_space_listview"));
+        ListView list = (ListView) root().findViewById(ResourceLookup.getResourceId("R.id.personal_space_listview"));
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             rows.add(String.join(" ", TestApp.texts(list.getAdapter().getView(i, null, list))));

@@ -61,7 +61,7 @@ public class SapeTest {
     }
 
     private void pickTime(int hour, int minute) {
-        TestApp.click(root.findViewById(ResourceLookup.getResId("R.id.sape_appointment_time")));
+        TestApp.click(root.findViewById(ResourceLookup.getResourceId("R.id.sape_appointment_time")));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,7 +71,7 @@ public class SapeTest {
     /** The measure's value field of the made-to-measure form. */
     private View measure(String label) {
         return ((View) TestApp.find(root, label).getParent())
-                .findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+                .findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
     }
 
     private void fillMeasures() {
@@ -142,7 +142,7 @@ public class SapeTest {
         startAs("13900000001");
         TestApp.tap(root, "立即预约");
         assertTrue(dialog().contains("请输入联系人"));
-        TestApp.click(root.findViewById(ResourceLookup.getResId("R.id.sape_appointment_name")));
+        TestApp.click(root.findViewById(ResourceLookup.getResourceId("R.id.sape_appointment_name")));
         TestApp.tap(root, "新增");
         TestApp.type(root, "sape_address_add_name", "小林");
         TestApp.tap(root, "保存");
@@ -170,7 +170,7 @@ public class SapeTest {
         TestApp.tap(root, "服装定制");
         fillMeasures();
         ((TextView) measure("袖长")).setText("60");
-        GridView grid = (GridView) root.findViewById(ResourceLookup.getResId("R.id.sape_dress_custom_imgs"));
+        GridView grid = (GridView) root.findViewById(ResourceLookup.getResourceId("R.id.sape_dress_custom_imgs"));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         TestApp.idle();
         TestApp.tap(root, "拍照");

@@ -151,7 +151,7 @@ public class TestApp {
 
     /** Types into the view with the id named "R.id.name" under root. */
     public static void type(View root, String idName, String text) {
-        ((TextView) root.findViewById(ResourceLookup.getResId("R.id." + idName))).setText(text);
+        ((TextView) root.findViewById(ResourceLookup.getResourceId("R.id." + idName))).setText(text);
     }
 
     /** Logs in through the login UI shown under root with the code the stand-in sent. */

@@ -72,7 +72,7 @@ public class UserInfoTest {
     private static View inDialog(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        return dialog.findViewById(ResourceLookup.getResId("R.id." + idName));
+        return dialog.findViewById(ResourceLookup.getResourceId("R.id." + idName));
     }
 
     private static String dialogMessage() {
@@ -88,7 +88,7 @@ public class UserInfoTest {
         assertEquals(Arrays.asList("我的", "个人资料", "我的收藏", "购物车", "系统消息", "意见反馈", "联系客服", "分享应用",
                 "用户协议", "关于我们"), TestApp.texts(menu));
         assertEquals(View.VISIBLE, ((View) TestApp.find(menu, "系统消息").getParent())
-                .findViewById(ResourceLookup.getResId("R.id.userinfo_function_badge")).getVisibility());
+                .findViewById(ResourceLookup.getResourceId("R.id.userinfo_function_badge")).getVisibility());
 
         assertEquals("com.dalrator.sdk.forum.EditUserInfoModule", opens(activity, "个人资料"));
         assertEquals("com.dalrator.sdk.pay.ShoppingCartModule", opens(activity, "购物车"));

@@ -2,10 +2,7 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 
-/**
- * Resolves a resource named as "R.type.name" to its id in the app's resources. The screens call
- * the one look-up under five names: getResourceId, getResId, getId, resolve and resourceId.
- */
+/** Resolves a resource named as "R.type.name" to its id in the app's resources. */
 public class ResourceLookup {
     private static Context context;
 
@@ -17,21 +14,5 @@ public class ResourceLookup {
     public static int getResourceId(String name) {
         String[] parts = name.split("\\.");
         return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
-    }
-
-    public static int getResId(String name) {
-        return getResourceId(name);
-    }
-
-    public static int getId(String name) {
-        return getResourceId(name);
-    }
-
-    public static int resolve(String name) {
-        return getResourceId(name);
-    }
-
-    public static int resourceId(String name) {
-        return getResourceId(name);
     }
 }

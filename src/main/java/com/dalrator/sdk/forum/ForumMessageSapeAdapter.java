@@ -73,44 +73,44 @@ public class ForumMessageSapeAdapter extends ForumMessageBaseAdapter {
 		if (view == null) {
 			holder = new DazibaoViewHolder();
 			final LinearLayout linearLayout = (LinearLayout) View.inflate(context,
-					ResourceLookup.getId("R.layout.forum_sape_item"), null);
-			linearLayout.findViewById(ResourceLookup.getId("R.id.forum_sape_item_space")).setVisibility(View.VISIBLE);
+					ResourceLookup.getResourceId("R.layout.forum_sape_item"), null);
+			linearLayout.findViewById(ResourceLookup.getResourceId("R.id.forum_sape_item_space")).setVisibility(View.VISIBLE);
 			holder.user_img = (SpotliveImageView) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_user_img"));
+					.getResourceId("R.id.forum_sape_user_img"));
 			holder.user_img.setLayoutParams(userIconP);
 			holder.delete_img = (ImageView) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_delete_img"));
+					.getResourceId("R.id.forum_sape_delete_img"));
 			holder.delete_img.setVisibility(View.GONE);
 			holder.userName_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_user_name"));
+					.getResourceId("R.id.forum_sape_user_name"));
 			holder.userName_txt.setTextSize(textSize);
 			
 			holder.userProvide_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_user_privode"));
+					.getResourceId("R.id.forum_sape_user_privode"));
 			holder.userProvide_txt.setTextSize(textSize - 2);
 			holder.title = (TextView_Login) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_item_title"));
+					.getResourceId("R.id.forum_sape_item_title"));
 			holder.description = (TextView_Login) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_item_txt"));
+					.getResourceId("R.id.forum_sape_item_txt"));
 			holder.dalratorGridView = (DalratorGridView) linearLayout.findViewById(ResourceLookup
-					.getId("R.id.forum_sape_item_gridview"));
+					.getResourceId("R.id.forum_sape_item_gridview"));
 			holder.dalratorGridView.setHorizontalSpacing(gridViewSpace);
 			holder.dalratorGridView.setVerticalSpacing(gridViewSpace);
 			holder.forumPictureAdapter = new ForumPictureAdapter(context);
 			holder.userName_txt.setTextColor(ThemeColors.textColor);
 			holder.title.setTextColor(ThemeColors.textColor);
 
-			holder.pingjia_img = (ImageView) linearLayout.findViewById(ResourceLookup.getId("R.id.dazibao_pingjia_img"));
-			holder.pingjia_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup.getId("R.id.dazibao_pingjia_txt"));
+			holder.pingjia_img = (ImageView) linearLayout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_pingjia_img"));
+			holder.pingjia_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_pingjia_txt"));
 			holder.pingjia_txt.setEnabled(true);
 			holder.pingjia_txt.setClickable(true);
 			
-			holder.share_img = (ImageView) linearLayout.findViewById(ResourceLookup.getId("R.id.dazibao_share_img"));
-			holder.share_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup.getId("R.id.dazibao_share_txt"));
+			holder.share_img = (ImageView) linearLayout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_share_img"));
+			holder.share_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_share_txt"));
 			holder.share_txt.setEnabled(true);
 			holder.share_txt.setClickable(true);
-			holder.dianzan_img = (ImageView) linearLayout.findViewById(ResourceLookup.getId("R.id.dazibao_dianzan_img"));
-			holder.dianzan_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup.getId("R.id.dazibao_dianzan_txt"));
+			holder.dianzan_img = (ImageView) linearLayout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_dianzan_img"));
+			holder.dianzan_txt = (TextView_Login) linearLayout.findViewById(ResourceLookup.getResourceId("R.id.dazibao_dianzan_txt"));
 			
 			holder.share_img.setLayoutParams(iconParams);
 			holder.pingjia_img.setLayoutParams(iconParams);
@@ -243,9 +243,9 @@ public class ForumMessageSapeAdapter extends ForumMessageBaseAdapter {
 		});
 		// The like icon follows the message's liked state on every bind.
 		if (messages.get(position).isBeDianzan()) {
-			holder.dianzan_img.setImageResource(ResourceLookup.getId("R.drawable.dianzan_yes"));
+			holder.dianzan_img.setImageResource(ResourceLookup.getResourceId("R.drawable.dianzan_yes"));
 		} else {
-			holder.dianzan_img.setImageResource(ResourceLookup.getId("R.drawable.dianzan_no"));
+			holder.dianzan_img.setImageResource(ResourceLookup.getResourceId("R.drawable.dianzan_no"));
 		}
 		// The anonymous listener needs a final reference to the holder.
 		final DazibaoViewHolder finalHolder = holder;
@@ -256,7 +256,7 @@ public class ForumMessageSapeAdapter extends ForumMessageBaseAdapter {
 		});
 		
 		
-		holder.pingjia_img.setImageResource(ResourceLookup.getId("R.drawable.rating_send"));
+		holder.pingjia_img.setImageResource(ResourceLookup.getResourceId("R.drawable.rating_send"));
 		holder.pingjia_img.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				pingjiaAction(position);
@@ -267,7 +267,7 @@ public class ForumMessageSapeAdapter extends ForumMessageBaseAdapter {
 				pingjiaAction(position);
 			}
 		});
-		holder.share_img.setImageResource(ResourceLookup.getId("R.drawable.dazibao_share_before"));
+		holder.share_img.setImageResource(ResourceLookup.getResourceId("R.drawable.dazibao_share_before"));
 		holder.share_img.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// The message is looked up when the tap happens, not when the row is bound.

@@ -76,44 +76,44 @@ public class ForumMessageXingAdapter extends ForumMessageBaseAdapter {
             holder = new DazibaoViewHolder();
 
             LinearLayout view = (LinearLayout) View.inflate(context,
-                    ResourceLookup.getResId("R.layout.xing_forum_list_item"),
+                    ResourceLookup.getResourceId("R.layout.xing_forum_list_item"),
                     null);
 
             view.findViewById(
-                    ResourceLookup.getResId("R.id.xing_forum_list_item_space"))
+                    ResourceLookup.getResourceId("R.id.xing_forum_list_item_space"))
                     .setVisibility(View.VISIBLE);
 
             holder.user_img = (SpotliveImageView) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_user_img"));
+                    .getResourceId("R.id.xing_forum_list_user_img"));
             holder.user_img.setLayoutParams(userIconP);
 
             holder.delete_img = (ImageView) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_delete_img"));
+                    .getResourceId("R.id.xing_forum_list_delete_img"));
             holder.delete_img.setVisibility(View.GONE);
 
             holder.userName_txt = (TextView_Login) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_user_name"));
+                    .getResourceId("R.id.xing_forum_list_user_name"));
             holder.userName_txt.setTextSize(textSize);
 
             holder.userProvide_txt = (TextView_Login) view
                     .findViewById(ResourceLookup
-                            .getResId("R.id.xing_forum_list_user_privode"));
+                            .getResourceId("R.id.xing_forum_list_user_privode"));
             holder.userProvide_txt.setTextSize(textSize - 2);
 
             holder.title = (TextView_Login) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_item_title"));
+                    .getResourceId("R.id.xing_forum_list_item_title"));
             holder.description = (TextView_Login) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_item_txt"));
+                    .getResourceId("R.id.xing_forum_list_item_txt"));
 
             holder.dalratorGridView = (DalratorGridView) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_item_gridview"));
+                    .getResourceId("R.id.xing_forum_list_item_gridview"));
 
             holder.count = (TextView) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_item_count"));
+                    .getResourceId("R.id.xing_forum_list_item_count"));
             holder.dianzan = (TextView) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_item_zan"));
+                    .getResourceId("R.id.xing_forum_list_item_zan"));
             holder.rate = (TextView) view.findViewById(ResourceLookup
-                    .getResId("R.id.xing_forum_list_item_rate"));
+                    .getResourceId("R.id.xing_forum_list_item_rate"));
             holder.count.setTextSize(textSize - 2);
             holder.dianzan.setTextSize(textSize - 2);
             holder.rate.setTextSize(textSize - 2);

@@ -165,10 +165,10 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 	}
 
 	private void initMainLayout() {
-		mainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.pay_order"), null);
+		mainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.pay_order"), null);
 		currentLayout.addView(mainLayout, params);
-		goodsListView = (BaseListView) findViewById(mainLayout, ResourceLookup.getResId("R.id.pay_order_shops_info_list"));
-		payModuleLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.pay_order_"));
+		goodsListView = (BaseListView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.pay_order_shops_info_list"));
+		payModuleLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.pay_order_"));
 	}
 
 	/**
@@ -195,9 +195,9 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 		if (itemCount > 0) {
 			for (int i = 0; i < itemCount; i++) {
 				View viewInGroup = payModuleLayout.getChildAt(i);
-				TextView tv_name = (TextView) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_name"));
-				EditText tv_value = (EditText) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_value"));
-				ImageView iv_icon = (ImageView) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_icon"));
+				TextView tv_name = (TextView) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_name"));
+				EditText tv_value = (EditText) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_value"));
+				ImageView iv_icon = (ImageView) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_icon"));
 				String name = tv_name.getText().toString().trim();
 				String value = tv_value.getText().toString().trim();
 				if ((Boolean) iv_icon.getTag()) {
@@ -239,9 +239,9 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 			} catch (Exception e) {
 			}
 			if (array != null) {
-				bottomLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.pay_order_bottom_layout"));
+				bottomLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.pay_order_bottom_layout"));
 				bottomInfoLayout = (LinearLayout) findViewById(mainLayout,
-						ResourceLookup.getResId("R.id.pay_order_bottom_info_layout"));
+						ResourceLookup.getResourceId("R.id.pay_order_bottom_info_layout"));
 				// Example: on a 1080 px screen the padding is 13, and four tags give cells of
 				// (1080 - 26) / 4 = 263 px.
 				int padding = SpotliveTabBarRootActivity.getScreenWidth() / 80;
@@ -256,34 +256,34 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 					try {
 						String tag = array.getString(i);
 						LinearLayout bottomItemLayout = (LinearLayout) View.inflate(context,
-								ResourceLookup.getResId("R.layout.pay_order_bottom_item"), null);
+								ResourceLookup.getResourceId("R.layout.pay_order_bottom_item"), null);
 						if (tag.equals(tag_subTotal)) {
 							goodsPriceTitle = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_title"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_title"));
 							goodsPrice = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_value"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_value"));
 							goodsPriceTitle.setText("产品价格");
 							goodsPrice.setText("¥" + ShoppingPeople.shoppingPeople.getPriceForBuyShops());
 						} else if (tag.equals(tag_shipping)) {
 							postMoneyTitle = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_title"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_title"));
 							postMoney = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_value"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_value"));
 							postMoneyTitle.setText("邮费");
 						} else if (tag.equals(tag_coupon)) {
 							youhuiquanTitle = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_title"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_title"));
 							youhuiquan = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_value"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_value"));
 							youhuiquanTitle.setText("优惠券");
 							// Placeholder until a coupon is chosen; spotliveOnResume overwrites
 							// it.
 							youhuiquan.setText("¥0");
 						} else if (tag.equals(tag_total)) {
 							payMoneyTitle = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_title"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_title"));
 							payMoney = (PayTextView) bottomItemLayout
-									.findViewById(ResourceLookup.getResId("R.id.pay_order_bottom_item_value"));
+									.findViewById(ResourceLookup.getResourceId("R.id.pay_order_bottom_item_value"));
 							payMoneyTitle.setText("总价");
 							payMoney.setTextColor(ThemeColors.PRIMARY_COLOR);
 						}
@@ -299,7 +299,7 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 	}
 
 	private void initSubmitLayout() {
-		postOrder = (AyButton) findViewById(mainLayout, ResourceLookup.getResId("R.id.pay_order_bottom_post"));
+		postOrder = (AyButton) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.pay_order_bottom_post"));
 		postOrder.setSpecialBtn(context, ThemeColors.PRIMARY_COLOR, ThemeColors.SECONDARY_COLOR,
 				ThemeColors.ACCENT_COLOR);
 		postOrder.setTextSize(currentTxtSize);
@@ -351,13 +351,13 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 			for (int i = 0; i < payModuleItemSize; i++) {
 				final PayModuleItem item = (PayModuleItem) payModuleItems.get(i);
 				LinearLayout payModuleItemLayout = (LinearLayout) View.inflate(context,
-						ResourceLookup.getResId("R.layout.pay_module_item"), null);
+						ResourceLookup.getResourceId("R.layout.pay_module_item"), null);
 				payModuleLayout.addView(payModuleItemLayout);
-				TextView tv_name = (TextView) payModuleItemLayout.findViewById(ResourceLookup.getResId("R.id.pay_module_name"));
+				TextView tv_name = (TextView) payModuleItemLayout.findViewById(ResourceLookup.getResourceId("R.id.pay_module_name"));
 				final EditText tv_value = (EditText) payModuleItemLayout
-						.findViewById(ResourceLookup.getResId("R.id.pay_module_value"));
+						.findViewById(ResourceLookup.getResourceId("R.id.pay_module_value"));
 				final ImageView iv_icon = (ImageView) payModuleItemLayout
-						.findViewById(ResourceLookup.getResId("R.id.pay_module_icon"));
+						.findViewById(ResourceLookup.getResourceId("R.id.pay_module_icon"));
 				if (item.save2Options()) {
 					tv_name.setTag(true);
 				} else {
@@ -436,9 +436,9 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 			for (int i = 0; i < itemCount; i++) {
 
 				View viewInGroup = payModuleLayout.getChildAt(i);
-				TextView tv_name = (TextView) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_name"));
-				EditText tv_value = (EditText) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_value"));
-				ImageView iv_icon = (ImageView) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_icon"));
+				TextView tv_name = (TextView) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_name"));
+				EditText tv_value = (EditText) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_value"));
+				ImageView iv_icon = (ImageView) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_icon"));
 
 				String tag_value = (String) tv_value.getTag();
 				if (tag_value != null && currentClickItem != null && currentClickItem.equals(tag_value)) {
@@ -450,7 +450,7 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 
 	private void initAddressInfo() {
 		allInfoLayout = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_info"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_info"));
 		allInfoLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -460,16 +460,16 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 			}
 		});
 		allInfoImg = (SpotliveImageView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_info_lefticon"));
-		allInfoImg.setImageResource(ResourceLookup.getResId("R.drawable.order_edit_address"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_info_lefticon"));
+		allInfoImg.setImageResource(ResourceLookup.getResourceId("R.drawable.order_edit_address"));
 		int allInfoImgSize = SpotliveTabBarRootActivity.getScreenWidth() / 10;
 		LinearLayout.LayoutParams param_allInfoImg = new LinearLayout.LayoutParams(allInfoImgSize,
 				allInfoImgSize);
 		allInfoImg.setLayoutParams(param_allInfoImg);
-		allInfoName = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.shopping_check_order_edit_name"));
-		allInfoPhone = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.shopping_check_order_edit_phone"));
+		allInfoName = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.shopping_check_order_edit_name"));
+		allInfoPhone = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.shopping_check_order_edit_phone"));
 		allInfoAddress = (TextView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_address"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_address"));
 		allInfoName.setTextSize(currentTxtSize);
 		allInfoPhone.setTextSize(currentTxtSize);
 		allInfoAddress.setTextSize(currentTxtSize - 2);
@@ -539,8 +539,8 @@ public class PayModule extends SpotliveModule implements ActionSheet.ActionSheet
 		if (itemCount > 0) {
 			for (int i = 0; i < itemCount; i++) {
 				View viewInGroup = payModuleLayout.getChildAt(i);
-				TextView tv_name = (TextView) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_name"));
-				EditText tv_value = (EditText) viewInGroup.findViewById(ResourceLookup.getResId("R.id.pay_module_value"));
+				TextView tv_name = (TextView) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_name"));
+				EditText tv_value = (EditText) viewInGroup.findViewById(ResourceLookup.getResourceId("R.id.pay_module_value"));
 				String name = tv_name.getText().toString().trim();
 				String value = tv_value.getText().toString().trim();
 				if ((Boolean) tv_name.getTag()) {

@@ -69,29 +69,29 @@ public class PayModuleGoodsAdapter extends BaseAdapter {
 		// below.
 		if (convertView == null) {
 			holder = new SingleItemModuleViewHolder();
-			shopMainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.check_order_list_item"), null);
+			shopMainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.check_order_list_item"), null);
 
-			holder.txt_title_context = (TextView) shopMainLayout.findViewById(ResourceLookup.getResId("R.id.check_order_list_item_name_context"));
+			holder.txt_title_context = (TextView) shopMainLayout.findViewById(ResourceLookup.getResourceId("R.id.check_order_list_item_name_context"));
 			holder.txt_title_context.setTextSize(currentUITxtSize);
 
-			holder.txt_subTitle_context = (TextView) shopMainLayout.findViewById(ResourceLookup.getResId("R.id.check_order_list_item_num_context"));
+			holder.txt_subTitle_context = (TextView) shopMainLayout.findViewById(ResourceLookup.getResourceId("R.id.check_order_list_item_num_context"));
 			holder.txt_subTitle_context.setTextSize(currentUITxtSize);
 
-			holder.txt_data_context = (TextView) shopMainLayout.findViewById(ResourceLookup.getResId("R.id.check_order_list_item_price_context"));
+			holder.txt_data_context = (TextView) shopMainLayout.findViewById(ResourceLookup.getResourceId("R.id.check_order_list_item_price_context"));
 			holder.txt_data_context.setTextSize(currentUITxtSize);	
 			
-			holder.tax = (TextView) shopMainLayout.findViewById(ResourceLookup.getResId("R.id.check_order_list_item_tax_context"));
+			holder.tax = (TextView) shopMainLayout.findViewById(ResourceLookup.getResourceId("R.id.check_order_list_item_tax_context"));
 			holder.tax.setTextSize(currentUITxtSize-2);
 			holder.spotliveImageView = (SpotliveImageView) shopMainLayout
-					.findViewById(ResourceLookup.getResId("R.id.check_order_list_item_shopimg"));
-			holder.txt_attrs = (TextView) shopMainLayout.findViewById(ResourceLookup.getResId("R.id.check_order_list_attrs"));
+					.findViewById(ResourceLookup.getResourceId("R.id.check_order_list_item_shopimg"));
+			holder.txt_attrs = (TextView) shopMainLayout.findViewById(ResourceLookup.getResourceId("R.id.check_order_list_attrs"));
 			holder.txt_attrs.setTextSize(currentUITxtSize-1);
 			holder.tax.setTextColor(Color.GRAY);
 			holder.txt_title_context.setTextColor(ThemeColors.TEXT_COLOR);
 			holder.txt_subTitle_context.setTextColor(ThemeColors.TEXT_COLOR);
 			holder.txt_data_context.setTextColor(ThemeColors.TEXT_COLOR);
 			holder.txt_attrs.setTextColor(Color.GRAY);
-			shopMainLayout.setBackgroundResource(ResourceLookup.getResId("R.drawable.listview_bg_item"));
+			shopMainLayout.setBackgroundResource(ResourceLookup.getResourceId("R.drawable.listview_bg_item"));
 			holder.txt_title_context.setMaxLines(2);
 			holder.txt_title_context.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -135,7 +135,7 @@ public class PayModuleGoodsAdapter extends BaseAdapter {
 			String headImageUrl = MousekeTools.makeMerchantsImageUrl(
 					goods.getModifyTime(), holder.pis);
 			holder.spotliveImageView.setImageUrl(goods.getHasImage(), headImageUrl, holder.pis, null,
-					ResourceLookup.getResId("R.drawable.no_image_icone"), true);
+					ResourceLookup.getResourceId("R.drawable.no_image_icone"), true);
 		}
 		return convertView;
 	}

@@ -31,15 +31,15 @@ public class ShoppingCartModule extends SpotliveModule {
     @Override
     public void setAndStart(AyTransaction ayTransaction) {
         super.setAndStart(ayTransaction);
-        LinearLayout layout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.shopping_cart"), null);
+        LinearLayout layout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.shopping_cart"), null);
         currentLayout.addView(layout, params);
         goodsAdapter = new PayModuleGoodsAdapter(context);
         goodsAdapter.setGoodsList(ShoppingPeople.shoppingPeople.getShoppingCartGoods());
-        ((BaseListView) layout.findViewById(ResourceLookup.getResId("R.id.shopping_cart_list"))).setAdapter(goodsAdapter);
-        total = (TextView) layout.findViewById(ResourceLookup.getResId("R.id.shopping_cart_total"));
+        ((BaseListView) layout.findViewById(ResourceLookup.getResourceId("R.id.shopping_cart_list"))).setAdapter(goodsAdapter);
+        total = (TextView) layout.findViewById(ResourceLookup.getResourceId("R.id.shopping_cart_total"));
         total.setTextSize(currentTxtSize);
         total.setTextColor(ThemeColors.PRIMARY_COLOR);
-        pay = (AyButton) layout.findViewById(ResourceLookup.getResId("R.id.shopping_cart_pay"));
+        pay = (AyButton) layout.findViewById(ResourceLookup.getResourceId("R.id.shopping_cart_pay"));
         pay.setSpecialBtn(context, ThemeColors.PRIMARY_COLOR, ThemeColors.SECONDARY_COLOR, ThemeColors.ACCENT_COLOR);
         pay.setTextSize(currentTxtSize);
         pay.setText("去结算");

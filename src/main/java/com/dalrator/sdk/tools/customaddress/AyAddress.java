@@ -29,15 +29,15 @@ public class AyAddress extends SpotliveModule {
     public AyAddress(Context context) {
         super(context);
         setTitle("收货地址");
-        LinearLayout layout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.ay_address"), null);
+        LinearLayout layout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.ay_address"), null);
         currentLayout.addView(layout, params);
-        name = (EditText) layout.findViewById(ResourceLookup.getResId("R.id.ay_address_name"));
-        phone = (EditText) layout.findViewById(ResourceLookup.getResId("R.id.ay_address_phone"));
-        address = (EditText) layout.findViewById(ResourceLookup.getResId("R.id.ay_address_address"));
+        name = (EditText) layout.findViewById(ResourceLookup.getResourceId("R.id.ay_address_name"));
+        phone = (EditText) layout.findViewById(ResourceLookup.getResourceId("R.id.ay_address_phone"));
+        address = (EditText) layout.findViewById(ResourceLookup.getResourceId("R.id.ay_address_address"));
         name.setText(SpotLiveEngine.userInfo.getString("address_username", ""));
         phone.setText(SpotLiveEngine.userInfo.getString("address_phone", ""));
         address.setText(SpotLiveEngine.userInfo.getString("address_address", ""));
-        AyButton save = (AyButton) layout.findViewById(ResourceLookup.getResId("R.id.ay_address_save"));
+        AyButton save = (AyButton) layout.findViewById(ResourceLookup.getResourceId("R.id.ay_address_save"));
         save.setDefaultView(context);
         save.setOnClickListener(new OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class AboutDalratorModule extends SpotliveModule {
 
 	/**
 	 * Resource names held as strings ("R.drawable.x", "R.string.x") and resolved to ids by
-	 * ResourceLookup.getResId when used. Both are null until initLogoAndContext runs.
+	 * ResourceLookup.getResourceId when used. Both are null until initLogoAndContext runs.
 	 */
 	private String currentAppNameIdRes;
 	private String currentLogoIdRes;
@@ -72,18 +72,18 @@ public class AboutDalratorModule extends SpotliveModule {
 
 		// Inflated without a parent. It is attached to currentLayout with the base class params on
 		// the next line.
-		layout = (RelativeLayout) View.inflate(context, ResourceLookup.getResId("R.layout.com_bjrn_spotlive_foundation_activity_about"), null);
+		layout = (RelativeLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.com_bjrn_spotlive_foundation_activity_about"), null);
 
 		currentLayout.addView(layout, params);
 
-		setTitle(MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._about_us_")));
+		setTitle(MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string._about_us_")));
 
-		currentAppImg = (ImageView) layout.findViewById(ResourceLookup.getResId("R.id.current_app_logo"));
+		currentAppImg = (ImageView) layout.findViewById(ResourceLookup.getResourceId("R.id.current_app_logo"));
 		// The drawable name chosen in initLogoAndContext must exist as a resource for this lookup
 		// to find an id.
-		currentAppImg.setImageResource(ResourceLookup.getResId(currentLogoIdRes));
+		currentAppImg.setImageResource(ResourceLookup.getResourceId(currentLogoIdRes));
 
-		txt_about = (TextView_Login) layout.findViewById(ResourceLookup.getResId("R.id.txt_about"));
+		txt_about = (TextView_Login) layout.findViewById(ResourceLookup.getResourceId("R.id.txt_about"));
 
 		// Fake bold thickens the stroke of the regular typeface instead of switching to a bold
 		// one.
@@ -245,7 +245,7 @@ public class AboutDalratorModule extends SpotliveModule {
 			show += "\n";
 			// Resolved through ResourceLookup, so the string resource named above must exist in
 			// the build.
-			show += MousekeTools.getTextFromResId(context, ResourceLookup.getResId(currentAppNameIdRes));
+			show += MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId(currentAppNameIdRes));
 			show += "\n";
 			show += "Power by Sample Labs";
 

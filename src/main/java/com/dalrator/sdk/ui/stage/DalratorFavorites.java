@@ -15,7 +15,7 @@ public class DalratorFavorites extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		favorites = new FavoritesModule(this);
 		favorites.setAndStart(null);
-		favorites.setTitle(getString(ResourceLookup.getResId("R.string._my_collection_")));
+		favorites.setTitle(getString(ResourceLookup.getResourceId("R.string._my_collection_")));
 		favorites.updateList();
 		setContentView(favorites);
 	}

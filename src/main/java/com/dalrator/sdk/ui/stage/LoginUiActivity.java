@@ -31,11 +31,11 @@ public class LoginUiActivity extends Activity {
 
     /** The login view: phone, SMS code button, code and login button; afterLogin runs on success. */
     public static View loginView(final Context context, final Runnable afterLogin) {
-        View view = View.inflate(context, ResourceLookup.getResId("R.layout.login_ui"), null);
+        View view = View.inflate(context, ResourceLookup.getResourceId("R.layout.login_ui"), null);
         view.setBackgroundColor(ThemeColors.titleLayoutColor);
-        final EditText phone = (EditText) view.findViewById(ResourceLookup.getResId("R.id.login_phone"));
-        final EditText code = (EditText) view.findViewById(ResourceLookup.getResId("R.id.login_code"));
-        GetCodeForSMSButton getCode = (GetCodeForSMSButton) view.findViewById(ResourceLookup.getResId("R.id.login_getcode"));
+        final EditText phone = (EditText) view.findViewById(ResourceLookup.getResourceId("R.id.login_phone"));
+        final EditText code = (EditText) view.findViewById(ResourceLookup.getResourceId("R.id.login_code"));
+        GetCodeForSMSButton getCode = (GetCodeForSMSButton) view.findViewById(ResourceLookup.getResourceId("R.id.login_getcode"));
         getCode.setSMSBtnListener(new GetCodeForSMSButton.SMSBtnListener() {
             @Override
             public void checkOver() {
@@ -51,8 +51,8 @@ public class LoginUiActivity extends Activity {
             }
         });
         getCode.setDefaultStyle(context, ThemeColors.DEFAULT_COLOR, ThemeColors.BORDER_COLOR, ThemeColors.TEXT_COLOR);
-        getCode.setText(context.getString(ResourceLookup.getResId("R.string._get_code_")));
-        view.findViewById(ResourceLookup.getResId("R.id.login_submit")).setOnClickListener(new View.OnClickListener() {
+        getCode.setText(context.getString(ResourceLookup.getResourceId("R.string._get_code_")));
+        view.findViewById(ResourceLookup.getResourceId("R.id.login_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DalratorLoginAdapter.login(context, phone.getText().toString().trim(), code.getText().toString().trim(),

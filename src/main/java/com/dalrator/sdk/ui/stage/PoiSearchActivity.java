@@ -40,7 +40,7 @@ public class PoiSearchActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText keyword = new EditText(this);
-        keyword.setId(ResourceLookup.getResId("R.id.poi_search_keyword"));
+        keyword.setId(ResourceLookup.getResourceId("R.id.poi_search_keyword"));
         keyword.setHint("输入地点");
         layout.addView(keyword);
         Button search = new Button(this);

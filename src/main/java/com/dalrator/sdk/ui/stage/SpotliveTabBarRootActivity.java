@@ -70,7 +70,7 @@ public class SpotliveTabBarRootActivity extends FragmentActivity {
         screenHeight = dm.heightPixels;
         ResourceLookup.init(this);
         if (SpotLiveEngine.SecretKey == null)
-            SpotLiveEngine.SecretKey = getString(ResourceLookup.getResId("R.string.secret_key"));
+            SpotLiveEngine.SecretKey = getString(ResourceLookup.getResourceId("R.string.secret_key"));
         SpotLiveEngine.userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
         DalratorLoginAdapter.init();
         GlobalConfig.setMainActivity(this);

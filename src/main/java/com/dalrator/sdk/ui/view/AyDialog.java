@@ -128,11 +128,11 @@ public class AyDialog {
     }
 
     private void initMainLayout() {
-        layoutMain = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.aydialog_layout"), null);
-        messageTxt = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_message"));
-        titleTxt = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_txt_title"));
-        ok = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_ok"));
-        cancel = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_cancel"));
+        layoutMain = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.aydialog_layout"), null);
+        messageTxt = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.aydialog_message"));
+        titleTxt = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.aydialog_txt_title"));
+        ok = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.aydialog_ok"));
+        cancel = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.aydialog_cancel"));
         ok.setTextSize(textSize);
         cancel.setTextSize(textSize);
         titleTxt.setTextSize(textSize);
@@ -161,7 +161,7 @@ public class AyDialog {
             });
         }
 
-        okLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_ok_layout"));
+        okLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.aydialog_ok_layout"));
         okLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -181,7 +181,7 @@ public class AyDialog {
             }
         });
 
-        cancelLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResId("R.id.aydialog_cancel_layout"));
+        cancelLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.aydialog_cancel_layout"));
         cancelLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

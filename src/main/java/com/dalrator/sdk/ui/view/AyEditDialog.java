@@ -56,14 +56,14 @@ public class AyEditDialog {
     }
 
     private void initMainLayout() {
-        layoutMain = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.ay_editdialog"), null);
-        messageTxt = (EditText) layoutMain.findViewById(ResourceLookup.getResId("R.id.ay_edit_dialog_message"));
+        layoutMain = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.ay_editdialog"), null);
+        messageTxt = (EditText) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.ay_edit_dialog_message"));
         GradientDrawable gd = ShapeTool.getNormalBtnShape(context, ThemeColors.BUTTON_COLOR, ThemeColors.DEFAULT_COLOR);
         messageTxt.setBackgroundDrawable(gd);
         messageTxt.setHint("请输入");
-        titleTxt = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.ay_edit_dialog_txt_title"));
-        ok = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.ay_edit_dialog_ok"));
-        cancel = (TextView) layoutMain.findViewById(ResourceLookup.getResId("R.id.ay_edit_dialog_cancel"));
+        titleTxt = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.ay_edit_dialog_txt_title"));
+        ok = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.ay_edit_dialog_ok"));
+        cancel = (TextView) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.ay_edit_dialog_cancel"));
         ok.setTextSize(textSize);
         cancel.setTextSize(textSize);
         titleTxt.setTextSize(textSize);
@@ -72,7 +72,7 @@ public class AyEditDialog {
         titleTxt.setTextColor(Color.BLACK);
         messageTxt.setTextColor(ThemeColors.WHITE);
 
-        okLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResId("R.id.ay_edit_dialog_ok_layout"));
+        okLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.ay_edit_dialog_ok_layout"));
         okLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class AyEditDialog {
             }
         });
 
-        cancelLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResId("R.id.ay_edit_dialog_cancel_layout"));
+        cancelLayout = (LinearLayout) layoutMain.findViewById(ResourceLookup.getResourceId("R.id.ay_edit_dialog_cancel_layout"));
         cancelLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

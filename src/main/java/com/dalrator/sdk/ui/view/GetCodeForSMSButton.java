@@ -165,13 +165,13 @@ public class GetCodeForSMSButton extends LinearLayout {
     }
 
     private void init() {
-        layout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.login_for_china_code_btn"), null);
+        layout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.login_for_china_code_btn"), null);
         this.addView(layout);
 
-        bar = (ProgressBar) layout.findViewById(ResourceLookup.getResId("R.id.login_for_china_getcodebar"));
+        bar = (ProgressBar) layout.findViewById(ResourceLookup.getResourceId("R.id.login_for_china_getcodebar"));
         // The button is a quarter of the screen width, for example 1080 gives 270.
         w_btn = SpotliveTabBarRootActivity.getScreenWidth() / 4;
-        send = (TextView_Login) layout.findViewById(ResourceLookup.getResId("R.id.login_for_china_getcodebtn"));
+        send = (TextView_Login) layout.findViewById(ResourceLookup.getResourceId("R.id.login_for_china_getcodebtn"));
         layout.setLayoutParams(new LinearLayout.LayoutParams(w_btn, LinearLayout.LayoutParams.WRAP_CONTENT));
         send.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -195,7 +195,7 @@ public class GetCodeForSMSButton extends LinearLayout {
                 // Accepts only numeric input of exactly 11 characters.
                 if (!checkEditPhoneRight(phoneNumber)) {
                     Toast.makeText(context,
-                            MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._phone_number_edit_error_")),
+                            MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string._phone_number_edit_error_")),
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -274,7 +274,7 @@ public class GetCodeForSMSButton extends LinearLayout {
                         Toast.makeText(
                                 context,
                                 MousekeTools.getTextFromResId(context,
-                                        ResourceLookup.getResId("R.string._short_code_send_notes_")), Toast.LENGTH_SHORT).show();
+                                        ResourceLookup.getResourceId("R.string._short_code_send_notes_")), Toast.LENGTH_SHORT).show();
                         // The countdown starts only when the server confirms the SMS was sent.
                         sendTimerPost();
                         // When isNewUser is absent, checkUser is not called. An unreadable value
@@ -293,13 +293,13 @@ public class GetCodeForSMSButton extends LinearLayout {
                         break;
                     case smsAlreadySend:
                         Toast.makeText(context,
-                                MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._short_has_send_")),
+                                MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string._short_has_send_")),
                                 Toast.LENGTH_SHORT).show();
                         btnListener.checkOver();
                         break;
                     case invalidPhoneNumber:
                         Toast.makeText(context,
-                                MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._invalid__phone_")),
+                                MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string._invalid__phone_")),
                                 Toast.LENGTH_SHORT).show();
                         if (btnListener != null) {
                             btnListener.checkOver();
@@ -307,7 +307,7 @@ public class GetCodeForSMSButton extends LinearLayout {
                         break;
                     default:
                         Toast.makeText(context,
-                                MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._short_send_failure_")),
+                                MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string._short_send_failure_")),
                                 Toast.LENGTH_LONG).show();
                         if (btnListener != null) {
                             btnListener.checkOver();
@@ -322,7 +322,7 @@ public class GetCodeForSMSButton extends LinearLayout {
                     btnListener.checkOver();
                 }
                 Toast.makeText(context,
-                        MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._short_send_failure_")),
+                        MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string._short_send_failure_")),
                         Toast.LENGTH_LONG).show();
             }
         }

@@ -60,7 +60,7 @@ public class AbreastOneItemAdapter extends BaseAdapter {
 		left = MousekeTools.setDrawableSize(
 				c,
 				ResourceLookup
-						.resourceId("R.drawable.shop_simple_time"),
+						.getResourceId("R.drawable.shop_simple_time"),
 				drawableSize);
 	}
 
@@ -91,29 +91,29 @@ public class AbreastOneItemAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = View.inflate(context,
 					ResourceLookup
-					.resourceId("R.layout.abreast_one_item"),
+					.getResourceId("R.layout.abreast_one_item"),
 					null);
 			holder.main = (LinearLayout) view
 					.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_layout"));
+					.getResourceId("R.id.abreast_layout"));
 			holder.main.setLayoutParams(mainP);
 			holder.siv = (SpotliveImageView) view
 					.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_item_img"));
+					.getResourceId("R.id.abreast_item_img"));
 			holder.name = (TextView) view
 					.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_item_name"));
+					.getResourceId("R.id.abreast_item_name"));
 			holder.price = (TextView) view
 					.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_item_price"));
+					.getResourceId("R.id.abreast_item_price"));
 			holder.oldPrice = (TextView) view
 					.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_item_old_price"));
+					.getResourceId("R.id.abreast_item_old_price"));
 			holder.timeTitle = (TextView) view
 					.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_item_time_title"));
+					.getResourceId("R.id.abreast_item_time_title"));
 			holder.time = (TextView) view.findViewById(ResourceLookup
-					.resourceId("R.id.abreast_item_time"));
+					.getResourceId("R.id.abreast_item_time"));
 
 			holder.name.setTextSize(txtSize);
 			holder.price.setTextSize(txtSize);

@@ -137,7 +137,7 @@ public class AbreastTwoFragment extends ProductFragment {
 	private void initMainLayout() {
 		refreshLayout = (PullToRefreshLayout) View.inflate(getActivity(),
 				ResourceLookup
-						.resourceId("R.layout.bluetwins_pull_module"), null);
+						.getResourceId("R.layout.bluetwins_pull_module"), null);
 		refreshLayout.setBackgroundColor(ThemeColors.PAGE_BACKGROUND);
 
 		initGridViewW(SpotliveTabBarRootActivity.getScreenWidth() * 3 / 4);
@@ -162,7 +162,7 @@ public class AbreastTwoFragment extends ProductFragment {
 
 		gridView = (PullableHeaderGridView) refreshLayout
 				.findViewById(ResourceLookup
-						.resourceId("R.id.content_view"));
+						.getResourceId("R.id.content_view"));
 
 		// This must run after initGridViewW, because the adapter constructor reads
 		// gridview_item_img_w.
@@ -491,24 +491,24 @@ public class AbreastTwoFragment extends ProductFragment {
 				convertView = View.inflate(
 						context,
 						ResourceLookup
-								.resourceId("R.layout.jdshop_fragment_item"),
+								.getResourceId("R.layout.jdshop_fragment_item"),
 						null);
 
 				holder.add = (SpotliveImageView) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_image_add"));
+								.getResourceId("R.id.jdshop_image_add"));
 				holder.add.setImageResource(ResourceLookup
-						.resourceId("R.drawable.jdshop_add"));
+						.getResourceId("R.drawable.jdshop_add"));
 				holder.siv = (SpotliveImageView) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_image"));
+								.getResourceId("R.id.jdshop_image"));
 				holder.siv.setLayoutParams(layoutParams);
 
 				holder.add.setLayoutParams(addP);
 
 				holder.title = (TextView) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_title"));
+								.getResourceId("R.id.jdshop_title"));
 				if (!CurrentApp.currentAppIsYuemei()) {
 					holder.title.setLines(2);
 					holder.title.setEllipsize(TextUtils.TruncateAt.END);
@@ -519,16 +519,16 @@ public class AbreastTwoFragment extends ProductFragment {
 
 				holder.subtitle = (TextView) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_subtitle"));
+								.getResourceId("R.id.jdshop_subtitle"));
 				holder.currentPrice = (TextView) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_price_discount"));
+								.getResourceId("R.id.jdshop_price_discount"));
 				holder.oldPrice = (TextView) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_price_original"));
+								.getResourceId("R.id.jdshop_price_original"));
 				holder.priceLayout = (RelativeLayout) convertView
 						.findViewById(ResourceLookup
-								.resourceId("R.id.jdshop_price_layout"));
+								.getResourceId("R.id.jdshop_price_layout"));
 
 				holder.oldPrice.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

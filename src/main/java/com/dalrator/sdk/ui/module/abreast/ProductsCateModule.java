@@ -113,7 +113,7 @@ public class ProductsCateModule extends SpotliveModule {
 
 	private void initShoppingCat() {
 		cat = (ShoppingCatButton) findViewById(ResourceLookup
-				.resolve("R.id.title_cat"));
+				.getResourceId("R.id.title_cat"));
 		cat.setVisibility(View.GONE);
 		// Padding is 1/60 of screen width and the button is 70% of the title height. For example,
 		// width 1080 and title height 100 give 18 px padding and a 70 px square.
@@ -129,10 +129,10 @@ public class ProductsCateModule extends SpotliveModule {
 		cat.setLayoutParams(catP);
 		if (DalratorConfSetting.app_title_layout_color == ThemeColors.DEFAULT_BACKGROUND) {
 			cat.setShoppingCatImage(ResourceLookup
-					.resolve("R.drawable.jdshop_cat_icon"));
+					.getResourceId("R.drawable.jdshop_cat_icon"));
 		} else {
 			cat.setShoppingCatImage(ResourceLookup
-					.resolve("R.drawable.jdshop_cat_icon_tran"));
+					.getResourceId("R.drawable.jdshop_cat_icon_tran"));
 		}
 
 		cat.setOnClickListener(new View.OnClickListener() {
@@ -189,21 +189,21 @@ public class ProductsCateModule extends SpotliveModule {
 	private void initMainLayout() {
 		initShoppingCat();
 		mainLayout = (RelativeLayout) View.inflate(context,
-				ResourceLookup.resolve("R.layout.jdshop"), null);
+				ResourceLookup.getResourceId("R.layout.jdshop"), null);
 		currentLayout.addView(mainLayout, params);
 
 		scrollView = (ScrollView) findViewById(mainLayout,
-				ResourceLookup.resolve("R.id.jdshop_tools_scrlllview"));
+				ResourceLookup.getResourceId("R.id.jdshop_tools_scrlllview"));
 		scrollView.setBackgroundResource(ResourceLookup
-				.resolve("R.drawable.quick_left_unselect"));
+				.getResourceId("R.drawable.quick_left_unselect"));
 		shopCat = (ShoppingCatButton) findViewById(mainLayout,
-				ResourceLookup.resolve("R.id.jdshop_cat"));
+				ResourceLookup.getResourceId("R.id.jdshop_cat"));
 		shopCat.setVisibility(View.GONE);
 	}
 
 	private void showToolsView() {
 		LinearLayout toolsView = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.resolve("R.id.jdshop_tools"));
+				ResourceLookup.getResourceId("R.id.jdshop_tools"));
 		int toolsCounts = items.size();
 		// The left column is a quarter of screen width. For example, 1080 gives 270 px.
 		int primaryToolsWidth = SpotliveTabBarRootActivity.getScreenWidth() / 4;
@@ -218,14 +218,14 @@ public class ProductsCateModule extends SpotliveModule {
 		for (int i = 0; i < toolsCounts; i++) {
 			Item toolsItem = (Item) items.get(i);
 			View toolitem = View.inflate(context,
-					ResourceLookup.resolve("R.layout.jdshop_leftlist"), null);
+					ResourceLookup.getResourceId("R.layout.jdshop_leftlist"), null);
 			// The view id is the item index, so the click listener can map a tap straight to a
 			// position in items and views.
 			toolitem.setId(i);
 			toolitem.setOnClickListener(toolsItemListener);
 			TextView btn_tools_text = (TextView) toolitem
 					.findViewById(ResourceLookup
-							.resolve("R.id.jdshop_leftlist_text"));
+							.getResourceId("R.id.jdshop_leftlist_text"));
 			btn_tools_text.setSingleLine();
 			btn_tools_text.setEllipsize(TextUtils.TruncateAt.END);
 			btn_tools_text.setText(toolsItem.getTitle());
@@ -247,7 +247,7 @@ public class ProductsCateModule extends SpotliveModule {
 		currentFragment = getFragment(currentItem);
 		if (currentFragment != null) {
 			manager.beginTransaction()
-					.replace(ResourceLookup.resolve("R.id.jdshop_fl_container"),
+					.replace(ResourceLookup.getResourceId("R.id.jdshop_fl_container"),
 							currentFragment).commit();
 		}
 	}
@@ -294,11 +294,11 @@ public class ProductsCateModule extends SpotliveModule {
 				toolsTextViews[i].setTextColor(ThemeColors.TEXT_NORMAL);
 				toolsTextViews[i]
 						.setBackgroundResource(ResourceLookup
-								.resolve("R.drawable.quick_left_unselect"));
+								.getResourceId("R.drawable.quick_left_unselect"));
 			}
 		}
 		toolsTextViews[currentItem].setBackgroundResource(ResourceLookup
-				.resolve("R.drawable.quick_left_select"));
+				.getResourceId("R.drawable.quick_left_select"));
 		toolsTextViews[currentItem].setTextColor(ThemeColors.TEXT_SELECTED);
 	}
 
@@ -331,7 +331,7 @@ public class ProductsCateModule extends SpotliveModule {
 				FragmentTransaction transaction = manager.beginTransaction();
 				currentFragment = getFragment(id);
 				transaction.replace(
-						ResourceLookup.resolve("R.id.jdshop_fl_container"),
+						ResourceLookup.getResourceId("R.id.jdshop_fl_container"),
 						currentFragment).addToBackStack(null);
 				transaction.commit();
 			}

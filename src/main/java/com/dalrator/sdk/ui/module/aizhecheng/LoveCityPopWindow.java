@@ -46,12 +46,12 @@ public class LoveCityPopWindow {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View popView = inflater.inflate(
-				ResourceLookup.resolve("R.layout.merchants_pop"), null);
+				ResourceLookup.getResourceId("R.layout.merchants_pop"), null);
 
 		leftListView = (BaseListView) popView.findViewById(ResourceLookup
-				.resolve("R.id.merchants_left_list"));
+				.getResourceId("R.id.merchants_left_list"));
 		rightListView = (BaseListView) popView.findViewById(ResourceLookup
-				.resolve("R.id.merchants_right_list"));
+				.getResourceId("R.id.merchants_right_list"));
 
 		l1Adapter = new L1Adapter();
 		l2Adapter = new L2Adapter();
@@ -269,7 +269,7 @@ public class LoveCityPopWindow {
 	public void showAsDropDown(View anchor) {
 		popupWindow.showAsDropDown(anchor, 0,
 				context.getResources().getDimensionPixelSize(
-						ResourceLookup.resolve("R.dimen.popmenu_yoff")));
+						ResourceLookup.getResourceId("R.dimen.popmenu_yoff")));
 		// These flags are set after the popup is shown, so update() is needed for them to take
 		// effect.
 		popupWindow.setFocusable(true);
@@ -320,18 +320,18 @@ public class LoveCityPopWindow {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceLookup.resolve("R.layout.pomenu_item"), null);
+						ResourceLookup.getResourceId("R.layout.pomenu_item"), null);
 				convertView.setBackgroundResource(ResourceLookup
-						.resolve("R.drawable.menu_item_bg"));
+						.getResourceId("R.drawable.menu_item_bg"));
 				holder = new ViewHolder();
 				convertView.setTag(holder);
 
 				holder.groupItem = (TextView) convertView
 						.findViewById(ResourceLookup
-								.resolve("R.id.popmenu_item_txt"));
+								.getResourceId("R.id.popmenu_item_txt"));
 				holder.img_right = (ImageView) convertView
 						.findViewById(ResourceLookup
-								.resolve("R.id.popmenu_item_right_img"));
+								.getResourceId("R.id.popmenu_item_right_img"));
 				holder.img_right.setVisibility(View.GONE);
 				holder.groupItem.setTextColor(ThemeColors.TEXT_NORMAL);
 			} else {
@@ -382,16 +382,16 @@ public class LoveCityPopWindow {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceLookup.resolve("R.layout.pomenu_item"), null);
+						ResourceLookup.getResourceId("R.layout.pomenu_item"), null);
 				holder = new ViewHolder();
 				convertView.setTag(holder);
 
 				holder.groupItem = (TextView) convertView
 						.findViewById(ResourceLookup
-								.resolve("R.id.popmenu_item_txt"));
+								.getResourceId("R.id.popmenu_item_txt"));
 				holder.img_right = (ImageView) convertView
 						.findViewById(ResourceLookup
-								.resolve("R.id.popmenu_item_right_img"));
+								.getResourceId("R.id.popmenu_item_right_img"));
 				holder.img_right.setVisibility(View.GONE);
 				holder.groupItem.setTextColor(ThemeColors.TEXT_NORMAL);
 			} else {

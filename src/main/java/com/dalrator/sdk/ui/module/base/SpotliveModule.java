@@ -76,15 +76,15 @@ public class SpotliveModule extends FrameLayout {
         root.setOrientation(LinearLayout.VERTICAL);
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        title_layout = (ViewGroup) View.inflate(context, ResourceLookup.getResId("R.layout.spotlive_title_layout"), null);
+        title_layout = (ViewGroup) View.inflate(context, ResourceLookup.getResourceId("R.layout.spotlive_title_layout"), null);
         title_layout.setBackgroundColor(DalratorConfSetting.app_title_layout_color == ThemeColors.DEFAULT_COLOR
                 ? ThemeColors.titleLayoutColor : DalratorConfSetting.app_title_layout_color);
         root.addView(title_layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
-        titleText = (TextView) title_layout.findViewById(ResourceLookup.getResId("R.id.title_text"));
+        titleText = (TextView) title_layout.findViewById(ResourceLookup.getResourceId("R.id.title_text"));
         titleText.setTextSize(DalratorConfSetting.window_title_txtsize);
         titleText.setTextColor(ThemeColors.TITLE_TEXT);
-        title_right_btn = (AyButton) title_layout.findViewById(ResourceLookup.getResId("R.id.title_right"));
-        backBtn = title_layout.findViewById(ResourceLookup.getResId("R.id.title_back"));
+        title_right_btn = (AyButton) title_layout.findViewById(ResourceLookup.getResourceId("R.id.title_right"));
+        backBtn = title_layout.findViewById(ResourceLookup.getResourceId("R.id.title_back"));
         backBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

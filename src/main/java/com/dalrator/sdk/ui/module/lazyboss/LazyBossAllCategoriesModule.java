@@ -94,15 +94,15 @@ public class LazyBossAllCategoriesModule extends SpotliveModule {
 
 	private void initMainLayout() {
 		mainLayout = (LinearLayout) View.inflate(context, ResourceLookup
-				.getResId("R.layout.lazyboss_all_cates"), null);
+				.getResourceId("R.layout.lazyboss_all_cates"), null);
 		currentLayout.addView(mainLayout, params);
-		mainCatesListView = (ListView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lazy_boss_cate_main"));
+		mainCatesListView = (ListView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lazy_boss_cate_main"));
 		mainCatesListView.setLayoutParams(menuListP);
 		/**隐藏滚轮*/
 		mainCatesListView.setVerticalScrollBarEnabled(false);
 		
 		/**初始化分类内容容器*/
-		fl_container = (FrameLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lazy_boss_cate_container"));
+		fl_container = (FrameLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lazy_boss_cate_container"));
 		mainCatesListView
 				.setOnItemClickListener((new OnItemClickListener() {
 
@@ -135,7 +135,7 @@ public class LazyBossAllCategoriesModule extends SpotliveModule {
 		
 		// getFragment returns null only when there are no items.
 		if(currentFragment != null)
-		manager.beginTransaction().replace(ResourceLookup.getResId("R.id.lazy_boss_cate_container"), currentFragment).commit();
+		manager.beginTransaction().replace(ResourceLookup.getResourceId("R.id.lazy_boss_cate_container"), currentFragment).commit();
 
 	}
 

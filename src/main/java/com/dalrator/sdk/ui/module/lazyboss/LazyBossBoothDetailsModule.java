@@ -78,7 +78,7 @@ public class LazyBossBoothDetailsModule extends SpotliveModule {
 
 	private void initMainLayout() {
 		mainLayout = (LinearLayout) View.inflate(context, ResourceLookup
-				.getResId("R.layout.lazyboss_booth_details"), null);
+				.getResourceId("R.layout.lazyboss_booth_details"), null);
 
 		showSlidelayout();
 
@@ -92,14 +92,14 @@ public class LazyBossBoothDetailsModule extends SpotliveModule {
 	}
 
 	private void initHeadLayout() {
-		iconLayout = (RelativeLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_icon_layout"));
-		boothIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_icon"));
-		boothIconCount = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_icon_count"));
-		boothName = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_booth_name"));
-		ratTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_rat_title"));
-		ratValue = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_rat_value"));
-		ratbar = (RatingBar) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_rat"));
-		boothShortDesc = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_booth_short_desc"));
+		iconLayout = (RelativeLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_icon_layout"));
+		boothIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_icon"));
+		boothIconCount = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_icon_count"));
+		boothName = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_booth_name"));
+		ratTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_rat_title"));
+		ratValue = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_rat_value"));
+		ratbar = (RatingBar) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_rat"));
+		boothShortDesc = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_booth_short_desc"));
 
 		iconLayout.setBackgroundColor(ThemeColors.lightColor);
 		boothIconCount.setBackgroundColor(Color.BLACK);
@@ -201,29 +201,29 @@ public class LazyBossBoothDetailsModule extends SpotliveModule {
 		GradientDrawable background = ShapeTool.getNormalBtnShape(context,
 				ThemeColors.lightColor, ThemeColors.lightColor);
 
-		addressLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_address_layout"));
-		addressMainLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_address_main"));
-		addressIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_address_icon"));
-		address = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_address"));
-		addressRightIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_address_righticon"));
+		addressLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_address_layout"));
+		addressMainLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_address_main"));
+		addressIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_address_icon"));
+		address = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_address"));
+		addressRightIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_address_righticon"));
 
 		addressMainLayout.setBackgroundDrawable(background);
 		addressMainLayout.setPadding(padding, padding, padding, padding);
 
-		phoneLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_phone_layout"));
-		phoneMainLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_phone_main"));
-		phoneIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_phone_icon"));
-		phone = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_phone"));
-		phoneRightIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_phone_righticon"));
+		phoneLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_phone_layout"));
+		phoneMainLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_phone_main"));
+		phoneIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_phone_icon"));
+		phone = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_phone"));
+		phoneRightIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_phone_righticon"));
 
 		phoneMainLayout.setBackgroundDrawable(background);
 		phoneMainLayout.setPadding(padding, padding, padding, padding);
 
-		toViewLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_toview_layout"));
-		toViewMainLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_toview_main"));
-		toViewIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_toview_icon"));
-		toView = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_toview"));
-		toViewRightIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_toview_righticon"));
+		toViewLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_toview_layout"));
+		toViewMainLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_toview_main"));
+		toViewIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_toview_icon"));
+		toView = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_toview"));
+		toViewRightIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_toview_righticon"));
 
 		toViewMainLayout.setBackgroundDrawable(background);
 		toViewMainLayout.setPadding(padding, padding, padding, padding);
@@ -336,7 +336,7 @@ public class LazyBossBoothDetailsModule extends SpotliveModule {
 	AyListView cateListView;
 
 	private void initBoothCateListView() {
-		cateListView = (AyListView) findViewById(mainLayout, ResourceLookup.getResId("R.id.lb_booth_details_cate_listview"));
+		cateListView = (AyListView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.lb_booth_details_cate_listview"));
 		cateListView.setFocusable(false);
 		if (currentBooth != null) {
 			CateAdapter adapter = new CateAdapter(currentBooth.getCategories());
@@ -381,15 +381,15 @@ public class LazyBossBoothDetailsModule extends SpotliveModule {
 						.inflate(
 								context,
 								ResourceLookup
-										.getResId("R.layout.lazyboss_booth_listview_item"),
+										.getResourceId("R.layout.lazyboss_booth_listview_item"),
 								null);
 
 				cateViewHolder.icon = (SpotliveImageView) view
-						.findViewById(ResourceLookup.getResId("R.id.lb_booth_list_item_icon"));
+						.findViewById(ResourceLookup.getResourceId("R.id.lb_booth_list_item_icon"));
 				cateViewHolder.name = (TextView) view
-						.findViewById(ResourceLookup.getResId("R.id.lb_booth_list_item_name"));
+						.findViewById(ResourceLookup.getResourceId("R.id.lb_booth_list_item_name"));
 				cateViewHolder.productList = (AyListView) view
-						.findViewById(ResourceLookup.getResId("R.id.lb_booth_list_item_products"));
+						.findViewById(ResourceLookup.getResourceId("R.id.lb_booth_list_item_products"));
 
 				cateViewHolder.name.setTextSize(currentTxtSize);
 				cateViewHolder.name.setTextColor(ThemeColors.primaryTextColor);

@@ -43,15 +43,15 @@ public class LazyBossProductAdapter extends BaseUserAssetListViewAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null)
-            view = View.inflate(context, ResourceLookup.getResId("R.layout.lazyboss_product_item"), null);
+            view = View.inflate(context, ResourceLookup.getResourceId("R.layout.lazyboss_product_item"), null);
         final MerchantsProduct p = (MerchantsProduct) getItem(position);
-        MerchantsImage.showPimgthumb(p.getFirstImg(), (SpotliveImageView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_icon")));
-        ((TextView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_name"))).setText(p.getName());
-        ((TextView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_price"))).setText("¥" + p.getSellPrice());
-        TextView desc = (TextView) view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_desc"));
+        MerchantsImage.showPimgthumb(p.getFirstImg(), (SpotliveImageView) view.findViewById(ResourceLookup.getResourceId("R.id.lb_product_item_icon")));
+        ((TextView) view.findViewById(ResourceLookup.getResourceId("R.id.lb_product_item_name"))).setText(p.getName());
+        ((TextView) view.findViewById(ResourceLookup.getResourceId("R.id.lb_product_item_price"))).setText("¥" + p.getSellPrice());
+        TextView desc = (TextView) view.findViewById(ResourceLookup.getResourceId("R.id.lb_product_item_desc"));
         desc.setText(p.getDescription());
         desc.setVisibility(showDetails ? View.VISIBLE : View.GONE);
-        View cat = view.findViewById(ResourceLookup.getResId("R.id.lb_product_item_cat"));
+        View cat = view.findViewById(ResourceLookup.getResourceId("R.id.lb_product_item_cat"));
         cat.setVisibility(showDetails ? View.GONE : View.VISIBLE);
         cat.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,8 +31,8 @@ public class CategoryProductModule extends BaseCategoryProductModule {
     public void setAndStart(AyTransaction t) {
         super.setAndStart(t);
         PullToRefreshLayout layout = (PullToRefreshLayout) View.inflate(context,
-                ResourceLookup.getResId("R.layout.bluetwins_pull_module"), null);
-        GridView grid = (GridView) layout.findViewById(ResourceLookup.getResId("R.id.content_view"));
+                ResourceLookup.getResourceId("R.layout.bluetwins_pull_module"), null);
+        GridView grid = (GridView) layout.findViewById(ResourceLookup.getResourceId("R.id.content_view"));
         int spacing = SpotliveTabBarRootActivity.getScreenWidth() / 60;
         grid.setPadding(spacing, spacing, spacing, spacing);
         grid.setHorizontalSpacing(spacing);

@@ -34,8 +34,8 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 	private LazyBossProductAdapter lbProductAdapter;
 	LinearLayout headLayout;
 	LoveCityPopWindow cityPopWindow;
-	int resId_select = ResourceLookup.getId("R.drawable.top_select");
-	int resId_unSelect = ResourceLookup.getId("R.drawable.top_unselect");
+	int resId_select = ResourceLookup.getResourceId("R.drawable.top_select");
+	int resId_unSelect = ResourceLookup.getResourceId("R.drawable.top_unselect");
 	int color_select = ThemeColors.highlightTextColor;
 	int color_unSelect = ThemeColors.normalTextColor;
 
@@ -58,11 +58,11 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 		initRefreshListView();
 
 		mainLayout = (LinearLayout) View.inflate(context,
-				ResourceLookup.getId("R.layout.merchants_search_by_key"), null);
+				ResourceLookup.getResourceId("R.layout.merchants_search_by_key"), null);
 		initHeadView();
 
 		bodyLayout = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.merchants_list_layout"));
+				ResourceLookup.getResourceId("R.id.merchants_list_layout"));
 		bodyLayout.addView(refreshLayout);
 		currentLayout.addView(mainLayout, params);
 		lbProductAdapter = new LazyBossProductAdapter(context);
@@ -88,7 +88,7 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 
 	private void initHeadView() {
 		headLayout = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.merchants_search_by_keys_layout"));
+				ResourceLookup.getResourceId("R.id.merchants_search_by_keys_layout"));
 
 		cityPopWindow
 				.setPopChooseListener(new LoveCityPopWindow.PopChooseListener() {
@@ -114,16 +114,16 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 			LinearLayout head = (LinearLayout) View
 					.inflate(context,
 							ResourceLookup
-									.getId("R.layout.merchants_search_by_key_head_item"),
+									.getResourceId("R.layout.merchants_search_by_key_head_item"),
 							null);
 			TextView itemName = (TextView) head
 					.findViewById(ResourceLookup
-							.getId("R.id.search_by_key_item_name"));
+							.getResourceId("R.id.search_by_key_item_name"));
 			ImageView itemIcon = (ImageView) head
 					.findViewById(ResourceLookup
-							.getId("R.id.search_by_key_item_icon"));
+							.getResourceId("R.id.search_by_key_item_icon"));
 			View lineView = head.findViewById(ResourceLookup
-					.getId("R.id.search_by_key_item_line"));
+					.getResourceId("R.id.search_by_key_item_line"));
 			// The divider is hidden on the last tab so no line trails the row.
 			if (i == len - 1) {
 				lineView.setVisibility(View.GONE);
@@ -162,10 +162,10 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 			LinearLayout chile_head = (LinearLayout) headLayout.getChildAt(i);
 			TextView itemName = (TextView) chile_head
 					.findViewById(ResourceLookup
-							.getId("R.id.search_by_key_item_name"));
+							.getResourceId("R.id.search_by_key_item_name"));
 			ImageView itemIcon = (ImageView) chile_head
 					.findViewById(ResourceLookup
-							.getId("R.id.search_by_key_item_icon"));
+							.getResourceId("R.id.search_by_key_item_icon"));
 			itemName.setTextColor(color_unSelect);
 			itemIcon.setImageResource(resId_unSelect);
 		}
@@ -173,7 +173,7 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 
 	private void initRefreshListView() {
 		refreshLayout = (PullToRefreshLayout) View.inflate(context,
-				ResourceLookup.getId("R.layout.personal_space"), null);
+				ResourceLookup.getResourceId("R.layout.personal_space"), null);
 		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -191,7 +191,7 @@ public class MerchantsSearchByKeys extends BaseMerchantsSearchModule {
 			}
 		});
 		pullableListView = (PullableListView) findViewById(refreshLayout,
-				ResourceLookup.getId("R.id.personal_space_listview"));
+				ResourceLookup.getResourceId("R.id.personal_space_listview"));
 		pullableListView.setDividerHeight(0);
 	}
 

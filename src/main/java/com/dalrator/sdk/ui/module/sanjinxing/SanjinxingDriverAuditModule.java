@@ -228,7 +228,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
     }
     
     private void initMainLayout() {
-        mainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.sanjinxing_driver_audit"), null);
+        mainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.sanjinxing_driver_audit"), null);
         int screenW = SpotliveTabBarRootActivity.getScreenWidth();
         // All three field titles share this quarter-screen width, so their input fields line up.
         int titleW = screenW / 4;
@@ -237,7 +237,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
         showSlidelayout();
         hasSlideCurrentLayout.addView(mainLayout, this.params);
         
-        auditTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_title"));
+        auditTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_title"));
         auditTitle.setTextColor(ThemeColors.accentColor);
         auditTitle.setText(welcomeStr);
         auditTitle.setTextSize(currentTxtSize + 2);
@@ -245,8 +245,8 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
         auditTitle.setTextColor(ThemeColors.titleColor);
         auditTitle.setVisibility(View.GONE);
         
-        choose_title = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_choose_title"));
-        choose_context = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_choose_context"));
+        choose_title = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_choose_title"));
+        choose_context = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_choose_context"));
         choose_title.setText("选择车型 : ");
         choose_context.setHint("请选择");
         choose_title.setTextColor(ThemeColors.contentTextColor);
@@ -254,13 +254,13 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
         choose_context.setTextSize(currentTxtSize);
         choose_context.setTextColor(ThemeColors.contentTextColor);
         
-        carNumberTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_car_number_title"));
-        carNumber = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_car_number"));
+        carNumberTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_car_number_title"));
+        carNumber = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_car_number"));
         carNumberTitle.setText("车牌号码 : ");
         carNumber.setHint("请输入");
         
-        zuoweiNumTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_car_tuijian_title"));
-        zuoweiNum = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_car_tuijian"));
+        zuoweiNumTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_car_tuijian_title"));
+        zuoweiNum = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_car_tuijian"));
         zuoweiNumTitle.setText("座位数 : ");
         zuoweiNum.setHint("请选择");
         // Not focusable, so the field only takes values from numArray through the action sheet.
@@ -301,7 +301,7 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
             }
         });
         
-        gridView1 = (HeaderGridView) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_gridview_1"));
+        gridView1 = (HeaderGridView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_gridview_1"));
         gridView1.setLayoutParams(gridView1P);
         view1Adapter = new DriverAdapter(context);
         view1Adapter.setIconSize(itemIconSize);
@@ -321,8 +321,8 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
             }
         });
         
-        txt_xieyi_title = (TextView_Login) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_xieyi_txt"));
-        txt_xieyi = (TextView_Login) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_xieyi_txt_click"));
+        txt_xieyi_title = (TextView_Login) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_xieyi_txt"));
+        txt_xieyi = (TextView_Login) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_xieyi_txt_click"));
         txt_xieyi_title.setTextSize(currentTxtSize);
         txt_xieyi.setTextSize(currentTxtSize);
         txt_xieyi_title.setText("点击提交即表示您同意");
@@ -336,12 +336,12 @@ public class SanjinxingDriverAuditModule extends SpotliveModule implements Actio
                 if (AvoidDoubleClick.clickAble()) {
                     // The page title is set before the next screen is opened.
                     ShowHtmlModule.htmlTitle = MousekeTools.getTextFromResId(context,
-                            ResourceLookup.getResId("R.string._the_agreement_"));
+                            ResourceLookup.getResourceId("R.string._the_agreement_"));
                     MousekeTools.displayNextUi(null, null, 100047, "", null, SpotLiveEngine.userInfo, context);
                 }
             }
         });
-        submit = (AyButton) findViewById(mainLayout, ResourceLookup.getResId("R.id.sanjinxing_driver_audit_submit"));
+        submit = (AyButton) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.sanjinxing_driver_audit_submit"));
         submit.setSpecialBtnByTitleLayoutColor(context, ThemeColors.buttonTitleColor, ThemeColors.buttonColor,
                 ThemeColors.buttonPressedColor);
         submit.setText("提交");

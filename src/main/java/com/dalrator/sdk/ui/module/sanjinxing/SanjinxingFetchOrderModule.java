@@ -65,14 +65,14 @@ public class SanjinxingFetchOrderModule extends BaseFetchOrderListViewModule {
 	    if (view == null) {
 		viewHolder = new ViewHolder();
 		view = View.inflate(mContext,
-			ResourceLookup.getId("R.layout.sanjinxing_asset_item"), null);
+			ResourceLookup.getResourceId("R.layout.sanjinxing_asset_item"), null);
 		viewHolder.time = (TextView) view
-			.findViewById(ResourceLookup.getId("R.id.sjx_asset_item_time"));
+			.findViewById(ResourceLookup.getResourceId("R.id.sjx_asset_item_time"));
 		viewHolder.start = (TextView) view
 			.findViewById(ResourceLookup
-				.getId("R.id.sjx_asset_address_start"));
+				.getResourceId("R.id.sjx_asset_address_start"));
 		viewHolder.end = (TextView) view.findViewById(ResourceLookup
-			.getId("R.id.sjx_asset_address_end"));
+			.getResourceId("R.id.sjx_asset_address_end"));
 		viewHolder.time.setTextSize(currentTxtSize);
 		viewHolder.start.setTextSize(currentTxtSize);
 		viewHolder.end.setTextSize(currentTxtSize);

@@ -69,30 +69,30 @@ public class SanjinxingGoodsOfDriverModule extends
 			if (view == null) {
 				viewHolder = new ViewHolder();
 				view = View.inflate(context, ResourceLookup
-						.getId("R.layout.sanjinxing_product_search_item"), null);
+						.getResourceId("R.layout.sanjinxing_product_search_item"), null);
 				viewHolder.topLine = view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_top_line"));
+								.getResourceId("R.id.sjx_p_search_top_line"));
 				viewHolder.bottomLayout = (LinearLayout) view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_bottom_layout"));
+								.getResourceId("R.id.sjx_p_search_bottom_layout"));
 				viewHolder.siv = (SpotliveImageView) view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_icon"));
+								.getResourceId("R.id.sjx_p_search_icon"));
 				viewHolder.date = (TextView) view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_date"));
+								.getResourceId("R.id.sjx_p_search_date"));
 				viewHolder.time = (TextView) view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_time"));
+								.getResourceId("R.id.sjx_p_search_time"));
 				viewHolder.name = (TextView) view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_name"));
+								.getResourceId("R.id.sjx_p_search_name"));
 				viewHolder.start = (TextView) view
 						.findViewById(ResourceLookup
-								.getId("R.id.sjx_p_search_start"));
+								.getResourceId("R.id.sjx_p_search_start"));
 				viewHolder.end = (TextView) view
-						.findViewById(ResourceLookup.getId("R.id.sjx_p_search_end"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sjx_p_search_end"));
 
 				viewHolder.date.setTextSize(currentTxtSize);
 				// The name is drawn two units smaller than the other text.

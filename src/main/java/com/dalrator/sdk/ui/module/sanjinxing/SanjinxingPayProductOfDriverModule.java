@@ -67,14 +67,14 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 
 	private void initMainLayout() {
 		mainLayout = (LinearLayout) View.inflate(context,
-				ResourceLookup.getId("R.layout.sanjinxing_by_goods_driver"), null);
+				ResourceLookup.getResourceId("R.layout.sanjinxing_by_goods_driver"), null);
 		currentLayout.addView(mainLayout, params);
 		numTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sjx_buy_driver_num_title"));
+				ResourceLookup.getResourceId("R.id.sjx_buy_driver_num_title"));
 		num = (EditText) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sjx_buy_driver_num"));
+				ResourceLookup.getResourceId("R.id.sjx_buy_driver_num"));
 		submit = (AyButton) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sjx_buy_driver_submit"));
+				ResourceLookup.getResourceId("R.id.sjx_buy_driver_submit"));
 
 	}
 

@@ -91,11 +91,11 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 	 */
 	private void addMapView() {
 		layout_map = (RelativeLayout) View.inflate(context,
-				ResourceLookup.getResId("R.layout.map_pop"), null);
+				ResourceLookup.getResourceId("R.layout.map_pop"), null);
 		topLayout.addView(layout_map, params);
 
 		bottomLayout = (LinearLayout) findViewById(layout_map,
-				ResourceLookup.getResId("R.id.map_pop_bottom"));
+				ResourceLookup.getResourceId("R.id.map_pop_bottom"));
 
 		// Both paddings scale with screen width. For example, a 720 px screen gives 36 px on the
 		// sides and 72 px on the top and bottom.
@@ -103,13 +103,13 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 		int padTop = SpotliveTabBarRootActivity.getScreenWidth() / 10;
 		bottomLayout.setPadding(sidePad, padTop, sidePad, padTop);
 
-		fragmentInterface = new AyGaodeMapView(ResourceLookup.getResId("R.id.pop_ayMap"),
+		fragmentInterface = new AyGaodeMapView(ResourceLookup.getResourceId("R.id.pop_ayMap"),
 				(FragmentActivity) context, this);
 
 		shang = (AyButton) findViewById(layout_map,
-				ResourceLookup.getResId("R.id.map_pop_shang"));
+				ResourceLookup.getResourceId("R.id.map_pop_shang"));
 		xia = (AyButton) findViewById(layout_map,
-				ResourceLookup.getResId("R.id.map_pop_xia"));
+				ResourceLookup.getResourceId("R.id.map_pop_xia"));
 
 		shang.setSpecialBtnByTitleLayoutColor(context, ThemeColors.titleLayoutColor,
 				ThemeColors.titleLayoutSecondColor, ThemeColors.titleLayoutThirdColor);
@@ -394,10 +394,10 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 			int drawableSize = SpotliveTabBarRootActivity.getScreenWidth() / 30;
 			start = MousekeTools
 					.setDrawableSize(context, ResourceLookup
-							.getResId("R.drawable.sjx_location_start"), drawableSize);
+							.getResourceId("R.drawable.sjx_location_start"), drawableSize);
 			end = MousekeTools
 					.setDrawableSize(context, ResourceLookup
-							.getResId("R.drawable.sjx_location_end"), drawableSize);
+							.getResourceId("R.drawable.sjx_location_end"), drawableSize);
 		}
 
 		@Override
@@ -410,31 +410,31 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = View.inflate(context, ResourceLookup
-						.getResId("R.layout.sanjinxing_product_search_item"), null);
+						.getResourceId("R.layout.sanjinxing_product_search_item"), null);
 
 				holder.topLine = convertView.findViewById(ResourceLookup
-						.getResId("R.id.sjx_p_search_top_line"));
+						.getResourceId("R.id.sjx_p_search_top_line"));
 				holder.bottomLayout = (LinearLayout) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_bottom_layout"));
+								.getResourceId("R.id.sjx_p_search_bottom_layout"));
 				holder.siv = (SpotliveImageView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_icon"));
+								.getResourceId("R.id.sjx_p_search_icon"));
 				holder.date = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_date"));
+								.getResourceId("R.id.sjx_p_search_date"));
 				holder.time = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_time"));
+								.getResourceId("R.id.sjx_p_search_time"));
 				holder.name = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_name"));
+								.getResourceId("R.id.sjx_p_search_name"));
 				holder.start = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_start"));
+								.getResourceId("R.id.sjx_p_search_start"));
 				holder.end = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.sjx_p_search_end"));
+								.getResourceId("R.id.sjx_p_search_end"));
 
 				holder.date.setTextSize(currentTxtSize);
 				holder.name.setTextSize(currentTxtSize - 2);

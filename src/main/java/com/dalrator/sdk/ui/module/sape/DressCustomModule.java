@@ -149,7 +149,7 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 	}
 
 	private void editRightBtn2Address() {
-		addressBtn = (AyButton) title_layout.findViewById(ResourceLookup.getResId("R.id.title_right"));
+		addressBtn = (AyButton) title_layout.findViewById(ResourceLookup.getResourceId("R.id.title_right"));
 		addressBtn.setVisibility(View.VISIBLE);
 		addressBtn.setText("地址");
 		addressBtn.setTranBgBtn(context);
@@ -164,33 +164,33 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 
 	private void initMainLayout() {
 		mainLayout = (LinearLayout) View.inflate(context,
-				ResourceLookup.getResId("R.layout.sape_dress_custom"), null);
+				ResourceLookup.getResourceId("R.layout.sape_dress_custom"), null);
 		showSlidelayout();
 		hasSlideCurrentLayout.addView(mainLayout, params);
 		editRightBtn2Address();
 
 		picTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_dress_custom_pic_demo"));
+				ResourceLookup.getResourceId("R.id.sape_dress_custom_pic_demo"));
 		beizhuTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_dress_custom_beizhu_title"));
+				ResourceLookup.getResourceId("R.id.sape_dress_custom_beizhu_title"));
 		dalratorGridView = (DalratorGridView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_dress_custom_imgs"));
+				ResourceLookup.getResourceId("R.id.sape_dress_custom_imgs"));
 		attrLayout = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_attrs_layout"));
+				ResourceLookup.getResourceId("R.id.sape_attrs_layout"));
 		attrLayout_l = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_attrs_layout_left"));
+				ResourceLookup.getResourceId("R.id.sape_attrs_layout_left"));
 		attrLayout_r = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_attrs_layout_right"));
+				ResourceLookup.getResourceId("R.id.sape_attrs_layout_right"));
 		beizhu = (EditText) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_dress_custom_beizhu"));
+				ResourceLookup.getResourceId("R.id.sape_dress_custom_beizhu"));
 		submit = (AyButton) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.sape_dress_custom_submit"));
+				ResourceLookup.getResourceId("R.id.sape_dress_custom_submit"));
 		submit.setDefaultView(context);
 	}
 
 	private void initAddressInfo() {
 		allInfoLayout = (LinearLayout) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_info"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_info"));
 		allInfoLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,8 +199,8 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		});
 
 		allInfoImg = (SpotliveImageView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_info_lefticon"));
-		allInfoImg.setImageResource(ResourceLookup.getResId("R.drawable.order_edit_address"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_info_lefticon"));
+		allInfoImg.setImageResource(ResourceLookup.getResourceId("R.drawable.order_edit_address"));
 		// The icon is a square one tenth of the screen width; for example, 108 px on a 1080-px
 		// screen.
 		final int width = SpotliveTabBarRootActivity.getScreenWidth() / 10;
@@ -208,11 +208,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		allInfoImg.setLayoutParams(imgParams);
 
 		allInfoName = (TextView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_name"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_name"));
 		allInfoPhone = (TextView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_phone"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_phone"));
 		allInfoAddress = (TextView) findViewById(mainLayout,
-				ResourceLookup.getResId("R.id.shopping_check_order_edit_address"));
+				ResourceLookup.getResourceId("R.id.shopping_check_order_edit_address"));
 
 		allInfoName.setTextSize(currentTxtSize);
 		allInfoPhone.setTextSize(currentTxtSize);
@@ -550,11 +550,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 					View viewChild = attrLayout_l.getChildAt(i);
 
 					TextView textView = (TextView) viewChild
-							.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+							.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 					EditText etTextView = (EditText) viewChild
-							.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+							.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 					TextView textViewDanwei = (TextView) viewChild
-							.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+							.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 					String valueStr = textView.getText().toString().trim();
 					if (jobj.has(valueStr)) {
 						etTextView.setText(jobj.getString(valueStr));
@@ -567,11 +567,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 					View viewChild = attrLayout_r.getChildAt(i);
 
 					TextView textView = (TextView) viewChild
-							.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+							.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 					EditText etTextView = (EditText) viewChild
-							.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+							.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 					TextView textViewDanwei = (TextView) viewChild
-							.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+							.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 					String valueStr = textView.getText().toString().trim();
 					if (jobj.has(valueStr)) {
 						etTextView.setText(jobj.getString(valueStr));
@@ -815,11 +815,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 				View viewChild = attrLayout_l.getChildAt(i);
 
 				TextView textView = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 				EditText etTextView = (EditText) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 				TextView textViewDanwei = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 				AttrValue attrValue = new AttrValue();
 				attrValue.name = textView.getText().toString().trim();
 				attrValue.value = etTextView.getText().toString().trim();
@@ -833,11 +833,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 				View viewChild = attrLayout_r.getChildAt(i);
 
 				TextView textView = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 				EditText etTextView = (EditText) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 				TextView textViewDanwei = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 				AttrValue attrValue = new AttrValue();
 				attrValue.name = textView.getText().toString().trim();
 				attrValue.value = etTextView.getText().toString().trim();
@@ -854,11 +854,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 				View viewChild = attrLayout_l.getChildAt(i);
 
 				TextView textView = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 				EditText etTextView = (EditText) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 				TextView textViewDanwei = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 				String tag = (String) etTextView.getTag();
 				if (tag != null && currentClickValueID != null) {
 					if (currentClickValueID.equals(tag)) {
@@ -873,11 +873,11 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 				View viewChild = attrLayout_r.getChildAt(i);
 
 				TextView textView = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 				EditText etTextView = (EditText) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 				TextView textViewDanwei = (TextView) viewChild
-						.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+						.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 				String tag = (String) etTextView.getTag();
 				if (tag != null && currentClickValueID != null) {
 					if (currentClickValueID.equals(tag)) {
@@ -907,13 +907,13 @@ public class DressCustomModule extends SpotliveModule implements ActionSheet.Act
 		for (int i = 0; i < size; i++) {
 			final MerchantsAttribute attribute = (MerchantsAttribute) attrs.get(i);
 			LinearLayout attributebaseLayout = (LinearLayout) View.inflate(context,
-					ResourceLookup.getResId("R.layout.sape_dress_custom_single_attr"), null);
+					ResourceLookup.getResourceId("R.layout.sape_dress_custom_single_attr"), null);
 			TextView attributeName = (TextView) attributebaseLayout
-					.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_name"));
+					.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_name"));
 			final EditText attributeValue = (EditText) attributebaseLayout
-					.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_value"));
+					.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_value"));
 			TextView attributeDanwei = (TextView) attributebaseLayout
-					.findViewById(ResourceLookup.getResId("R.id.sape_custom_attr_item_danwei"));
+					.findViewById(ResourceLookup.getResourceId("R.id.sape_custom_attr_item_danwei"));
 
 			// setValue uses this attrId tag to find which field an action-sheet choice belongs to.
 			attributeValue.setTag(attribute.attrId);

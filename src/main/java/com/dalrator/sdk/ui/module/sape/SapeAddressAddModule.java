@@ -33,12 +33,12 @@ public class SapeAddressAddModule extends SpotliveModule {
     public void setAndStart(AyTransaction transaction) {
         super.setAndStart(transaction);
         setTitle("新增地址");
-        View form = View.inflate(context, ResourceLookup.getResId("R.layout.sape_address_add"), null);
+        View form = View.inflate(context, ResourceLookup.getResourceId("R.layout.sape_address_add"), null);
         currentLayout.addView(form, params);
-        name = (EditText) findViewById(form, ResourceLookup.getResId("R.id.sape_address_add_name"));
-        phone = (EditText) findViewById(form, ResourceLookup.getResId("R.id.sape_address_add_phone"));
-        address = (EditText) findViewById(form, ResourceLookup.getResId("R.id.sape_address_add_address"));
-        AyButton save = (AyButton) findViewById(form, ResourceLookup.getResId("R.id.sape_address_add_save"));
+        name = (EditText) findViewById(form, ResourceLookup.getResourceId("R.id.sape_address_add_name"));
+        phone = (EditText) findViewById(form, ResourceLookup.getResourceId("R.id.sape_address_add_phone"));
+        address = (EditText) findViewById(form, ResourceLookup.getResourceId("R.id.sape_address_add_address"));
+        AyButton save = (AyButton) findViewById(form, ResourceLookup.getResourceId("R.id.sape_address_add_save"));
         save.setDefaultView(context);
         save.setOnClickListener(new OnClickListener() {
             @Override

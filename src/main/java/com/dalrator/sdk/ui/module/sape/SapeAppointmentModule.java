@@ -94,7 +94,7 @@ public class SapeAppointmentModule extends SpotliveModule implements
 
 	private void editRightBtn2Address() {
 		addressBtn = (AyButton) title_layout
-				.findViewById(ResourceLookup.getId("R.id.title_right"));
+				.findViewById(ResourceLookup.getResourceId("R.id.title_right"));
 		addressBtn.setVisibility(View.VISIBLE);
 		addressBtn.setText("地址");
 		addressBtn.setTranBgBtn(context);
@@ -128,29 +128,29 @@ public class SapeAppointmentModule extends SpotliveModule implements
 
 	private void initMainLayout() {
 		mainLayout = (LinearLayout) View.inflate(context,
-				ResourceLookup.getId("R.layout.sape_appointment"), null);
+				ResourceLookup.getResourceId("R.layout.sape_appointment"), null);
 		// Add the layout before editRightBtn2Address and the findViewById calls, which need it
 		// inflated.
 		currentLayout.addView(mainLayout, params);
 		editRightBtn2Address();
 		nameTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_name_title"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_name_title"));
 		name = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_name"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_name"));
 		phoneTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_phone_title"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_phone_title"));
 		phone = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_phone"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_phone"));
 		timeTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_time_title"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_time_title"));
 		time = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_time"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_time"));
 		addressTitle = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_address_title"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_address_title"));
 		address = (TextView) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_address"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_address"));
 		submit = (AyButton) findViewById(mainLayout,
-				ResourceLookup.getId("R.id.sape_appointment_submit"));
+				ResourceLookup.getResourceId("R.id.sape_appointment_submit"));
 		submit.setDefaultView(context);
 		submit.setText("立即预约");
 		submit.setOnClickListener(new OnClickListener() {

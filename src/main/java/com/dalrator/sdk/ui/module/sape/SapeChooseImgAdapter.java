@@ -64,7 +64,7 @@ public class SapeChooseImgAdapter extends BaseAdapter {
         String url = ((IndexUrl) imageUrls.get(position)).url;
         cell.setContentDescription(url == null ? "添加图片" : "样式图片");
         if (url == null) {
-            cell.setImageResource(ResourceLookup.getResId("R.drawable.sape_add_image"));
+            cell.setImageResource(ResourceLookup.getResourceId("R.drawable.sape_add_image"));
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;

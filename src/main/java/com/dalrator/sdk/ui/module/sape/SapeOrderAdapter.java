@@ -173,25 +173,25 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 		if (convertView == null) {
 			holder = new SapeOrderAdapter.ViewHolder();
 			convertView = View
-					.inflate(context, ResourceLookup.getId("R.layout.shop_order_list"), null);
+					.inflate(context, ResourceLookup.getResourceId("R.layout.shop_order_list"), null);
 			holder.orderNumber = (TextView_Login) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_number"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_number"));
 			holder.orderMoney = (TextView_Login) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_money"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_money"));
 			holder.orderTime = (TextView_Login) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_time"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_time"));
 			holder.orderStatus = (TextView_Login) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_status"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_status"));
 			holder.cancel_order = (AyButton) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_cancle"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_cancle"));
 			holder.orderStatus_title = (TextView_Login) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_status_title"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_status_title"));
 			holder.orderStatus.setTextColor(ThemeColors.STATUS_TEXT_COLOR);
 			holder.cancel_order.setVisibility(View.GONE);
 			holder.cancel_order.setDefaultView(context);
 			
 			holder.horizontalListView = (HorizontalListView) convertView
-					.findViewById(ResourceLookup.getId("R.id.shop_order_icon_list"));
+					.findViewById(ResourceLookup.getResourceId("R.id.shop_order_icon_list"));
 			holder.horizontalListView.setLayoutParams(layoutParams);
 			convertView.setTag(holder);
 		} else {
@@ -341,8 +341,8 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 			ViewHolder holder;
 			if(convertView == null){
 				holder = new ViewHolder();
-				convertView = View.inflate(context, ResourceLookup.getId("R.layout.user_order_list_h_list_item"), null);
-				holder.siv = (SpotliveImageView) convertView.findViewById(ResourceLookup.getId("R.id.user_order_list_h_img"));
+				convertView = View.inflate(context, ResourceLookup.getResourceId("R.layout.user_order_list_h_list_item"), null);
+				holder.siv = (SpotliveImageView) convertView.findViewById(ResourceLookup.getResourceId("R.id.user_order_list_h_img"));
 				holder.siv.setLayoutParams(layoutParams);
 				
 				convertView.setBackgroundColor(ThemeColors.BACKGROUND_COLOR);
@@ -356,7 +356,7 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 				holder.siv.setVisibility(View.VISIBLE);
 				holder.pis = MousekeTools.getImagePis(orderImg.id + "",  "0", DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0");
 				String url = MousekeTools.makeMerchantsImageUrl(orderImg.ts, holder.pis);
-				holder.siv.setImageUrl("true", url, holder.pis, null, Integer.valueOf(ResourceLookup.getId("R.drawable.no_image_icone")), true);
+				holder.siv.setImageUrl("true", url, holder.pis, null, Integer.valueOf(ResourceLookup.getResourceId("R.drawable.no_image_icone")), true);
 			} else {
 				holder.siv.setVisibility(View.GONE);
 			}

@@ -44,7 +44,7 @@ public class AddressAdapter extends BaseUserAssetListViewAdapter {
         row.setHint(position == 0 ? "请选择出发地" : "请选择目的地");
         row.setText(address.street);
         Drawable edit = MousekeTools.setDrawableSize(context,
-                ResourceLookup.getResId("R.drawable.suyun_edit_address"), (int) MousekeTools.getRightSize(20, 0, 0));
+                ResourceLookup.getResourceId("R.drawable.suyun_edit_address"), (int) MousekeTools.getRightSize(20, 0, 0));
         row.setCompoundDrawables(null, null, edit, null);
         return row;
     }

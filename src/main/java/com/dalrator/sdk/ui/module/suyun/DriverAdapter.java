@@ -41,7 +41,7 @@ public class DriverAdapter extends BaseUserAssetListViewAdapter {
         ImageView photo = new ImageView(context);
         photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (item.iconPath == null) {
-            photo.setImageResource(ResourceLookup.getResId("R.drawable.suyun_add_photo"));
+            photo.setImageResource(ResourceLookup.getResourceId("R.drawable.suyun_add_photo"));
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;

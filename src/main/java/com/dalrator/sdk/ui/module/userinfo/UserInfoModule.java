@@ -68,17 +68,17 @@ public class UserInfoModule extends SpotliveModule {
 	}
 
 	private View makeRow(final UserInfoFuctionMain function) {
-		View row = View.inflate(context, ResourceLookup.getResId("R.layout.userinfo_function_item"), null);
-		ImageView icon = (ImageView) row.findViewById(ResourceLookup.getResId("R.id.userinfo_function_icon"));
+		View row = View.inflate(context, ResourceLookup.getResourceId("R.layout.userinfo_function_item"), null);
+		ImageView icon = (ImageView) row.findViewById(ResourceLookup.getResourceId("R.id.userinfo_function_icon"));
 		if (function.functionDrawable != 0)
 			icon.setImageResource(function.functionDrawable);
 		else
 			icon.setVisibility(View.INVISIBLE);
-		TextView name = (TextView) row.findViewById(ResourceLookup.getResId("R.id.userinfo_function_name"));
+		TextView name = (TextView) row.findViewById(ResourceLookup.getResourceId("R.id.userinfo_function_name"));
 		name.setText(function.fuctionName);
 		name.setTextSize(currentTxtSize);
 		name.setTextColor(ThemeColors.TEXT_COLOR);
-		row.findViewById(ResourceLookup.getResId("R.id.userinfo_function_badge"))
+		row.findViewById(ResourceLookup.getResourceId("R.id.userinfo_function_badge"))
 				.setVisibility(function.showBadge ? View.VISIBLE : View.GONE);
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -55,12 +55,12 @@ public class WuliushijieUserAssetListModule extends BaseUserAssetListViewModule 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null)
-                view = View.inflate(context, ResourceLookup.getResId("R.layout.sanjinxing_asset_item"), null);
+                view = View.inflate(context, ResourceLookup.getResourceId("R.layout.sanjinxing_asset_item"), null);
             final MerchantsProduct product = (MerchantsProduct) getItem(position);
             String[] codes = {"TIME", "STARTPOINTNAME", "ENDPOINTNAME"};
             String[] ids = {"R.id.sjx_asset_item_time", "R.id.sjx_asset_address_start", "R.id.sjx_asset_address_end"};
             for (int i = 0; i < codes.length; i++) {
-                TextView text = (TextView) view.findViewById(ResourceLookup.getResId(ids[i]));
+                TextView text = (TextView) view.findViewById(ResourceLookup.getResourceId(ids[i]));
                 text.setTextSize(currentTxtSize);
                 text.setTextColor(ThemeColors.TEXT_COLOR);
                 text.setText(WuliushijieTools.getResultOfAttr(product, "ORDERINFO", codes[i]));

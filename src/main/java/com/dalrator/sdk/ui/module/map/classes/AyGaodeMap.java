@@ -55,14 +55,14 @@ public class AyGaodeMap implements MapFunctionsInterface {
 		this.activity = activity;
 		this.module = module;
 		mapLayout = (LinearLayout) View.inflate(activity,
-				ResourceLookup.getId("R.layout.gaode_2dmap"), null);
+				ResourceLookup.getResourceId("R.layout.gaode_2dmap"), null);
 		FrameLayout mapContainer = (FrameLayout) module
 				.findViewById(containerId);
 		mapContainer.removeAllViews();
 		mapContainer.setVisibility(View.VISIBLE);
 		mapContainer.addView(mapLayout);
 		mapView = (MapView) mapLayout.findViewById(ResourceLookup
-				.getId("R.id.gaode2dmap"));
+				.getResourceId("R.id.gaode2dmap"));
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
 			BitmapDescriptor bit;
 			if (bd == null) {
 				bit = BitmapDescriptorFactory.fromResource(ResourceLookup
-						.getId("R.drawable.baidu_point"));
+						.getResourceId("R.drawable.baidu_point"));
 			} else {
 				bit = BitmapDescriptorFactory.fromBitmap(bd);
 			}
@@ -173,7 +173,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
 			// A fresh view is inflated on every call, so popupInfo builds a new ViewHolder each
 			// time.
 			View view = View.inflate(activity,
-					ResourceLookup.getId("R.layout.googlemap_daohang"), null);
+					ResourceLookup.getResourceId("R.layout.googlemap_daohang"), null);
 			AyMapPoint mapPoint = (AyMapPoint) marker.getObject();
 			popupInfo((LinearLayout) view, mapPoint);
 			// UNSPECIFIED on both axes measures the view at its natural size, which is stored in
@@ -230,13 +230,13 @@ public class AyGaodeMap implements MapFunctionsInterface {
 		if (layout.getTag() == null) {
 			holder = new ViewHolder();
 			holder.infoImg = (ImageView) layout
-					.findViewById(ResourceLookup.getId("R.id.daohang_img"));
+					.findViewById(ResourceLookup.getResourceId("R.id.daohang_img"));
 			holder.title = (TextView) layout
-					.findViewById(ResourceLookup.getId("R.id.googlemap_daohang_title"));
+					.findViewById(ResourceLookup.getResourceId("R.id.googlemap_daohang_title"));
 			holder.subtitle = (TextView) layout
-					.findViewById(ResourceLookup.getId("R.id.googlemap_daohang_subtitle"));
+					.findViewById(ResourceLookup.getResourceId("R.id.googlemap_daohang_subtitle"));
 			holder.icon = (SpotliveImageView) layout
-					.findViewById(ResourceLookup.getId("R.id.googlemap_daohang_icon"));
+					.findViewById(ResourceLookup.getResourceId("R.id.googlemap_daohang_icon"));
 			holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			holder.icon.setLayoutParams(imgparams);
 			holder.title.setLayoutParams(textparams);
@@ -259,7 +259,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
 		// drawable.
 		holder.icon.setImageBitmap(bd);
 		holder.infoImg.setImageResource(ResourceLookup
-				.getId("R.drawable.vanilla_right"));
+				.getResourceId("R.drawable.vanilla_right"));
 		holder.title.setText(point.getTitle());
 		holder.subtitle.setText(point.getSubtitle());
 	}

@@ -15,8 +15,8 @@ public class UserInfoFavoriteBooth extends UserInfoFuctionMain {
 	public UserInfoFavoriteBooth(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._my_collection_"));
-		int src = ResourceLookup.getResId("R.drawable.mm_favorite_booth");
+				ResourceLookup.getResourceId("R.string._my_collection_"));
+		int src = ResourceLookup.getResourceId("R.drawable.mm_favorite_booth");
 		// Toubiaobao builds get no icon, even though the drawable id is still looked up.
 		if(!CurrentApp.currentAppIsToubiaobao())
 			initFunctionDrawable(context, src);

@@ -15,9 +15,9 @@ public class UserInfoFuctionAbout extends UserInfoFuctionMain {
 	public UserInfoFuctionAbout(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._about_us_"));
+				ResourceLookup.getResourceId("R.string._about_us_"));
 		// The gray icon is the fallback for any app that matches none of the checks below.
-		int src = ResourceLookup.getResId("R.drawable.userinfo_about_gray");
+		int src = ResourceLookup.getResourceId("R.drawable.userinfo_about_gray");
 		// The first matching branch wins, so an app that passes several checks gets the earliest
 		// icon. Keep this order when adding apps.
 		if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_1")
@@ -30,19 +30,19 @@ public class UserInfoFuctionAbout extends UserInfoFuctionMain {
 				|| CurrentApp.currentAppIsSanjinxing()
 				|| CurrentApp.currentAppIsSanjinxing_Driver()
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_3"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_about");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_about");
 		else if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_4"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_about_kuaigou");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_about_kuaigou");
 		else if (CurrentApp.currentAppIsWuliushijie())
-			src = ResourceLookup.getResId("R.drawable.about_wuliushijie");
+			src = ResourceLookup.getResourceId("R.drawable.about_wuliushijie");
 		else if (CurrentApp.currentAppIsMiaomu())
-			src = ResourceLookup.getResId("R.drawable.mm_about_us");
+			src = ResourceLookup.getResourceId("R.drawable.mm_about_us");
 		else if (CurrentApp.currentAppIsYixinbaobei())
-			src = ResourceLookup.getResId("R.drawable.yxbb_about_us");
+			src = ResourceLookup.getResourceId("R.drawable.yxbb_about_us");
 		else if(CurrentApp.currentAppIsSAPE())
-			src = ResourceLookup.getResId("R.drawable.about_sape");
+			src = ResourceLookup.getResourceId("R.drawable.about_sape");
 		else if(CurrentApp.currentAppIsChuchengzhuangyuan())
-			src = ResourceLookup.getResId("R.drawable.about_chucheng");
+			src = ResourceLookup.getResourceId("R.drawable.about_chucheng");
 		// Toubiaobao builds skip the icon entirely, whichever drawable was chosen above.
 		if (!CurrentApp.currentAppIsToubiaobao())
 			initFunctionDrawable(context, src);

@@ -28,8 +28,8 @@ public class UserInfoFuctionContactService extends UserInfoFuctionMain implement
 			fuctionName = "投诉退货客服";
 		else
 			fuctionName = MousekeTools.getTextFromResId(context,
-					ResourceLookup.getResId("R.string._contact_customer_service_"));
-		int src = ResourceLookup.getResId("R.drawable.userinfo_service_phone_gray");
+					ResourceLookup.getResourceId("R.string._contact_customer_service_"));
+		int src = ResourceLookup.getResourceId("R.drawable.userinfo_service_phone_gray");
 		if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_1")
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_2")
 				|| CurrentApp.currentAppIsYuanfang()
@@ -40,22 +40,22 @@ public class UserInfoFuctionContactService extends UserInfoFuctionMain implement
 				|| CurrentApp.currentAppIsSanjinxing()
 				|| CurrentApp.currentAppIsSanjinxing_Driver()
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_3"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_service_phone");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_service_phone");
 		else if(SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_4"))
-			src =ResourceLookup.getResId("R.drawable.userinfo_service_phone_kuaigou");
+			src =ResourceLookup.getResourceId("R.drawable.userinfo_service_phone_kuaigou");
 		else if(CurrentApp.currentAppIsWuliushijie()){
 			// This replaces the label set above, so Wuliushijie never shows the resource text.
 			fuctionName = "客服电话";
-			src =ResourceLookup.getResId("R.drawable.phone_wuliushijie");
+			src =ResourceLookup.getResourceId("R.drawable.phone_wuliushijie");
 		}else if(CurrentApp.currentAppIsMiaomu()){
-			src =ResourceLookup.getResId("R.drawable.mm_service_phone");
+			src =ResourceLookup.getResourceId("R.drawable.mm_service_phone");
 		}else if(CurrentApp.currentAppIsYuemei()){
 			fuctionName = "客服电话";
-			src =ResourceLookup.getResId("R.drawable.service_phone_yuemei");
+			src =ResourceLookup.getResourceId("R.drawable.service_phone_yuemei");
 		}else if(CurrentApp.currentAppIsChuchengzhuangyuan()){
-			src =ResourceLookup.getResId("R.drawable.service_phone_chucheng");
+			src =ResourceLookup.getResourceId("R.drawable.service_phone_chucheng");
 		}else if(CurrentApp.currentAppIsChuchengzhuangyuan_booth()){
-			src =ResourceLookup.getResId("R.drawable.service_phone_chucheng_booth");
+			src =ResourceLookup.getResourceId("R.drawable.service_phone_chucheng_booth");
 		}
 		// Unlike most sibling entries, this one sets the icon for every app, Toubiaobao included.
 		initFunctionDrawable(context, src);

@@ -16,26 +16,26 @@ public class UserInfoFuctionMessage extends UserInfoFuctionMain {
 	public UserInfoFuctionMessage(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._feedback_"));
-		int src = ResourceLookup.getResId("R.drawable.userinfo_message_gray");
+				ResourceLookup.getResourceId("R.string._feedback_"));
+		int src = ResourceLookup.getResourceId("R.drawable.userinfo_message_gray");
 		// This branch re-selects the gray default. Its only effect is to keep the later checks
 		// from applying to these apps.
 		if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_1") || SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_2")|| CurrentApp.currentAppIsYuanfang() || CurrentApp.currentAppIsMeimei() || SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_3"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_message_gray");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_message_gray");
 		else if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_4"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_message_kuaigou");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_message_kuaigou");
 		else if(CurrentApp.currentAppIsWuliushijie())
-			src = ResourceLookup.getResId("R.drawable.wuliushijie_message");
+			src = ResourceLookup.getResourceId("R.drawable.wuliushijie_message");
 		else if (CurrentApp.currentAppIsMiaomu())
-			src = ResourceLookup.getResId("R.drawable.mm_message_icon");
+			src = ResourceLookup.getResourceId("R.drawable.mm_message_icon");
 		else if (CurrentApp.currentAppIsYixinbaobei())
-			src = ResourceLookup.getResId("R.drawable.yxbb_message");
+			src = ResourceLookup.getResourceId("R.drawable.yxbb_message");
 		else if (CurrentApp.currentAppIsMingde())
-			src = ResourceLookup.getResId("R.drawable.message_md");
+			src = ResourceLookup.getResourceId("R.drawable.message_md");
 		else if (CurrentApp.currentAppIsSAPE())
-			src = ResourceLookup.getResId("R.drawable.message_sape");
+			src = ResourceLookup.getResourceId("R.drawable.message_sape");
 		else if (CurrentApp.currentAppIsChuchengzhuangyuan_booth()){
-			src = ResourceLookup.getResId("R.drawable.message_chucheng_booth");
+			src = ResourceLookup.getResourceId("R.drawable.message_chucheng_booth");
 		}
 		if (!CurrentApp.currentAppIsToubiaobao())
 			initFunctionDrawable(context, src);

@@ -20,8 +20,8 @@ public class UserInfoFuctionMyFavorite extends UserInfoFuctionMain {
 	public UserInfoFuctionMyFavorite(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._my_collection_"));
-		int src = ResourceLookup.getResId("R.drawable.userinfo_favorite_gray");
+				ResourceLookup.getResourceId("R.string._my_collection_"));
+		int src = ResourceLookup.getResourceId("R.drawable.userinfo_favorite_gray");
 		if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_1")
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_2")
 				|| CurrentApp.currentAppIsYuanfang()
@@ -30,15 +30,15 @@ public class UserInfoFuctionMyFavorite extends UserInfoFuctionMain {
 				|| CurrentApp.currentAppIsLoveTheCity()
 				|| CurrentApp.currentAppIsShangchengshenghuo()
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_3"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_favorite");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_favorite");
 		else if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_4"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_favorite_kuaigou");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_favorite_kuaigou");
 		else if (CurrentApp.currentAppIsYixinbaobei())
-			src = ResourceLookup.getResId("R.drawable.yxbb_favorite");
+			src = ResourceLookup.getResourceId("R.drawable.yxbb_favorite");
 		else if (CurrentApp.currentAppIsMingde())
-			src = ResourceLookup.getResId("R.drawable.favorite_md");
+			src = ResourceLookup.getResourceId("R.drawable.favorite_md");
 		else if(CurrentApp.currentAppIsChuchengzhuangyuan()){
-			src = ResourceLookup.getResId("R.drawable.favorite_chucheng");
+			src = ResourceLookup.getResourceId("R.drawable.favorite_chucheng");
 		}
 		if (!CurrentApp.currentAppIsToubiaobao())
 			initFunctionDrawable(context, src);

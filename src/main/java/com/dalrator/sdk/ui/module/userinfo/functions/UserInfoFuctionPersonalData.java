@@ -15,16 +15,16 @@ public class UserInfoFuctionPersonalData extends UserInfoFuctionMain {
 	public UserInfoFuctionPersonalData(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._personal_data_"));
-		int src = ResourceLookup.getResId("R.drawable.personal_data");
+				ResourceLookup.getResourceId("R.string._personal_data_"));
+		int src = ResourceLookup.getResourceId("R.drawable.personal_data");
 		// Yixinbaobei swaps both the label and the icon.
 		if(CurrentApp.currentAppIsYixinbaobei()){
 			fuctionName = "我的宝贝";
-			src = ResourceLookup.getResId("R.drawable.yxbb_mybaby");
+			src = ResourceLookup.getResourceId("R.drawable.yxbb_mybaby");
 		}else if(CurrentApp.currentAppIsYuemei())
-			src = ResourceLookup.getResId("R.drawable.personal_data_yuemei");
+			src = ResourceLookup.getResourceId("R.drawable.personal_data_yuemei");
 		else if(CurrentApp.currentAppIsChuchengzhuangyuan_booth())
-			src = ResourceLookup.getResId("R.drawable.personal_chucheng_booth");
+			src = ResourceLookup.getResourceId("R.drawable.personal_chucheng_booth");
 		// The icon is set for every app, Toubiaobao included.
 		initFunctionDrawable(context, src);
 	}

@@ -15,15 +15,15 @@ public class UserInfoFuctionShareApp extends UserInfoFuctionMain {
 	public UserInfoFuctionShareApp(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._share_app_"));
-		int src = ResourceLookup.getResId("R.drawable.share_app");
+				ResourceLookup.getResourceId("R.string._share_app_"));
+		int src = ResourceLookup.getResourceId("R.drawable.share_app");
 
 		// SAPE and Chuchengzhuangyuan_booth get their own icons, and every other app uses
 		// share_app.
 		if(CurrentApp.currentAppIsSAPE())
-			src = ResourceLookup.getResId("R.drawable.share_sape");
+			src = ResourceLookup.getResourceId("R.drawable.share_sape");
 		else if(CurrentApp.currentAppIsChuchengzhuangyuan_booth())
-			src = ResourceLookup.getResId("R.drawable.share_chucheng_booth");
+			src = ResourceLookup.getResourceId("R.drawable.share_chucheng_booth");
 		initFunctionDrawable(context, src);
 	}
 

@@ -19,11 +19,11 @@ public class UserInfoFuctionShoppingCart extends UserInfoFuctionMain {
 			fuctionName ="洗衣篮";
 		else{
 			fuctionName = MousekeTools.getTextFromResId(context,
-					ResourceLookup.getResId("R.string._the_shopping_cart_"));
+					ResourceLookup.getResourceId("R.string._the_shopping_cart_"));
 		}
 		// The gray icon is the default. Only the listed apps and keys get the colored or kuaigou
 		// variant.
-		int src = ResourceLookup.getResId("R.drawable.userinfo_cat_gray");
+		int src = ResourceLookup.getResourceId("R.drawable.userinfo_cat_gray");
 		if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_1")
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_2")
 				|| CurrentApp.currentAppIsYuanfang()
@@ -32,9 +32,9 @@ public class UserInfoFuctionShoppingCart extends UserInfoFuctionMain {
 				|| CurrentApp.currentAppIsLoveTheCity()
 				|| CurrentApp.currentAppIsShangchengshenghuo()
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_3"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_cat");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_cat");
 		else if(SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_4"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_cat_kuaigou");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_cat_kuaigou");
 		// The icon is set for every app, Toubiaobao included.
 		initFunctionDrawable(context, src);
 	}

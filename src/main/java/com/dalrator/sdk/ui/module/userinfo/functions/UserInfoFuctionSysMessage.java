@@ -16,11 +16,11 @@ public class UserInfoFuctionSysMessage extends UserInfoFuctionMain {
 		super(context);
 		// The label is fixed text, not a string resource.
 		fuctionName = "系统消息";
-		int src = ResourceLookup.getResId("R.drawable.sys_massage_icon");
+		int src = ResourceLookup.getResourceId("R.drawable.sys_massage_icon");
 		if(CurrentApp.currentAppIsWuliushijie())
-			src = ResourceLookup.getResId("R.drawable.sys_massage_icon_wuliushijie");
+			src = ResourceLookup.getResourceId("R.drawable.sys_massage_icon_wuliushijie");
 		else if(CurrentApp.currentAppIsChuchengzhuangyuan_booth())
-			src = ResourceLookup.getResId("R.drawable.sys_message_chucheng_booth");
+			src = ResourceLookup.getResourceId("R.drawable.sys_message_chucheng_booth");
 		if (!CurrentApp.currentAppIsToubiaobao())
 			initFunctionDrawable(context, src);
 		// Among these entries, only this one sets showBadge.

@@ -15,19 +15,19 @@ public class UserInfoFuctionWallet extends UserInfoFuctionMain {
 	public UserInfoFuctionWallet(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._about_us_"));
+				ResourceLookup.getResourceId("R.string._about_us_"));
 		// The fixed label assigned here is the one that stays, replacing the resource text from
 		// the line above.
 		fuctionName = "我的钱包";
 		// wuliushijie_wallet is the default icon. Sanjinxing and its driver build share
 		// wallet_sanjinxing.
-		int src = ResourceLookup.getResId("R.drawable.wuliushijie_wallet");
+		int src = ResourceLookup.getResourceId("R.drawable.wuliushijie_wallet");
 		if (CurrentApp.currentAppIsYuemei())
-			src = ResourceLookup.getResId("R.drawable.wallet_yuemei");
+			src = ResourceLookup.getResourceId("R.drawable.wallet_yuemei");
 		else if (CurrentApp.currentAppIsChuchengzhuangyuan_booth()){
-			src = ResourceLookup.getResId("R.drawable.wallet_chucheng_booth");
+			src = ResourceLookup.getResourceId("R.drawable.wallet_chucheng_booth");
 		}else if(CurrentApp.currentAppIsSanjinxing() || CurrentApp.currentAppIsSanjinxing_Driver())
-			src = ResourceLookup.getResId("R.drawable.wallet_sanjinxing");
+			src = ResourceLookup.getResourceId("R.drawable.wallet_sanjinxing");
 		initFunctionDrawable(context, src);
 	}
 

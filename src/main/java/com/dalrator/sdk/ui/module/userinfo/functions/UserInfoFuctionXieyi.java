@@ -16,8 +16,8 @@ public class UserInfoFuctionXieyi extends UserInfoFuctionMain {
 	public UserInfoFuctionXieyi(Context context) {
 		super(context);
 		fuctionName = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._the_agreement_"));
-		int src = ResourceLookup.getResId("R.drawable.userinfo_xieyi_gray");
+				ResourceLookup.getResourceId("R.string._the_agreement_"));
+		int src = ResourceLookup.getResourceId("R.drawable.userinfo_xieyi_gray");
 		// The first matching branch wins. Further down, Wuliushijie and Mingde share one icon.
 		if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_1")
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_2")
@@ -29,19 +29,19 @@ public class UserInfoFuctionXieyi extends UserInfoFuctionMain {
 				|| CurrentApp.currentAppIsSanjinxing()
 				|| CurrentApp.currentAppIsSanjinxing_Driver()
 				|| SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_3"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_xieyi");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_xieyi");
 		else if (SpotLiveEngine.SecretKey.equals("APP_KEY_PLACEHOLDER_4"))
-			src = ResourceLookup.getResId("R.drawable.userinfo_xieyi_kuaigou");
+			src = ResourceLookup.getResourceId("R.drawable.userinfo_xieyi_kuaigou");
 		else if(CurrentApp.currentAppIsWuliushijie() || CurrentApp.currentAppIsMingde())
-			src = ResourceLookup.getResId("R.drawable.xieyi_wuliushijie");
+			src = ResourceLookup.getResourceId("R.drawable.xieyi_wuliushijie");
 		else if (CurrentApp.currentAppIsMiaomu())
-			src = ResourceLookup.getResId("R.drawable.mm_xieyi_icon");
+			src = ResourceLookup.getResourceId("R.drawable.mm_xieyi_icon");
 		else if (CurrentApp.currentAppIsYixinbaobei())
-			src = ResourceLookup.getResId("R.drawable.yxbb_xieyi");
+			src = ResourceLookup.getResourceId("R.drawable.yxbb_xieyi");
 		else if (CurrentApp.currentAppIsSAPE())
-			src = ResourceLookup.getResId("R.drawable.xieyi_sape");
+			src = ResourceLookup.getResourceId("R.drawable.xieyi_sape");
 		else if (CurrentApp.currentAppIsChuchengzhuangyuan())
-			src = ResourceLookup.getResId("R.drawable.xieyi_chucheng");
+			src = ResourceLookup.getResourceId("R.drawable.xieyi_chucheng");
 		// The icon is set for every app, Toubiaobao included.
 		initFunctionDrawable(context, src);
 	}
@@ -52,7 +52,7 @@ public class UserInfoFuctionXieyi extends UserInfoFuctionMain {
 		// The static title is set before navigating, so it is already in place when the HTML
 		// screen starts.
 		ShowHtmlModule.htmlTitle = MousekeTools.getTextFromResId(context,
-				ResourceLookup.getResId("R.string._xieyi_title_"));
+				ResourceLookup.getResourceId("R.string._xieyi_title_"));
 		MousekeTools.displayNextUi(null, null,
 				100047, "", null,
 				SpotLiveEngine.userInfo, context);
