@@ -235,7 +235,7 @@ public class NormalOrderAdapter extends BaseFetchOrderListViewAdapter {
 
         for (Object o : productsList) {
             ResponseProduct p = (ResponseProduct) o;
-            if (p.product.getProductImg() == null) {
+            if (p.product.getFirstImg() == null) {
                 noImgProductsCount++;
             }
         }
@@ -357,7 +357,7 @@ public class NormalOrderAdapter extends BaseFetchOrderListViewAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             ResponseProduct res = (ResponseProduct) products.get(position);
-            MerchantsImage img = res.product.getProductImg();
+            MerchantsImage img = res.product.getFirstImg();
             // Products without an image are collapsed, so the strip shows only the icons that have
             // images.
             if (img != null) {

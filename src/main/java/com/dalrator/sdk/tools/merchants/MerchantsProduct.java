@@ -50,10 +50,6 @@ public class MerchantsProduct {
         }
     }
 
-    public static List<MerchantsProduct> getMerchantsProductsFromJsonArray(String json) {
-        return getMerchantsProductsFromStr(json);
-    }
-
     public long getId() {
         return json.optLong("id");
     }
@@ -121,10 +117,6 @@ public class MerchantsProduct {
     /** The first picture, or null. */
     public MerchantsImage getFirstImg() {
         return images.isEmpty() ? null : images.get(0);
-    }
-
-    public MerchantsImage getProductImg() {
-        return getFirstImg();
     }
 
     public List getRelatedProductSet() {

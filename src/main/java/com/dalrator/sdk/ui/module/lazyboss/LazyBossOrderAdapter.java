@@ -295,7 +295,7 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			MerchantsImage img = products.get(position).product.getProductImg();
+			MerchantsImage img = products.get(position).product.getFirstImg();
 			// A product with no image loads nothing into the thumbnail.
 			if (img != null) img.showPimgthumb(viewHolder.siv);
 			return convertView;

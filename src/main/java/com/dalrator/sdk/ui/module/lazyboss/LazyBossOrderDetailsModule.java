@@ -856,7 +856,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			goodPrice.setText("¥" + responseProduct.productOrder.price);
 
 			// 商品图片
-			MerchantsImage productImg = responseProduct.product.getProductImg();
+			MerchantsImage productImg = responseProduct.product.getFirstImg();
 			// Without a product image, the icon keeps whatever a recycled row showed.
 			if (productImg != null) {
 				productImg.showPimgthumb(goodIcon);

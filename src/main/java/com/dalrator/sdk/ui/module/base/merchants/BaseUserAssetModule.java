@@ -85,7 +85,7 @@ public abstract class BaseUserAssetModule extends SpotliveModule {
 		  }
 
 		  final void notifySuccessResult(String json) {
-			    List<MerchantsProduct> resultlist = MerchantsProduct.getMerchantsProductsFromJsonArray(json);
+			    List<MerchantsProduct> resultlist = MerchantsProduct.getMerchantsProductsFromStr(json);
 			    switch (currentState) {
 			      case REFRESH:
 			        allProducts.clear();
