@@ -198,7 +198,7 @@ public class MMItemAdapter extends BaseAdapter {
         pis = MousekeTools.getImagePis("" + item.getItemId(), "0", DalratorConfSetting.backGroundImageSize, "explorer", "0_0");
         imgUrl = MousekeTools.makeImageUrl(null, item.getTime(), pis);
         mHolder.pis = pis;
-        mHolder.siv.setImageUrl(item.getImage(), imgUrl, pis, null, Integer.valueOf(DalratorConfSetting.defaultFallbackResource), asUserInfoIcon);
+        mHolder.siv.setImageUrl(item.getImage(), imgUrl, pis, null, DalratorConfSetting.defaultFallbackResource, asUserInfoIcon);
 
         return convertView;
     }

@@ -356,7 +356,7 @@ public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 				holder.siv.setVisibility(View.VISIBLE);
 				holder.pis = MousekeTools.getImagePis(orderImg.id + "",  "0", DalratorConfSetting.backGroundImageSize, "pimgthumb", "0_0");
 				String url = MousekeTools.makeMerchantsImageUrl(orderImg.ts, holder.pis);
-				holder.siv.setImageUrl("true", url, holder.pis, null, Integer.valueOf(ResourceLookup.getResourceId("R.drawable.no_image_icone")), true);
+				holder.siv.setImageUrl("true", url, holder.pis, null, ResourceLookup.getResourceId("R.drawable.no_image_icone"), true);
 			} else {
 				holder.siv.setVisibility(View.GONE);
 			}

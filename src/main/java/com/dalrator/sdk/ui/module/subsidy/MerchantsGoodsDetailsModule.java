@@ -233,8 +233,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 		if (!favoriteProductIds.equals("") && tempCurrentProduct != null) {
 			String forContainsCheck[] = favoriteProductIds.split(",");
 			List temp = Arrays.asList(forContainsCheck);
-			String currentProductId = (new StringBuilder()).append(
-					tempCurrentProduct.getId()).toString();
+			String currentProductId = String.valueOf(tempCurrentProduct.getId());
 			if (temp.contains(currentProductId)) {
 				result = true;
 			}
@@ -263,8 +262,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			if (i == 0) {
 				sbf.append((String) allIds.get(i));
 			} else {
-				sbf.append(new StringBuilder(",").append((String) allIds.get(i))
-						.toString());
+				sbf.append("," + allIds.get(i));
 			}
 		}
 		return sbf.toString();
@@ -292,8 +290,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			if (i == 0) {
 				sbf.append((String) allIds.get(i));
 			} else {
-				sbf.append(new StringBuilder(",").append((String) allIds.get(i))
-						.toString());
+				sbf.append("," + allIds.get(i));
 			}
 		}
 		return sbf.toString();
@@ -518,8 +515,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			}
 			StringBuffer filterSBF = new StringBuffer("productIds=[");
 			int productId = productIds.get(0);
-			filterSBF.append((new StringBuilder()).append(productId)
-					.append("]").toString());
+			filterSBF.append(productId + "]");
 			result = filterSBF.toString();
 		}
 		return result;
@@ -587,7 +583,7 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 			afterGetCurrentProduct();
 			return;
 		}
-		if (item.getSpotLayout().longValue() - 22L == 0L) {
+		if (item.getSpotLayout().longValue() == 22L) {
 			getCategoryData(item);
 			return;
 		}
@@ -1073,11 +1069,8 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 					.getResourceId("R.drawable.bg_shop_details_goumai_unselect_no_bian"));
 			// The row caption is the display name from key_attr_value_Map when one exists,
 			// otherwise the label itself, followed by " : ".
-			attrName.setText(ShoppingPeople.key_attr_value_Map.get(attrs[i]) == null ? (new StringBuilder())
-					.append(attrs[i]).append(" : ").toString()
-					: new StringBuilder()
-							.append(ShoppingPeople.key_attr_value_Map
-									.get(attrs[i])).append(" : ").toString());
+			attrName.setText(ShoppingPeople.key_attr_value_Map.get(attrs[i]) == null ? attrs[i] + " : "
+					: ShoppingPeople.key_attr_value_Map.get(attrs[i]) + " : ");
 
 			// -1代表未选择(0 代表第一个)
 			gridViews.put(attrs[i], gridView);

@@ -104,8 +104,7 @@ public class AyGaodeMap implements MapFunctionsInterface {
 			}
 			// Centres the icon on the coordinate instead of using the default anchor.
 			markerOption.anchor(0.5f, 0.5f);
-			latlng = new LatLng(myMapPoint.getLat().doubleValue(), myMapPoint
-					.getLon().doubleValue());
+			latlng = new LatLng(myMapPoint.getLat(), myMapPoint.getLon());
 			markerOption.position(latlng);
 			markerOption.title(myMapPoint.getTitle());
 			markerOption.snippet(myMapPoint.getSubtitle());
