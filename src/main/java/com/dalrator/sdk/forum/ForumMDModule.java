@@ -434,9 +434,8 @@ public class ForumMDModule extends SpotliveModule implements GetUserInfoInterfac
 		@Override
 		public void onClick(View view) {
 			if (!DalratorLoginAdapter.needLogin(transaction, ForumMDModule.this, mustLogin)) {
-				Item item = MousekeTools.getItemWithTransaction(transaction);
 				PostTiezi.forumId = forumId;
-				PostTiezi.topic = item == null ? null : item.getOption7();
+				PostTiezi.topic = getTopic();
 				MousekeTools.displayNextUi(null, null, 100113, "", null, SpotLiveEngine.userInfo, context);
 			}
 		}
