@@ -122,8 +122,8 @@ public class AyDialog {
 
     public AyDialog(Context context) {
         this.context = context;
-        // Truncates to int, then subtracts 2. The message text is 2 smaller again. For example,
-        // 18.5 gives 16 for the title and buttons and 14 for the message.
+        // Two smaller than the window title size, and the message text is 2 smaller again. For
+        // example, 18 gives 16 for the title and buttons and 14 for the message.
         textSize = DalratorConfSetting.window_title_txtsize - 2;
     }
 

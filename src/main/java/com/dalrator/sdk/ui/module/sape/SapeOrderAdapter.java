@@ -38,8 +38,7 @@ import java.util.List;
 public class SapeOrderAdapter extends BaseFetchOrderListViewAdapter {
 	
 	/**
-	 * The cast applies to the screen width before the arithmetic. Example: 1080 * 4 / 15 = 288 px,
-	 * used for strip height and square icon size.
+	 * Example: 1080 * 4 / 15 = 288 px, used for strip height and square icon size.
 	 */
 	private int goodsIconImgHeight = SpotliveTabBarRootActivity
 			.getScreenWidth() * 4 / 15;
